@@ -1,0 +1,44 @@
+package com.caldeza.services.presentation.piesApp.loginScreen;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class LoginViewModel_HiltModules {
+  private LoginViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers LoginViewModel in the view model map; the key must match KeyModule's string.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.caldeza.services.presentation.piesApp.loginScreen.LoginViewModel")
+    public abstract ViewModel binds(LoginViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the class name to Hilt's set of view model keys; renaming the class needs both strings
+     * changed.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.caldeza.services.presentation.piesApp.loginScreen.LoginViewModel";
+    }
+  }
+}

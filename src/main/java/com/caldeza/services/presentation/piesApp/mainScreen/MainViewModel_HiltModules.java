@@ -1,0 +1,43 @@
+package com.caldeza.services.presentation.piesApp.mainScreen;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class MainViewModel_HiltModules {
+  private MainViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Registers MainViewModel in the view model map; the key must equal KeyModule's string.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.caldeza.services.presentation.piesApp.mainScreen.MainViewModel")
+    public abstract ViewModel binds(MainViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds the class name to Hilt's set of view model keys; keep it in step with the map key.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.caldeza.services.presentation.piesApp.mainScreen.MainViewModel";
+    }
+  }
+}

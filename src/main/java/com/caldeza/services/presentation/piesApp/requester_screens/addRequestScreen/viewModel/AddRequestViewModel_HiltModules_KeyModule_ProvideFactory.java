@@ -1,0 +1,35 @@
+package com.caldeza.services.presentation.piesApp.requester_screens.addRequestScreen.viewModel;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Supplies the AddRequestViewModel key string from KeyModule.provide().
+ */
+public final class AddRequestViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<String> {
+  @Override
+  public String get() {
+    return provide();
+  }
+
+  /**
+   * Returns one shared instance, since the factory holds no state.
+   */
+  public static AddRequestViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static String provide() {
+    // Fails fast with an exception if the module ever returns null, because a provides method may
+    // not yield null here.
+    return Preconditions.checkNotNullFromProvides(AddRequestViewModel_HiltModules.KeyModule.provide());
+  }
+
+  /**
+   * Lazy holder: INSTANCE is created only on first use of create(), and class loading makes that
+   * thread-safe.
+   */
+  private static final class InstanceHolder {
+    private static final AddRequestViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new AddRequestViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

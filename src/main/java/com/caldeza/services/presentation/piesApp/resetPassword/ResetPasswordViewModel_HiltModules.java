@@ -1,0 +1,46 @@
+package com.caldeza.services.presentation.piesApp.resetPassword;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ResetPasswordViewModel_HiltModules {
+  private ResetPasswordViewModel_HiltModules() {
+  }
+
+  /**
+   * Registers ResetPasswordViewModel in the ViewModel map under its full class name.
+   */
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Key must equal the KeyModule string, or lookup by class name fails.
+     */
+    @Binds
+    @IntoMap
+    @StringKey("com.caldeza.services.presentation.piesApp.resetPassword.ResetPasswordViewModel")
+    public abstract ViewModel binds(ResetPasswordViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Contributes the class name to the set of view model keys.
+     */
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.caldeza.services.presentation.piesApp.resetPassword.ResetPasswordViewModel";
+    }
+  }
+}

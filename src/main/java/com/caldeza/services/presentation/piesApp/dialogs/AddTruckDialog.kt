@@ -172,12 +172,9 @@ class AddTruckDialog(
         datePickerDialog.show()
     }
 
-    override val isLoadingDialog: Boolean
-        get() = false
-    override val isCancelable: Boolean
-        get() = true
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isLoadingDialog(): Boolean = false
+    override fun isCancelable(): Boolean = true
+    override fun isFullScreen(): Boolean = false
 
     interface SetOnAddTruck {
         fun onAddTruck(trackItem: TruckDetails, position: Int)

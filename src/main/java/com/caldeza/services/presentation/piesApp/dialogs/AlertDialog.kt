@@ -29,15 +29,12 @@ class AlertDialog(
         }
     }
 
-    override val isLoadingDialog: Boolean
-        get() = false
+    override fun isLoadingDialog(): Boolean = false
     /**
      * Not cancelable, so back and outside taps cannot skip the onCancelAlert callback.
      */
-    override val isCancelable: Boolean
-        get() = false
-    override val isFullScreen: Boolean
-        get() = false
+    override fun isCancelable(): Boolean = false
+    override fun isFullScreen(): Boolean = false
 
     interface SetOnAlertDialogSelected {
         fun onCancelAlert()

@@ -36,13 +36,10 @@ class AttachedFilesDialog(
         }
     }
 
-    override val isCancelable: Boolean
-        get() = true
+    override fun isCancelable(): Boolean = true
 
-    override val isFullScreen: Boolean
-        get() = false
-    override val isLoadingDialog: Boolean
-        get() = false
+    override fun isFullScreen(): Boolean = false
+    override fun isLoadingDialog(): Boolean = false
 
     interface OnAttachedMethodSelected {
         fun setOnAttachedMethodSelected(attachedMethod: Int)

@@ -24,9 +24,9 @@ class ChangeLangDialog(context: Context,
     override fun isCancelable(): Boolean = true
 
     override fun initialization() {
-        // Arabic and English buttons pass ar and en as they stand to onUpdateLang.
-        viewBindings.btnArabic.setOnClickListener { setOnLangUpdate.onUpdateLang(ar) }
-        viewBindings.btnEnglish.setOnClickListener { setOnLangUpdate.onUpdateLang(en) }
+        // Arabic and English buttons pass "ar" and "en" to onUpdateLang.
+        viewBindings.btnArabic.setOnClickListener { setOnLangUpdate.onUpdateLang("ar") }
+        viewBindings.btnEnglish.setOnClickListener { setOnLangUpdate.onUpdateLang("en") }
     }
 
     /**

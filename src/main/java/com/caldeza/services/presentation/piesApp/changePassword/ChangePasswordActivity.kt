@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.databinding.ActivityChangePasswordBinding
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
@@ -130,7 +131,7 @@ class ChangePasswordActivity : BaseActivity() {
                 toastShort(loginResp.message, this)
                 val userData = globalPreferences.getUserData()
                 if (userData != null) {
-                    userData.password = viewBinding.etNewPassword.text.toString()
+                    userData.password = viewBinding.etNewPassword.text.toString().trim()
                     globalPreferences.saveUserData(userData)
                 }
                 onBackPressed()

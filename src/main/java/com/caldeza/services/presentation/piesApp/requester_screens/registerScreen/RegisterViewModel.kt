@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
 import com.caldeza.services.domain.useCases.TahweelaUseCases
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,6 +16,7 @@ import kotlinx.coroutines.withContext
  * Holds registration state for the register screen. It survives configuration changes because it
  * is a ViewModel.
  */
+@HiltViewModel
 class RegisterViewModel @Inject constructor(private val tahweelaUseCases: TahweelaUseCases) :
     ViewModel() {
 

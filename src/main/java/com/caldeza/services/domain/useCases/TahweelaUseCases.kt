@@ -1,0 +1,60 @@
+package com.caldeza.services.domain.useCases
+
+import com.caldeza.services.data.preferences.GlobalPreferences
+import com.caldeza.services.data.repositories.TahweelaDataRepository
+import com.caldeza.services.domain.models.ApiResult
+import com.caldeza.services.domain.models.BaseResponse
+import com.caldeza.services.domain.models.UpdateLangResponse
+import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
+import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
+import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
+import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import javax.inject.Inject
+
+/**
+ * What the view models ask of the server. Calls for the signed-in user send the token that the
+ * preferences keep with the user.
+ */
+class TahweelaUseCases @Inject constructor(
+    private val tahweelaDataRepository: TahweelaDataRepository,
+    private val globalPreferences: GlobalPreferences
+) {
+    private fun token() = "Bearer ${globalPreferences.userData?.token}"
+
+    // Account
+    suspend fun loginUser(data: HashMap<String, Any?>): ApiResult<LoginResp> =
+        tahweelaDataRepository.call { loginUser(data) }
+
+    suspend fun registerUser(data: HashMap<String, Any>): ApiResult<RegisterResp> =
+        tahweelaDataRepository.call { registerUser(data) }
+
+    suspend fun verifyUser(data: HashMap<String, Any>): ApiResult<LoginResp> =
+        tahweelaDataRepository.call { verifyUser(data) }
+
+    suspend fun resendActivationCode(data: HashMap<String, Any>): ApiResult<BaseResponse> =
+        tahweelaDataRepository.call { resendActivationCode(data) }
+
+    suspend fun forgetPassword(data: HashMap<String, Any>): ApiResult<LoginResp> =
+        tahweelaDataRepository.call { forgetPassword(data) }
+
+    suspend fun resetPassword(data: HashMap<String, Any>): ApiResult<LoginResp> =
+        tahweelaDataRepository.call { resetPassword(data) }
+
+    suspend fun changePassword(data: HashMap<String, Any>): ApiResult<LoginResp> =
+        tahweelaDataRepository.call { changePassword(token(), data) }
+
+    suspend fun getProfileData(userId: Int, userType: Int, lang: Int): ApiResult<ProfileDataResp> =
+        tahweelaDataRepository.call { getProfileData(token(), userId, userType, lang) }
+
+    suspend fun updateProfileData(data: HashMap<String, Any>): ApiResult<LoginResp> =
+        tahweelaDataRepository.call { updateProfileData(token(), data) }
+
+    suspend fun checkUserMobile(data: HashMap<String, Any>): ApiResult<CheckMobileResp> =
+        tahweelaDataRepository.call { checkUserMobile(token(), data) }
+
+    suspend fun changeUserMobile(data: HashMap<String, Any>): ApiResult<CheckMobileResp> =
+        tahweelaDataRepository.call { changeUserMobile(token(), data) }
+
+    suspend fun updateLang(data: HashMap<String, Any?>): ApiResult<UpdateLangResponse> =
+        tahweelaDataRepository.call { updateLang(token(), data) }
+}

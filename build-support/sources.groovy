@@ -28,6 +28,9 @@ def copyTo = { File copy, Closure keep ->
     copy
 }
 def roots = project.compileSourceRoots
+// stand-ins for outside services (Play services clients, Firebase, the chart) compile with the app
+def outside = new File(project.basedir, 'stubs/android')
+if (outside.isDirectory() && !roots.contains(outside.path)) roots.add(outside.path)
 def kaptSrc = new File(project.build.directory, 'kapt-src'), mainSrc = new File(project.build.directory, 'main-src')
 if (step == 'kapt') {
     if (!roots.remove(src.path)) throw new IllegalStateException("${src} is not a source root: ${roots}")

@@ -52,13 +52,14 @@ class CoreRulesTest {
     fun preferencesKeepWhatTheySave() {
         assertNull(preferences.userData)
         assertFalse(preferences.loginStatus)
-        preferences.saveUserData(UserDataObject(userID = 7, userType = 5, roleID = 1, mobile = "+966500000001", password = "secret123"))
+        val user = UserDataObject(userID = 7, userType = 5, roleID = 1, mobile = "+966500000001", password = "secret123")
+        preferences.saveUserData(user)
         preferences.saveLoginStatus(true)
         preferences.isFireBaseTokenUpdate(true)
         preferences.saveLang("ar")
 
         val later = GlobalPreferences(RuntimeEnvironment.getApplication())
-        assertEquals(UserDataObject(7, 5, 1, "+966500000001", "secret123"), later.userData)
+        assertEquals(user, later.userData)
         assertTrue(later.loginStatus)
         assertTrue(later.fireBaseTokenUpdated)
         assertEquals("ar", later.lang)

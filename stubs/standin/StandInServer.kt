@@ -32,6 +32,18 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
 
     val accounts = Accounts(this)
 
+    // Trucks and drivers
+
+    // Runner tasks
+
+    // Requester master data
+
+    // Add request
+
+    // Driver status, driver location and dashboard
+
+    // Requests, details, tracking, notifications, contact, app info
+
     class Route(val auth: Boolean, val handler: (Call) -> Any)
 
     /** One request: its JSON body, its query and, on the signed-in calls, the caller's account. */

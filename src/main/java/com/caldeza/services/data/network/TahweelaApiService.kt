@@ -68,4 +68,16 @@ interface TahweelaApiService {
     suspend fun updateLang(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
     ): Response<UpdateLangResponse>
+
+    // Trucks and drivers
+
+    // Runner tasks
+
+    // Requester master data
+
+    // Add request
+
+    // Driver status, driver location and dashboard
+
+    // Requests, details, tracking, notifications, contact, app info
 }

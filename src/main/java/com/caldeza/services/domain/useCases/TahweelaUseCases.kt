@@ -57,4 +57,16 @@ class TahweelaUseCases @Inject constructor(
 
     suspend fun updateLang(data: HashMap<String, Any?>): ApiResult<UpdateLangResponse> =
         tahweelaDataRepository.call { updateLang(token(), data) }
+
+    // Trucks and drivers
+
+    // Runner tasks
+
+    // Requester master data
+
+    // Add request
+
+    // Driver status, driver location and dashboard
+
+    // Requests, details, tracking, notifications, contact, app info
 }

@@ -6,6 +6,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import androidx.lifecycle.lifecycleScope
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.visible
 import com.caldeza.services.databinding.ActivitySplashBinding
 import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity

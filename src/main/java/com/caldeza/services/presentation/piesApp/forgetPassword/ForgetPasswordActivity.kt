@@ -4,6 +4,7 @@ import android.content.Intent
 import android.text.Editable
 import android.view.View
 import androidx.activity.viewModels
+import com.caldeza.services.core.BaseActivity
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
 import com.caldeza.services.data.utlits.gone
@@ -15,7 +16,7 @@ import com.caldeza.services.presentation.piesApp.resetPassword.ResetPasswordActi
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ForgetPasswordActivity : TahweelaBaseActivity() {
+class ForgetPasswordActivity : BaseActivity() {
 
     override fun setLoginTheme(): Boolean {
         return true

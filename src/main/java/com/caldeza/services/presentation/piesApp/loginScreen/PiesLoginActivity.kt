@@ -9,6 +9,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
+import com.caldeza.services.core.BaseActivity
 import com.google.android.gms.vision.barcode.Barcode
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
@@ -28,7 +29,7 @@ import com.caldeza.services.presentation.piesApp.verificationCodeScreen.Verifica
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PiesLoginActivity : Hilt_PiesLoginActivity() {
+class PiesLoginActivity : BaseActivity() {
 
     private lateinit var viewBinding: ActivityLoginPiesBinding
     private val loginViewModel: LoginViewModel by viewModels()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners
 import com.caldeza.services.data.utlits.getViewFormatForDate
@@ -42,7 +43,7 @@ import kotlin.math.roundToInt
 
 @AndroidEntryPoint
 class RequestDetailsActivity :
-    com.caldeza.services.presentation.piesApp.base.BasePiesActivity<ActivityRequestDetailsBinding>(),
+    BaseActivity(),
     SwipeRefreshLayout.OnRefreshListener,
     AttachedDriverBillsAdapter.SetOnAttachedDriverBillsViewSelected,
     SetOnDriverBillUploaded,

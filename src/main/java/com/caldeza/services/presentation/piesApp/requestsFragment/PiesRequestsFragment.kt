@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.caldeza.services.core.BaseFragment
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
@@ -55,7 +56,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 
 @AndroidEntryPoint
-class PiesRequestsFragment : BaseFragmentWithViewBinding(),
+class PiesRequestsFragment : BaseFragment(),
     RequestTypeDialog.SetOnSelectedRequestTypeListeners, RequesterOrdersAdapter.SetRequesterOrdersListeners,
     SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<ActivityResult>,
     ShippingLinesDialog.GetSelectedShippingLines {

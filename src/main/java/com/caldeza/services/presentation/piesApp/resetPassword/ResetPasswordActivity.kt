@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.databinding.ActivityResetPasswordBinding
 import com.caldeza.services.domain.models.ApiResult
@@ -15,7 +16,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.HashMap
 
 @AndroidEntryPoint
-class ResetPasswordActivity : Hilt_ResetPasswordActivity() {
+class ResetPasswordActivity : BaseActivity() {
     private lateinit var viewBinding: ActivityResetPasswordBinding
     private val resetPasswordViewModel : ResetPasswordViewModel by viewModels()
     private var readyToChangePass = false

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseFragment
 import com.caldeza.services.data.services.BackgroundLocationService
 import com.caldeza.services.data.utlits.LocaleHelper
 import com.caldeza.services.data.utlits.gone
@@ -29,7 +30,7 @@ import com.caldeza.services.presentation.piesApp.trucks.trucksListScreen.DriverT
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class PiesSettingsFragment : PiesBaseFragment(),
+class PiesSettingsFragment : BaseFragment(),
     ChangeLangDialog.SetOnLangUpdate {
 
     private val mainViewModel: MainViewModel by viewModels()

@@ -7,6 +7,7 @@ import android.text.TextWatcher
 import android.view.View
 import androidx.activity.viewModels
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.getColorCompat
 import com.caldeza.services.data.utlits.toastLong
 import com.caldeza.services.data.utlits.toastShort

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.LocaleHelper
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.visible

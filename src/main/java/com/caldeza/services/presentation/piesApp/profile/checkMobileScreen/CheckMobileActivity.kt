@@ -3,6 +3,7 @@ package com.caldeza.services.presentation.piesApp.profile.checkMobileScreen
 import android.content.Intent
 import android.text.Editable
 import android.view.View
+import com.caldeza.services.core.BaseActivity
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
 import com.caldeza.services.data.utlits.gone

@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
+import com.caldeza.services.core.BaseActivity
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
 import com.caldeza.services.data.utlits.FileUtil
@@ -40,7 +41,7 @@ import java.util.Locale
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint
-class RegisterActivity : BaseTransparentStatusBarActivity(), AttachedFilesDialog.OnAttachedMethodSelected,
+class RegisterActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSelected,
     PickImageMethodsDialog.OnAttachedImageMethodSelected {
     private lateinit var viewBinding: ActivityRegisterBinding
     private val registerViewModel: RegisterViewModel by viewModels()

@@ -37,6 +37,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     // Runner tasks
 
     // Requester master data
+    val masterData = MasterData(this)
 
     // Add request
 

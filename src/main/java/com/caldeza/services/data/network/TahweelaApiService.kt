@@ -2,10 +2,20 @@ package com.caldeza.services.data.network
 
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.UpdateLangResponse
+import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.ActivateUserRequesterResp
+import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeactivateUserRequesterResp
+import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeleteUserRequesterResp
+import com.caldeza.services.domain.models.pies.addedUserResponse.AddedUserResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.ActivatePriceOwnerRequesterResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.AddPriceOwnerResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeActivatePriceOwnerRequesterResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeletePriceOwnerRequesterResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.PriceOwnerListResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.usersListResponse.UsersListResp
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -74,6 +84,135 @@ interface TahweelaApiService {
     // Runner tasks
 
     // Requester master data
+    @GET("api/BillingParty/GetBillingParties")
+    suspend fun getBillingPartyListForRequester(
+        @Header("Authorization") token: String, @Query("UserID") userID: Int, @Query("Lang") lang: Int
+    ): Response<PriceOwnerListResp>
+
+    @POST("api/BillingParty/AddBillingParty")
+    suspend fun addBillingParty(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<AddPriceOwnerResp>
+
+    @POST("api/BillingParty/EditBillingParty")
+    suspend fun editBillingParty(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<AddPriceOwnerResp>
+
+    @POST("api/BillingParty/ActivateBillingParty")
+    suspend fun activateBillingPartyForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<ActivatePriceOwnerRequesterResp>
+
+    @POST("api/BillingParty/DeactivateBillingParty")
+    suspend fun deactivateBillingPartyForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<DeActivatePriceOwnerRequesterResp>
+
+    @POST("api/BillingParty/DeleteBillingParty")
+    suspend fun deleteBillingPartyForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<DeletePriceOwnerRequesterResp>
+
+    @GET("api/PriceOwner/GetPriceOwners")
+    suspend fun getPriceOwnersListForRequester(
+        @Header("Authorization") token: String, @Query("UserID") userID: Int, @Query("Lang") lang: Int
+    ): Response<PriceOwnerListResp>
+
+    @POST("api/PriceOwner/AddPriceOwner")
+    suspend fun addPriceOwner(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<AddPriceOwnerResp>
+
+    @POST("api/PriceOwner/EditPriceOwner")
+    suspend fun editPriceOwner(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<AddPriceOwnerResp>
+
+    @POST("api/PriceOwner/ActivatePriceOwner")
+    suspend fun activatePriceOwnerForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<ActivatePriceOwnerRequesterResp>
+
+    @POST("api/PriceOwner/DeactivatePriceOwner")
+    suspend fun deactivatePriceOwnerForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<DeActivatePriceOwnerRequesterResp>
+
+    @POST("api/PriceOwner/DeletePriceOwner")
+    suspend fun deletePriceOwnerForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<DeletePriceOwnerRequesterResp>
+
+    @GET("api/ShipperConsignee/GetShippersConsignees")
+    suspend fun getShipperAndConsigneeListForRequester(
+        @Header("Authorization") token: String,
+        @Query("PriceOwnerID") priceOwnerID: Int, @Query("Lang") lang: Int
+    ): Response<PriceOwnerListResp>
+
+    @POST("api/ShipperConsignee/AddShipperConsignee")
+    suspend fun addShipperAndConsignee(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<AddPriceOwnerResp>
+
+    @POST("api/ShipperConsignee/EditShipperConsignee")
+    suspend fun editShipperAndConsignee(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<AddPriceOwnerResp>
+
+    @POST("api/ShipperConsignee/ActivateShipperConsignee")
+    suspend fun activateShipperAndConsigneeForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<ActivatePriceOwnerRequesterResp>
+
+    @POST("api/ShipperConsignee/DeactivateShipperConsignee")
+    suspend fun deactivateShipperAndConsigneeForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<DeActivatePriceOwnerRequesterResp>
+
+    @POST("api/ShipperConsignee/DeleteShipperConsignee")
+    suspend fun deleteShipperAndConsigneeForRequester(
+        @Header("Authorization") token: String,
+        @Query("UserID") userID: Int, @Query("ID") id: Int, @Query("Lang") lang: Int
+    ): Response<DeletePriceOwnerRequesterResp>
+
+    @GET("api/RequesterUsers/GetUsers")
+    suspend fun getUsersListForRequester(
+        @Header("Authorization") token: String, @Query("UserID") userID: Int, @Query("Lang") lang: Int
+    ): Response<UsersListResp>
+
+    @POST("api/RequesterUsers/AddUser")
+    suspend fun addUserForRequester(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AddedUserResp>
+
+    @POST("api/RequesterUsers/EditUser")
+    suspend fun editUserForRequester(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AddedUserResp>
+
+    @POST("api/RequesterUsers/ActivateUser")
+    suspend fun activateUserForRequester(
+        @Header("Authorization") token: String, @Query("UserID") userID: Int, @Query("Lang") lang: Int
+    ): Response<ActivateUserRequesterResp>
+
+    @POST("api/RequesterUsers/DeactivateUser")
+    suspend fun deactivateUserForRequester(
+        @Header("Authorization") token: String, @Query("UserID") userID: Int, @Query("Lang") lang: Int
+    ): Response<DeactivateUserRequesterResp>
+
+    @POST("api/RequesterUsers/DeleteUser")
+    suspend fun deleteUserForRequester(
+        @Header("Authorization") token: String, @Query("UserID") userID: Int, @Query("Lang") lang: Int
+    ): Response<DeleteUserRequesterResp>
 
     // Add request
 

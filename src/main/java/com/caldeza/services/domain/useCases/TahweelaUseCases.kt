@@ -5,10 +5,20 @@ import com.caldeza.services.data.repositories.TahweelaDataRepository
 import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.UpdateLangResponse
+import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.ActivateUserRequesterResp
+import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeactivateUserRequesterResp
+import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeleteUserRequesterResp
+import com.caldeza.services.domain.models.pies.addedUserResponse.AddedUserResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.ActivatePriceOwnerRequesterResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.AddPriceOwnerResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeActivatePriceOwnerRequesterResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeletePriceOwnerRequesterResp
+import com.caldeza.services.domain.models.pies.priceOwnerListResp.PriceOwnerListResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.usersListResponse.UsersListResp
 import javax.inject.Inject
 
 /**
@@ -63,6 +73,77 @@ class TahweelaUseCases @Inject constructor(
     // Runner tasks
 
     // Requester master data
+    suspend fun getBillingPartyListForRequester(userID: Int, lang: Int): ApiResult<PriceOwnerListResp> =
+        tahweelaDataRepository.call { getBillingPartyListForRequester(token(), userID, lang) }
+
+    suspend fun addBillingParty(data: HashMap<String, Any?>): ApiResult<AddPriceOwnerResp> =
+        tahweelaDataRepository.call { addBillingParty(token(), data) }
+
+    suspend fun editBillingParty(data: HashMap<String, Any?>): ApiResult<AddPriceOwnerResp> =
+        tahweelaDataRepository.call { editBillingParty(token(), data) }
+
+    suspend fun activateBillingPartyForRequester(userID: Int, id: Int, lang: Int): ApiResult<ActivatePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { activateBillingPartyForRequester(token(), userID, id, lang) }
+
+    suspend fun deactivateBillingPartyForRequester(userID: Int, id: Int, lang: Int): ApiResult<DeActivatePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { deactivateBillingPartyForRequester(token(), userID, id, lang) }
+
+    suspend fun deleteBillingPartyForRequester(userID: Int, id: Int, lang: Int): ApiResult<DeletePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { deleteBillingPartyForRequester(token(), userID, id, lang) }
+
+    suspend fun getPriceOwnersListForRequester(userID: Int, lang: Int): ApiResult<PriceOwnerListResp> =
+        tahweelaDataRepository.call { getPriceOwnersListForRequester(token(), userID, lang) }
+
+    suspend fun addPriceOwner(data: HashMap<String, Any?>): ApiResult<AddPriceOwnerResp> =
+        tahweelaDataRepository.call { addPriceOwner(token(), data) }
+
+    suspend fun editPriceOwner(data: HashMap<String, Any?>): ApiResult<AddPriceOwnerResp> =
+        tahweelaDataRepository.call { editPriceOwner(token(), data) }
+
+    suspend fun activatePriceOwnerForRequester(userID: Int, id: Int, lang: Int): ApiResult<ActivatePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { activatePriceOwnerForRequester(token(), userID, id, lang) }
+
+    suspend fun deactivatePriceOwnerForRequester(userID: Int, id: Int, lang: Int): ApiResult<DeActivatePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { deactivatePriceOwnerForRequester(token(), userID, id, lang) }
+
+    suspend fun deletePriceOwnerForRequester(userID: Int, id: Int, lang: Int): ApiResult<DeletePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { deletePriceOwnerForRequester(token(), userID, id, lang) }
+
+    suspend fun getShipperAndConsigneeListForRequester(priceOwnerID: Int, lang: Int): ApiResult<PriceOwnerListResp> =
+        tahweelaDataRepository.call { getShipperAndConsigneeListForRequester(token(), priceOwnerID, lang) }
+
+    suspend fun addShipperAndConsignee(data: HashMap<String, Any?>): ApiResult<AddPriceOwnerResp> =
+        tahweelaDataRepository.call { addShipperAndConsignee(token(), data) }
+
+    suspend fun editShipperAndConsignee(data: HashMap<String, Any?>): ApiResult<AddPriceOwnerResp> =
+        tahweelaDataRepository.call { editShipperAndConsignee(token(), data) }
+
+    suspend fun activateShipperAndConsigneeForRequester(userID: Int, id: Int, lang: Int): ApiResult<ActivatePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { activateShipperAndConsigneeForRequester(token(), userID, id, lang) }
+
+    suspend fun deactivateShipperAndConsigneeForRequester(userID: Int, id: Int, lang: Int): ApiResult<DeActivatePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { deactivateShipperAndConsigneeForRequester(token(), userID, id, lang) }
+
+    suspend fun deleteShipperAndConsigneeForRequester(userID: Int, id: Int, lang: Int): ApiResult<DeletePriceOwnerRequesterResp> =
+        tahweelaDataRepository.call { deleteShipperAndConsigneeForRequester(token(), userID, id, lang) }
+
+    suspend fun getUsersListForRequester(userID: Int, lang: Int): ApiResult<UsersListResp> =
+        tahweelaDataRepository.call { getUsersListForRequester(token(), userID, lang) }
+
+    suspend fun addUserForRequester(data: HashMap<String, Any>): ApiResult<AddedUserResp> =
+        tahweelaDataRepository.call { addUserForRequester(token(), data) }
+
+    suspend fun editUserForRequester(data: HashMap<String, Any>): ApiResult<AddedUserResp> =
+        tahweelaDataRepository.call { editUserForRequester(token(), data) }
+
+    suspend fun activateUserForRequester(userID: Int, lang: Int): ApiResult<ActivateUserRequesterResp> =
+        tahweelaDataRepository.call { activateUserForRequester(token(), userID, lang) }
+
+    suspend fun deactivateUserForRequester(userID: Int, lang: Int): ApiResult<DeactivateUserRequesterResp> =
+        tahweelaDataRepository.call { deactivateUserForRequester(token(), userID, lang) }
+
+    suspend fun deleteUserForRequester(userID: Int, lang: Int): ApiResult<DeleteUserRequesterResp> =
+        tahweelaDataRepository.call { deleteUserForRequester(token(), userID, lang) }
 
     // Add request
 

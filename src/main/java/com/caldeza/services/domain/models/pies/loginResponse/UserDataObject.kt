@@ -18,7 +18,7 @@ data class UserDataObject(
     @SerializedName("UserName")
     var userName: String? = null,
     @SerializedName("Mobile")
-    var mobile: String? = null,
+    var mobile: String = "",
     @SerializedName("Email")
     var email: String? = null,
     @SerializedName("Address")
@@ -60,7 +60,11 @@ data class UserDataObject(
     @SerializedName("RunnerSpecialist")
     var runnerSpecialist: Int = 0,
     @SerializedName("UserAdminStatus")
-    var userAdminStatus: Int = 0
+    var userAdminStatus: Int = 0,
+    @SerializedName("MobilePrefix")
+    var mobilePrefix: String? = null,
+    @SerializedName("IsCompanyMersic")
+    var isCompanyMersic: Boolean = false
 ) : Parcelable {
     /** Reads the fields in the order writeToParcel writes them. */
     constructor(parcel: Parcel) : this(
@@ -68,7 +72,7 @@ data class UserDataObject(
         parcel.readInt(),
         parcel.readInt(),
         parcel.readString(),
-        parcel.readString(),
+        parcel.readString() ?: "",
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),
@@ -89,7 +93,9 @@ data class UserDataObject(
         parcel.readString(),
         parcel.readString(),
         parcel.readInt(),
-        parcel.readInt()
+        parcel.readInt(),
+        parcel.readString(),
+        parcel.readByte() != 0.toByte()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -119,6 +125,8 @@ data class UserDataObject(
         parcel.writeString(driverLicenseFileExtension)
         parcel.writeInt(runnerSpecialist)
         parcel.writeInt(userAdminStatus)
+        parcel.writeString(mobilePrefix)
+        parcel.writeByte(if (isCompanyMersic) 1 else 0)
     }
 
     override fun describeContents(): Int = 0

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.linearLayoutManager
 import com.caldeza.services.data.utlits.toastLong

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.databinding.ActivityAddPriceOwnerBinding
 import com.caldeza.services.domain.models.pies.priceOwnerListResp.AddPriceOwnerResp
@@ -13,7 +14,7 @@ import com.caldeza.services.presentation.piesApp.requester_screens.priceOwner.Pr
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AddPriceOwnerActivity : BaseActivity<ActivityAddPriceOwnerBinding>() {
+class AddPriceOwnerActivity : BaseActivity() {
     private val priceOwnerViewModel:PriceOwnerViewModel by viewModels()
     private var isEditable=false
     private var priceOwner:PriceOwnerDetails?=null

@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.linearLayoutManager
 import com.caldeza.services.data.utlits.toastLong
@@ -145,7 +146,7 @@ class PriceOwnerListActivity : BaseActivity(),
 
 
     private fun setUpUserObservers() {
-        priceOwnerViewModel.getPriceOwnerMainObserver().observe(this) { apiResult ->
+        priceOwnerViewModel.priceOwnerMainObserver.observe(this) { apiResult ->
             if (apiResult != null) {
                 // 0 = loading, 1 = success, 2 = error
                 when (apiResult.status) {
@@ -309,7 +310,7 @@ class PriceOwnerListActivity : BaseActivity(),
         val alertDialog = CustomAlertDialog(
             context = this,
             message = getString(R.string.deleteThisItem),
-            isGuestUser = false,
+            hideConfirmButton = false,
             setOnAlertDialogSelected = object : CustomAlertDialog.SetOnAlertDialogSelected{
                 override fun onConfirmSelected() {
                     // priceOwnerList[position] is read only when the user confirms, so if the list

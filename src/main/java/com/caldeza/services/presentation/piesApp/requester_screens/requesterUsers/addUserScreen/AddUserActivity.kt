@@ -7,6 +7,7 @@ import android.view.View
 import androidx.activity.viewModels
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.checkEmailValidation
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.toastLong
@@ -107,7 +108,7 @@ class AddUserActivity : BaseActivity() {
     }
 
     private fun setUpSomeViews() {
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
         val local = getGlobalPreferences().lang
 
          // For Arabic, the back arrow is mirrored for right-to-left layout and the other country

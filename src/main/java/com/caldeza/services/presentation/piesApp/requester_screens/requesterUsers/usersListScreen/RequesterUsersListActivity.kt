@@ -8,6 +8,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.linearLayoutManager
 import com.caldeza.services.data.utlits.toastLong
@@ -26,7 +27,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import java.util.Locale
 
 @AndroidEntryPoint
-class RequesterUsersListActivity : Hilt_RequesterUsersListActivity(),
+class RequesterUsersListActivity : BaseActivity(),
     UserListAdapter.SetOnUserSelectListeners, SwipeRefreshLayout.OnRefreshListener,
     DialogConfirmDelete.SetonDeleteListeners {
     private val usersViewModel by viewModels<UsersViewModel>()

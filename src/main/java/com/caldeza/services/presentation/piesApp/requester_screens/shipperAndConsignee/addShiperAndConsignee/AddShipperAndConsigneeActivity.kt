@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.activity.viewModels
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.databinding.ActivityAddShipperAndConsigneeBinding
 import com.caldeza.services.domain.models.pies.priceOwnerListResp.AddPriceOwnerResp
@@ -12,7 +13,7 @@ import com.caldeza.services.presentation.piesApp.requester_screens.priceOwner.Pr
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class AddShipperAndConsigneeActivity : _BaseActivity() {
+class AddShipperAndConsigneeActivity : BaseActivity() {
 	private lateinit var viewBinding: ActivityAddShipperAndConsigneeBinding
 	private val priceOwnerViewModel by viewModels<PriceOwnerViewModel>()
 

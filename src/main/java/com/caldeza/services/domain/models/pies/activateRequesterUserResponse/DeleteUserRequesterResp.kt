@@ -1,0 +1,13 @@
+package com.caldeza.services.domain.models.pies.activateRequesterUserResponse
+
+import com.google.gson.annotations.SerializedName
+
+/** The answer to deleting a user of the requester's company, with the user's id. */
+data class DeleteUserRequesterResp(
+    @SerializedName("Status")
+    val status: Int,
+    @SerializedName("Message")
+    val message: String,
+    @SerializedName("UserID")
+    val userID: Int
+)

@@ -43,6 +43,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     // Driver status, driver location and dashboard
 
     // Requests, details, tracking, notifications, contact, app info
+    val requests = Requests(this)
 
     class Route(val auth: Boolean, val handler: (Call) -> Any)
 

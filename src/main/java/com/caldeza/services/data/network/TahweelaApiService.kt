@@ -2,10 +2,23 @@ package com.caldeza.services.data.network
 
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.UpdateLangResponse
+import com.caldeza.services.domain.models.pies.appInfoResponse.AppInfoResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
+import com.caldeza.services.domain.models.pies.contactUsResponse.ContactUsResp
+import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
+import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
+import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
+import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
+import com.caldeza.services.domain.models.pies.driverReportProblem.DriverReportProblemResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
+import com.caldeza.services.domain.models.pies.notificationResponse.NotificationResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.requestListResp.RequestDetailsResp
+import com.caldeza.services.domain.models.pies.requestListResp.RequestListResp
+import com.caldeza.services.domain.models.pies.requestListResp.ShippingLinesResp
+import com.caldeza.services.domain.models.pies.requestListResp.StartDeliveryResp
+import com.caldeza.services.domain.models.pies.trackRequestResponse.TrackRequestResp
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -80,4 +93,120 @@ interface TahweelaApiService {
     // Driver status, driver location and dashboard
 
     // Requests, details, tracking, notifications, contact, app info
+    @GET("api/Requests/RunnerRequests")
+    suspend fun getRequestsByType(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("UserType") userType: Int, @Query("PageNo") pageNumber: Int,
+        @Query("Lang") lang: Int, @Query("CurrentRequests") currentRequests: Int,
+        @Query("RequestID") searchRequestId: Int?, @Query("ShippingLineIDs") shippingLineIds: String
+    ): Response<RequestListResp>
+
+    @GET("api/Requests/RequesterRequests")
+    suspend fun getRequests(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("PageNo") pageNumber: Int, @Query("Lang") lang: Int,
+        @Query("CurrentRequests") currentRequests: Int, @Query("RequestID") searchRequestId: Int?
+    ): Response<RequestListResp>
+
+    @GET("api/Requests/DriverRequests")
+    suspend fun getRequestsForDriver(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("PageNo") pageNumber: Int, @Query("Lang") lang: Int,
+        @Query("CurrentRequests") currentRequests: Int, @Query("RequestID") searchRequestId: Int?,
+        @Query("ShippingLineIDs") shippingLineIds: String
+    ): Response<RequestListResp>
+
+    @GET("api/Requests/ShippingLines")
+    suspend fun getShippingLines(
+        @Header("Authorization") token: String, @Query("Lang") lang: Int
+    ): Response<ShippingLinesResp>
+
+    @POST("api/Requests/AcceptDriverAssign")
+    suspend fun acceptDriverAssign(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AcceptDriverAssignResp>
+
+    @POST("api/Requests/RejectDriverAssign")
+    suspend fun rejectDriverAssign(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<RejectDriverAssignResp>
+
+    @POST("api/Requests/StartDelivery")
+    suspend fun startDelivery(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<StartDeliveryResp>
+
+    @POST("api/Requests/ArrivedDelivery")
+    suspend fun arrivedDelivery(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<StartDeliveryResp>
+
+    @POST("api/Requests/EndDelivery")
+    suspend fun endDelivery(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<StartDeliveryResp>
+
+    @POST("api/Requests/CancelDelivery")
+    suspend fun cancelDelivery(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<StartDeliveryResp>
+
+    @POST("api/Requests/StuffingStatus")
+    suspend fun updateStuffingDriverStatus(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<StuffingDriverStatusResp>
+
+    @GET("api/Requests/RequestDetails")
+    suspend fun getRequestDetails(
+        @Header("Authorization") token: String, @Query("RequestID") requestId: Int, @Query("Lang") lang: Int
+    ): Response<RequestDetailsResp>
+
+    @POST("api/Requests/CancelRequest")
+    suspend fun cancelRequest(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<BaseResponse>
+
+    @POST("api/Requests/AddDriverBill")
+    suspend fun addDriverBills(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<DriverAddBillsResp>
+
+    @POST("api/Requests/ReportProblem")
+    suspend fun reportDriverProblem(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<DriverReportProblemResp>
+
+    @GET("api/Requests/TrackRequest")
+    suspend fun getTrackRequestInfo(
+        @Header("Authorization") token: String, @Query("RequestID") requestId: Int, @Query("Lang") lang: Int
+    ): Response<TrackRequestResp>
+
+    @GET("api/Notifications/List")
+    suspend fun getNotification(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("Lang") lang: Int, @Query("PageNo") page: Int
+    ): Response<NotificationResp>
+
+    @POST("api/Notifications/DeviceToken")
+    suspend fun sendNotificationToken(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<BaseResponse>
+
+    @POST("api/Notifications/AllowNotification")
+    suspend fun disableNotification(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<BaseResponse>
+
+    @GET("api/Info/ContactUs")
+    suspend fun getContactUsInfo(
+        @Header("Authorization") token: String, @Query("Lang") lang: Int
+    ): Response<ContactUsResp>
+
+    @POST("api/Info/ContactMessage")
+    suspend fun sendContactMessage(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<ContactUsResp>
+
+    @GET("api/Info/Page")
+    suspend fun getAppInfo(@Query("PageID") pageId: Int, @Query("Lang") lang: Int): Response<AppInfoResp>
 }

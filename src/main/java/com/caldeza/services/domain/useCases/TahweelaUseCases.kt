@@ -5,10 +5,23 @@ import com.caldeza.services.data.repositories.TahweelaDataRepository
 import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.UpdateLangResponse
+import com.caldeza.services.domain.models.pies.appInfoResponse.AppInfoResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
+import com.caldeza.services.domain.models.pies.contactUsResponse.ContactUsResp
+import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
+import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
+import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
+import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
+import com.caldeza.services.domain.models.pies.driverReportProblem.DriverReportProblemResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
+import com.caldeza.services.domain.models.pies.notificationResponse.NotificationResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.requestListResp.RequestDetailsResp
+import com.caldeza.services.domain.models.pies.requestListResp.RequestListResp
+import com.caldeza.services.domain.models.pies.requestListResp.ShippingLinesResp
+import com.caldeza.services.domain.models.pies.requestListResp.StartDeliveryResp
+import com.caldeza.services.domain.models.pies.trackRequestResponse.TrackRequestResp
 import javax.inject.Inject
 
 /**
@@ -69,4 +82,80 @@ class TahweelaUseCases @Inject constructor(
     // Driver status, driver location and dashboard
 
     // Requests, details, tracking, notifications, contact, app info
+    suspend fun getRequestsByType(
+        userId: Int, userType: Int, pageNumber: Int, lang: Int, currentRequests: Int,
+        searchRequestId: Int?, shippingLineIds: String
+    ): ApiResult<RequestListResp> = tahweelaDataRepository.call {
+        getRequestsByType(token(), userId, userType, pageNumber, lang, currentRequests, searchRequestId, shippingLineIds)
+    }
+
+    suspend fun getRequests(
+        userId: Int, pageNumber: Int, lang: Int, currentRequests: Int, searchRequestId: Int?
+    ): ApiResult<RequestListResp> = tahweelaDataRepository.call {
+        getRequests(token(), userId, pageNumber, lang, currentRequests, searchRequestId)
+    }
+
+    suspend fun getRequestsForDriver(
+        userId: Int, pageNumber: Int, lang: Int, currentRequests: Int, searchRequestId: Int?,
+        shippingLineIds: String
+    ): ApiResult<RequestListResp> = tahweelaDataRepository.call {
+        getRequestsForDriver(token(), userId, pageNumber, lang, currentRequests, searchRequestId, shippingLineIds)
+    }
+
+    suspend fun getShippingLines(lang: Int): ApiResult<ShippingLinesResp> =
+        tahweelaDataRepository.call { getShippingLines(token(), lang) }
+
+    suspend fun acceptDriverAssign(data: HashMap<String, Any>): ApiResult<AcceptDriverAssignResp> =
+        tahweelaDataRepository.call { acceptDriverAssign(token(), data) }
+
+    suspend fun rejectDriverAssign(data: HashMap<String, Any>): ApiResult<RejectDriverAssignResp> =
+        tahweelaDataRepository.call { rejectDriverAssign(token(), data) }
+
+    suspend fun startDelivery(data: HashMap<String, Any>): ApiResult<StartDeliveryResp> =
+        tahweelaDataRepository.call { startDelivery(token(), data) }
+
+    suspend fun arrivedDelivery(data: HashMap<String, Any>): ApiResult<StartDeliveryResp> =
+        tahweelaDataRepository.call { arrivedDelivery(token(), data) }
+
+    suspend fun endDelivery(data: HashMap<String, Any>): ApiResult<StartDeliveryResp> =
+        tahweelaDataRepository.call { endDelivery(token(), data) }
+
+    suspend fun cancelDelivery(data: HashMap<String, Any>): ApiResult<StartDeliveryResp> =
+        tahweelaDataRepository.call { cancelDelivery(token(), data) }
+
+    suspend fun updateStuffingDriverStatus(data: HashMap<String, Any>): ApiResult<StuffingDriverStatusResp> =
+        tahweelaDataRepository.call { updateStuffingDriverStatus(token(), data) }
+
+    suspend fun getRequestDetails(requestId: Int, lang: Int): ApiResult<RequestDetailsResp> =
+        tahweelaDataRepository.call { getRequestDetails(token(), requestId, lang) }
+
+    suspend fun cancelRequest(data: HashMap<String, Any>): ApiResult<BaseResponse> =
+        tahweelaDataRepository.call { cancelRequest(token(), data) }
+
+    suspend fun addDriverBills(data: HashMap<String, Any>): ApiResult<DriverAddBillsResp> =
+        tahweelaDataRepository.call { addDriverBills(token(), data) }
+
+    suspend fun reportDriverProblem(data: HashMap<String, Any>): ApiResult<DriverReportProblemResp> =
+        tahweelaDataRepository.call { reportDriverProblem(token(), data) }
+
+    suspend fun getTrackRequestInfo(requestId: Int, lang: Int): ApiResult<TrackRequestResp> =
+        tahweelaDataRepository.call { getTrackRequestInfo(token(), requestId, lang) }
+
+    suspend fun getNotification(userId: Int, lang: Int, page: Int): ApiResult<NotificationResp> =
+        tahweelaDataRepository.call { getNotification(token(), userId, lang, page) }
+
+    suspend fun sendNotificationToken(data: HashMap<String, Any>): ApiResult<BaseResponse> =
+        tahweelaDataRepository.call { sendNotificationToken(token(), data) }
+
+    suspend fun disableNotification(data: HashMap<String, Any?>): ApiResult<BaseResponse> =
+        tahweelaDataRepository.call { disableNotification(token(), data) }
+
+    suspend fun getContactUsInfo(lang: Int): ApiResult<ContactUsResp> =
+        tahweelaDataRepository.call { getContactUsInfo(token(), lang) }
+
+    suspend fun sendContactMessage(data: HashMap<String, Any>): ApiResult<ContactUsResp> =
+        tahweelaDataRepository.call { sendContactMessage(token(), data) }
+
+    suspend fun getAppInfo(pageId: Int, lang: Int): ApiResult<AppInfoResp> =
+        tahweelaDataRepository.call { getAppInfo(pageId, lang) }
 }

@@ -9,6 +9,7 @@ import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.data.utlits.visible
@@ -19,7 +20,7 @@ import com.caldeza.services.domain.models.pies.contactUsResponse.Page
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class ContactUsActivity : Hilt_ContactUsActivity(), SwipeRefreshLayout.OnRefreshListener {
+class ContactUsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var viewBinding: ActivityContactUsBinding
 
@@ -73,7 +74,7 @@ class ContactUsActivity : Hilt_ContactUsActivity(), SwipeRefreshLayout.OnRefresh
      * dialog and statuses 1 and 2 dismiss it.
      */
     private fun setUpContactUsObserver() {
-        contactUsViewModel.contactUsMainObserver.observe(this) { result: ApiResult? ->
+        contactUsViewModel.contactUsMainObserver.observe(this) { result: ApiResult<ContactUsResp>? ->
             if (result != null) {
                 when (result.status) {
                     // loading

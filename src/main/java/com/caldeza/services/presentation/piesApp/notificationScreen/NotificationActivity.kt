@@ -1,7 +1,6 @@
 package com.caldeza.services.presentation.piesApp.notificationScreen
 
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import androidx.activity.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -208,7 +207,7 @@ class NotificationActivity : Hilt_NotificationActivity(), SwipeRefreshLayout.OnR
                     // TrackRequestActivity for every other user type.
                     if(it.userType == 5){
                         val intent = Intent(this, RequestDetailsActivity::class.java)
-                        intent.putExtra("REQUEST_ID_KEY", it as Parcelable)
+                        intent.putExtra("REQUEST_ID_KEY", requestId)
                         startActivity(intent)
                         loadTransitionAnimation()
                     }else{
@@ -224,7 +223,7 @@ class NotificationActivity : Hilt_NotificationActivity(), SwipeRefreshLayout.OnR
                     // users, nothing happens.
                     if(it.userType == 5){
                         val intent = Intent(this, RequestDetailsActivity::class.java)
-                        intent.putExtra("REQUEST_ID_KEY", it as Parcelable)
+                        intent.putExtra("REQUEST_ID_KEY", signRequestId)
                         startActivity(intent)
                         loadTransitionAnimation()
                     }

@@ -41,6 +41,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     // Add request
 
     // Driver status, driver location and dashboard
+    val driverStatus = DriverStatus(this)
 
     // Requests, details, tracking, notifications, contact, app info
 

@@ -78,6 +78,28 @@ interface TahweelaApiService {
     // Add request
 
     // Driver status, driver location and dashboard
+    @GET("api/Driver/StatusLookups")
+    suspend fun getDriverStatusLkps(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("RequestType") requestType: Int, @Query("Lang") lang: Int
+    ): Response<com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp>
+
+    @POST("api/Driver/UpdateStatus")
+    suspend fun updateDriverStatus(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<com.caldeza.services.domain.models.pies.driverUpdateStatus.DriverUpdateStatusResp>
+
+    @POST("api/Driver/UpdateLocation")
+    suspend fun updateDriverLocation(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<BaseResponse>
+
+    @GET("api/Requester/Dashboard")
+    suspend fun getDashboardDAta(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("Lang") lang: Int, @Query("SortType") sortType: Int,
+        @Query("DateFrom") dateFrom: String, @Query("DateTo") dateTo: String
+    ): Response<com.caldeza.services.domain.models.pies.dashboardResponse.DashBoardResp>
 
     // Requests, details, tracking, notifications, contact, app info
 }

@@ -67,6 +67,23 @@ class TahweelaUseCases @Inject constructor(
     // Add request
 
     // Driver status, driver location and dashboard
+    suspend fun getDriverStatusLkps(
+        userId: Int, requestType: Int, lang: Int
+    ): ApiResult<com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp> =
+        tahweelaDataRepository.call { getDriverStatusLkps(token(), userId, requestType, lang) }
+
+    suspend fun updateDriverStatus(
+        data: HashMap<String, Any>
+    ): ApiResult<com.caldeza.services.domain.models.pies.driverUpdateStatus.DriverUpdateStatusResp> =
+        tahweelaDataRepository.call { updateDriverStatus(token(), data) }
+
+    suspend fun updateDriverLocation(data: HashMap<String, Any>): ApiResult<BaseResponse> =
+        tahweelaDataRepository.call { updateDriverLocation(token(), data) }
+
+    suspend fun getDashboardDAta(
+        userId: Int, lang: Int, sortType: Int, dateFrom: String, dateTo: String
+    ): ApiResult<com.caldeza.services.domain.models.pies.dashboardResponse.DashBoardResp> =
+        tahweelaDataRepository.call { getDashboardDAta(token(), userId, lang, sortType, dateFrom, dateTo) }
 
     // Requests, details, tracking, notifications, contact, app info
 }

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseFragment
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.getAcceptedDate
 import com.caldeza.services.data.utlits.loadGlideImageForUser
@@ -28,7 +29,7 @@ import java.util.Locale
 import java.util.TimeZone
 
 @AndroidEntryPoint
-class ChangeDriverStatesFragment : Hilt_ChangeDriverStatesFragment(), SwipeRefreshLayout.OnRefreshListener {
+class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var viewBinding: FragmentChangeDriverStatesBinding
     private val changeDriverStatuesViewModel: ChangeDriverStatuesViewModel by viewModels()

@@ -17,6 +17,7 @@ import com.github.mikephil.charting.formatter.ValueFormatter
 import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseFragment
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.data.utlits.visible
@@ -27,7 +28,7 @@ import com.caldeza.services.presentation.piesApp.requester_screens.requestDashbo
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class RequestDashboardFragment : BaseFragment<FragmentRequesterDashboardBinding>(),
+class RequestDashboardFragment : BaseFragment(),
     DashBoardFilterDialog.SetOnSelectFilterType, SwipeRefreshLayout.OnRefreshListener {
 
 

@@ -1,0 +1,5 @@
+// Stand-in for MPAndroidChart (not served): a selected point; this stand-in selects none.
+package com.github.mikephil.charting.highlight;
+
+public class Highlight {
+}

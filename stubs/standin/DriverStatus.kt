@@ -1,0 +1,103 @@
+// Server stand-in (see StandInServer.kt): drivers' status and location, and the requester's
+// dashboard. The lookups a driver picks from (shipping lines, container types), the status a driver
+// sets (kept with the account), each driver's locations, and request counts of a company by day,
+// month, year or user over a period.
+package standin
+
+import standin.StandInServer.Companion.status
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class DriverStatus(private val server: StandInServer) {
+    /** A lookup row: its id and its title in Arabic (Lang 2) and English. */
+    class Lookup(val id: Int, val arabic: String, val english: String)
+
+    class Location(val lat: Double, val long: Double, val time: Long)
+
+    /** A request as the dashboard counts it: its company, the user who made it and its date (yyyy-MM-dd). */
+    class Request(val companyId: Int, val userId: Int, val date: String)
+
+    val shippingLines = listOf(Lookup(1, "إم إس سي", "MSC"), Lookup(2, "ميرسك", "Maersk"), Lookup(3, "سي إم إيه سي جي إم", "CMA CGM"))
+    val containerTypes = listOf(Lookup(1, "20 قدم", "20 ft"), Lookup(2, "40 قدم", "40 ft"), Lookup(3, "40 قدم مبرد", "40 ft reefer"))
+    /** Each driver's locations, oldest first. */
+    val locations = HashMap<Int, MutableList<Location>>()
+    val requests = ArrayList<Request>()
+
+    init {
+        // The seeded company owner's requests (account 1, company 1001).
+        for (date in listOf("2023-11-28", "2023-12-03", "2023-12-03", "2023-12-20", "2024-01-15", "2024-02-10")) {
+            requests.add(Request(1001, 1, date))
+        }
+        routes()
+    }
+
+    private fun rows(list: List<Lookup>, lang: Int, requestType: Int) = list.map {
+        mapOf("ID" to it.id, "RecordStatus" to 1, "Title" to if (lang == 2) it.arabic else it.english,
+            "TitleEN" to it.english, "RequestType" to requestType)
+    }
+
+    private fun day(millis: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(millis))
+
+    private fun routes() = with(server) {
+        get("api/Driver/StatusLookups", auth = true) { call ->
+            val lang = call.int("Lang")
+            val type = call.int("RequestType")
+            status(1, "", "Lkps" to mapOf("HasContract" to true, "EstimatedCost" to 0.0,
+                "ShippingLines" to rows(shippingLines, lang, type), "ContainersTypes" to rows(containerTypes, lang, type)))
+        }
+        post("api/Driver/UpdateStatus", auth = true) { call ->
+            val driver = call.user!!
+            val containers = call.bool("HaveContainers")
+            val endDate = call.str("EndDate")
+            when {
+                driver.type != 5 || call.int("DriverID") != driver.id -> status(-1, "Only a driver has a driver status")
+                call.int("DriverStatus") !in 1..2 -> status(-1, "Choose whether you are available")
+                call.str("CurrentLocation").isNullOrBlank() -> status(-1, "Enter your current location")
+                shippingLines.none { it.id == call.int("ShippingLineID") } -> status(-1, "Choose a shipping line")
+                containers && containerTypes.none { it.id == call.int("ContainerType") } -> status(-1, "Choose the container type")
+                containers && call.int("ContainerStatus") !in 1..2 -> status(-1, "Choose whether the container is empty")
+                containers && (endDate == null || !endDate.matches(Regex("\\d{4}-\\d{2}-\\d{2}")) || endDate < day(clock())) ->
+                    status(-1, "The end date must be today or later")
+                else -> {
+                    for (key in listOf("DriverStatus", "ShippingLineID", "ContainerType", "ContainerStatus")) {
+                        driver.fields[key] = if (key.startsWith("Container") && !containers) null else call.int(key)
+                    }
+                    driver.fields["CurrentLocation"] = call.str("CurrentLocation")
+                    driver.fields["HaveContainers"] = containers
+                    driver.fields["EndDate"] = if (containers) endDate else null
+                    status(1, "Your status was updated")
+                }
+            }
+        }
+        post("api/Driver/UpdateLocation", auth = true) { call ->
+            val driver = call.user!!
+            if (driver.type != 5 || call.int("DriverID") != driver.id) status(-1, "Only a driver sends a driver location")
+            else {
+                val lat = call.str("Lat")!!.toDouble()
+                val long = call.str("Long")!!.toDouble()
+                locations.getOrPut(driver.id) { ArrayList() }.add(Location(lat, long, clock()))
+                status(1, "")
+            }
+        }
+        get("api/Requester/Dashboard", auth = true) { call ->
+            val company = call.user!!.fields["CompanyID"]
+            val from = call.str("DateFrom").takeUnless { it == "null" }
+            val to = call.str("DateTo").takeUnless { it == "null" }
+            val key: ((Request) -> String)? = when (call.int("SortType")) {
+                1 -> { r -> r.date }
+                2 -> { r -> r.date.substring(0, 7) }
+                3 -> { r -> r.date.substring(0, 4) }
+                4 -> { r -> accounts.byId(r.userId)?.fields?.get("UserName")?.toString() ?: "" }
+                else -> null
+            }
+            if (key == null) status(-1, "Choose how to sort the requests")
+            else {
+                val counts = requests.filter {
+                    it.companyId == company && (from == null || it.date >= from) && (to == null || it.date <= to)
+                }.groupingBy(key).eachCount().toSortedMap()
+                status(1, "", "ChartList" to counts.map { mapOf("Count" to it.value, "Title" to it.key) })
+            }
+        }
+    }
+}

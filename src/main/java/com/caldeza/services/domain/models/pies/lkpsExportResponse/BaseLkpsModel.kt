@@ -3,9 +3,9 @@ package com.caldeza.services.domain.models.pies.lkpsExportResponse
 import com.google.gson.annotations.SerializedName
 
 /**
- * One lookup item (shipping line, container type, port, ...): id, status, Arabic and English
- * titles, and the request type it belongs to; name is the title in the user's language. Lists put
- * a placeholder with id 0 first. isSelected marks the items a list has picked.
+ * One lookup row (a shipping line, a container type, ...): its id (0 is the spinners' placeholder)
+ * and its title in the requested language. name and isSelected are what the shipping-line filter
+ * shows.
  */
 data class BaseLkpsModel(
     @SerializedName("ID")
@@ -17,15 +17,13 @@ data class BaseLkpsModel(
     @SerializedName("TitleEN")
     val titleEN: String?,
     @SerializedName("RequestType")
-    val requestType: Int
-) {
-    /** The same item under the names the billing-party list gives it. */
-    constructor(nameA: String, nameE: String, id: Int, priority: Int, accountId: Int) :
-        this(id, priority, nameA, nameE, accountId)
-
+    val requestType: Int,
     @SerializedName("Name")
-    val name: String? = null
-
+    var name: String? = null,
     @SerializedName("IsSelected")
     var isSelected: Boolean = false
+) {
+    /** The same row under the names some callers give its fields. */
+    constructor(nameA: String?, nameE: String?, id: Int, priority: Int, accountId: Int) :
+        this(id, priority, nameA, nameE, accountId)
 }

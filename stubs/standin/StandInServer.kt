@@ -33,6 +33,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     val accounts = Accounts(this)
 
     // Trucks and drivers
+    val trucks = Trucks(this)
 
     // Runner tasks
 

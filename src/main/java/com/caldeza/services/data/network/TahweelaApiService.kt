@@ -70,6 +70,37 @@ interface TahweelaApiService {
     ): Response<UpdateLangResponse>
 
     // Trucks and drivers
+    @GET("api/Trucks/GetAllTrucks")
+    suspend fun getAllTrucksList(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("RoleID") roleId: Int, @Query("Lang") lang: Int,
+        @Query("PageNo") pageNo: Int, @Query("TruckNo") truckNo: String
+    ): Response<com.caldeza.services.domain.models.pies.truckList.TruckListResp>
+
+    @POST("api/Trucks/DeleteTruck")
+    suspend fun deleteTruck(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp>
+
+    @POST("api/Trucks/AddTruck")
+    suspend fun addNewTruck(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+
+    @POST("api/Trucks/EditTruck")
+    suspend fun editTruck(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+
+    @POST("api/Trucks/ChangeTruckDriverNewOne")
+    suspend fun changeTruckDriverNewOne(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+
+    @POST("api/Trucks/ChangeTruckDriverOldOne")
+    suspend fun changeTruckDriverOldOne(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
+    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
 
     // Runner tasks
 

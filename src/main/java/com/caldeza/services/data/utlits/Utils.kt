@@ -77,7 +77,7 @@ fun getStringBase64Image(bitmap: Bitmap): String {
     return Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP)
 }
 
-fun convertFileToBase64(file: File): String = Base64.encodeToString(file.readBytes(), Base64.NO_WRAP)
+fun convertFileToBase64(file: File?): String = Base64.encodeToString(file!!.readBytes(), Base64.NO_WRAP)
 
 /** Opens an uploaded file (a PDF or a picture on the server) in the app that views it. */
 fun showUploadedFile(url: String, context: Context) {

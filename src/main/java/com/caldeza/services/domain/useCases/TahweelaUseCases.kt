@@ -59,6 +59,25 @@ class TahweelaUseCases @Inject constructor(
         tahweelaDataRepository.call { updateLang(token(), data) }
 
     // Trucks and drivers
+    suspend fun getAllTrucksList(
+        userId: Int, roleId: Int, lang: Int, pageNo: Int, truckNo: String
+    ): ApiResult<com.caldeza.services.domain.models.pies.truckList.TruckListResp> =
+        tahweelaDataRepository.call { getAllTrucksList(token(), userId, roleId, lang, pageNo, truckNo) }
+
+    suspend fun deleteTruck(data: HashMap<String, Any>): ApiResult<com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp> =
+        tahweelaDataRepository.call { deleteTruck(token(), data) }
+
+    suspend fun addNewTruck(data: HashMap<String, Any>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+        tahweelaDataRepository.call { addNewTruck(token(), data) }
+
+    suspend fun editTruck(data: HashMap<String, Any>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+        tahweelaDataRepository.call { editTruck(token(), data) }
+
+    suspend fun changeTruckDriverNewOne(data: HashMap<String, Any?>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+        tahweelaDataRepository.call { changeTruckDriverNewOne(token(), data) }
+
+    suspend fun changeTruckDriverOldOne(data: HashMap<String, Any?>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+        tahweelaDataRepository.call { changeTruckDriverOldOne(token(), data) }
 
     // Runner tasks
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.linearLayoutManager
 import com.caldeza.services.databinding.ActivityDriversListBinding
 import com.caldeza.services.presentation.piesApp.driver_screens.driversList.adapter.DriversAdapter
@@ -11,7 +12,7 @@ import com.caldeza.services.presentation.piesApp.trucks.trucksAndDriversAdd.Chan
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class DriversListActivity : Hilt_DriversListActivity(), SwipeRefreshLayout.OnRefreshListener, DriversAdapter.SetOnDriverSelectListeners {
+class DriversListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener, DriversAdapter.SetOnDriverSelectListeners {
 
     lateinit var viewBinding: ActivityDriversListBinding
     private lateinit var driversAdapter: DriversAdapter

@@ -6,6 +6,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.MultiFormatWriter
 import com.google.zxing.common.BitMatrix
 import com.journeyapps.barcodescanner.BarcodeEncoder
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.loadGlideImageAsBitmap
 import com.caldeza.services.databinding.ActivityQrCodeGenerateBinding
 import dagger.hilt.android.AndroidEntryPoint

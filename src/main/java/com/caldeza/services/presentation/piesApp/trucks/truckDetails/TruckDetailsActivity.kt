@@ -1,6 +1,7 @@
 package com.caldeza.services.presentation.piesApp.trucks.truckDetails
 
 import android.view.View
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.loadGlideImage
 import com.caldeza.services.data.utlits.showUploadedFile

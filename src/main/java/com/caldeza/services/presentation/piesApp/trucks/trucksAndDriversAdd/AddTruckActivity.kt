@@ -14,6 +14,7 @@ import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.FileUtil
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners
@@ -38,7 +39,7 @@ import java.util.Locale
 import kotlin.math.roundToInt
 
 @AndroidEntryPoint
-class AddTruckActivity : BaseActivity2(), AttachedFilesDialog.OnAttachedMethodSelected,
+class AddTruckActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSelected,
     PickImageMethodsDialog.OnAttachedImageMethodSelected, TrucksDriversDialog.SetOnDriverSelected {
     private lateinit var viewBinding: ActivityAddTruckBinding
     override fun setViewBinding(): View {
@@ -358,7 +359,7 @@ class AddTruckActivity : BaseActivity2(), AttachedFilesDialog.OnAttachedMethodSe
 
             override fun launchImageActivityResult(imageIntent: Intent, requestCode: Int) {
                 activityLauncher.launch(imageIntent) { result ->
-                    imagePicker.handleActivityResult(requestCode, result.resultCode, result.data)
+                    imagePicker.handleActivityResult(result.resultCode, requestCode, result.data)
                 }
             }
         })

@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.FileUtil
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners
@@ -194,7 +195,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
         gone(viewBinding.tvErrorSelectOldDiver)
         gone(viewBinding.tvDriverLicenceError)
 
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
 
         if (globalPreferences.getLang() == "ar") {
             viewBinding.ivBack.scaleX = -1f

@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat
 import com.bumptech.glide.Glide
 import com.hbb20.CountryCodePicker
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.FileUtil
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners
@@ -170,7 +171,7 @@ class EditTruckForDriverActivity : BaseActivity(), AttachedFilesDialog.OnAttache
         viewBinding.tvDriverLicenceError.gone()
 
 
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
         if (globalPreferences.lang == "ar") {
             viewBinding.ivBack.scaleX = -1f
             viewBinding.tvCountryCode2.visible()

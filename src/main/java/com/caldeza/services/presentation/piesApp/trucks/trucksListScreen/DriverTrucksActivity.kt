@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.EndlessRecyclerViewScrollListener
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.toastLong
@@ -204,8 +205,8 @@ class DriverTrucksActivity : BaseActivity(), TrucksAdapter.SetOnDriverSelectList
         } else if (deleteTruckResp.status == -44)
             // On status -44 the saved user's roleID is rewritten from userType (5 becomes 4, 4
             // becomes 6) and the screen closes. Any other userType falls through with no toast and
-            // the activity stays open. The else branch belongs to the userData null check, so the
-            // message toast shows only when no user is saved.
+            // the activity stays open. The else branch belongs to the status check, so any other
+            // status toasts the message.
             globalPreferences.userData?.let {
                 if (it.userType == 5) {
                     it.roleID = 4
@@ -249,7 +250,7 @@ class DriverTrucksActivity : BaseActivity(), TrucksAdapter.SetOnDriverSelectList
             signOut()
         } else if (truckListResp.status == -44)
             // This follows the same -44 handling as the delete response. Here the else branch
-            // shows the server message in the error view, and again only when userData is null.
+            // shows the server message in the error view for any other status.
             globalPreferences.userData?.let {
                 if (it.userType == 5) {
                     it.roleID = 4

@@ -48,6 +48,8 @@ class MasterDataScreensTest {
 
     private fun Activity.texts(id: Int) = rows().map { it.requireViewById<TextView>(id).text.toString() }
     private fun Activity.clickRow(row: Int, id: Int) = rows()[row].requireViewById<View>(id).performClick()
+    private fun Activity.switchChecked(row: Int) =
+        rows()[row].requireViewById<android.widget.CompoundButton>(R.id.switchActiveUser).isChecked
 
     /** The screen this one started, started with the same intent. */
     @Suppress("UNCHECKED_CAST")
@@ -154,9 +156,9 @@ class MasterDataScreensTest {
         screen.type(R.id.etSearchText, "")
 
         screen.clickRow(0, R.id.switchActiveUser)
-        waitUntil { sara.fields["UserAdminStatus"] == -1 }
+        waitUntil { sara.fields["UserAdminStatus"] == -1 && !screen.switchChecked(0) }
         screen.clickRow(0, R.id.switchActiveUser)
-        waitUntil { sara.fields["UserAdminStatus"] == 1 }
+        waitUntil { sara.fields["UserAdminStatus"] == 1 && screen.switchChecked(0) }
 
         screen.clickRow(1, R.id.ivDeleteUser)
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnDelete).performClick()

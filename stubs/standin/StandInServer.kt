@@ -35,6 +35,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     // Trucks and drivers
 
     // Runner tasks
+    val tasks = Tasks(this)
 
     // Requester master data
 

@@ -6,6 +6,15 @@ import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileRe
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.tasksResponse.TasksResp
+import com.caldeza.services.domain.models.pies.tasksResponse.acceptHelpResp.AcceptHelpTaskResp
+import com.caldeza.services.domain.models.pies.tasksResponse.acceptHelpResp.RejectHelpTaskResp
+import com.caldeza.services.domain.models.pies.tasksResponse.addContainerImageResp.AddContainerImageResp
+import com.caldeza.services.domain.models.pies.tasksResponse.assignDriverResp.AssignDriversResp
+import com.caldeza.services.domain.models.pies.tasksResponse.assignRunnerResp.AssignRunnerResp
+import com.caldeza.services.domain.models.pies.tasksResponse.deleteDriverAssignResp.DeleteDriverAssignResp
+import com.caldeza.services.domain.models.pies.tasksResponse.reserveTask.ReserveTaskResp
+import com.caldeza.services.domain.models.pies.tasksResponse.updateTask.UpdateTaskResp
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -72,6 +81,67 @@ interface TahweelaApiService {
     // Trucks and drivers
 
     // Runner tasks
+    @GET("api/Tasks/GetTasksForRequest")
+    suspend fun getTasksForRequest(
+        @Header("Authorization") token: String, @Query("ID") userId: Int, @Query("Type") userType: Int,
+        @Query("RequestID") requestId: Int, @Query("Lang") lang: Int
+    ): Response<TasksResp>
+
+    @GET("api/Tasks/GetTasksForRequestByType")
+    suspend fun getTasksForRequestByTaskType(
+        @Header("Authorization") token: String, @Query("ID") userId: Int, @Query("Type") userType: Int,
+        @Query("RequestID") requestId: Int, @Query("Lang") lang: Int, @Query("TaskType") taskType: Int
+    ): Response<TasksResp>
+
+    @POST("api/Tasks/ReserveTask")
+    suspend fun reserveTask(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<ReserveTaskResp>
+
+    @POST("api/Tasks/UpdateTask")
+    suspend fun updateTask(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<UpdateTaskResp>
+
+    @POST("api/Tasks/AssignDrivers")
+    suspend fun assignDrivers(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AssignDriversResp>
+
+    @POST("api/Tasks/AssignTrucks")
+    suspend fun assignTrucks(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AssignDriversResp>
+
+    @POST("api/Tasks/AssignRunner")
+    suspend fun assignRunner(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AssignRunnerResp>
+
+    @POST("api/Tasks/AcceptHelp")
+    suspend fun acceptHelpForRunner(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AcceptHelpTaskResp>
+
+    @POST("api/Tasks/RejectHelp")
+    suspend fun rejectHelpForRunner(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<RejectHelpTaskResp>
+
+    @POST("api/Tasks/DeleteDriverFromAssign")
+    suspend fun deleteDriverFromAssign(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<DeleteDriverAssignResp>
+
+    @POST("api/Tasks/DeleteTruckFromAssign")
+    suspend fun deleteTruckFromAssign(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<DeleteDriverAssignResp>
+
+    @POST("api/Tasks/AddContainerImage")
+    suspend fun addContainerImageTask(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<AddContainerImageResp>
 
     // Requester master data
 

@@ -9,6 +9,15 @@ import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileRe
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.tasksResponse.TasksResp
+import com.caldeza.services.domain.models.pies.tasksResponse.acceptHelpResp.AcceptHelpTaskResp
+import com.caldeza.services.domain.models.pies.tasksResponse.acceptHelpResp.RejectHelpTaskResp
+import com.caldeza.services.domain.models.pies.tasksResponse.addContainerImageResp.AddContainerImageResp
+import com.caldeza.services.domain.models.pies.tasksResponse.assignDriverResp.AssignDriversResp
+import com.caldeza.services.domain.models.pies.tasksResponse.assignRunnerResp.AssignRunnerResp
+import com.caldeza.services.domain.models.pies.tasksResponse.deleteDriverAssignResp.DeleteDriverAssignResp
+import com.caldeza.services.domain.models.pies.tasksResponse.reserveTask.ReserveTaskResp
+import com.caldeza.services.domain.models.pies.tasksResponse.updateTask.UpdateTaskResp
 import javax.inject.Inject
 
 /**
@@ -61,6 +70,44 @@ class TahweelaUseCases @Inject constructor(
     // Trucks and drivers
 
     // Runner tasks
+    suspend fun getTasksForRequest(userId: Int, userType: Int, requestId: Int, langID: Int): ApiResult<TasksResp> =
+        tahweelaDataRepository.call { getTasksForRequest(token(), userId, userType, requestId, langID) }
+
+    suspend fun getTasksForRequestByTaskType(
+        userId: Int, userType: Int, requestId: Int, langID: Int, taskType: Int
+    ): ApiResult<TasksResp> = tahweelaDataRepository.call {
+        getTasksForRequestByTaskType(token(), userId, userType, requestId, langID, taskType)
+    }
+
+    suspend fun reserveTask(data: HashMap<String, Any>): ApiResult<ReserveTaskResp> =
+        tahweelaDataRepository.call { reserveTask(token(), data) }
+
+    suspend fun updateTask(data: HashMap<String, Any>): ApiResult<UpdateTaskResp> =
+        tahweelaDataRepository.call { updateTask(token(), data) }
+
+    suspend fun assignDrivers(data: HashMap<String, Any>): ApiResult<AssignDriversResp> =
+        tahweelaDataRepository.call { assignDrivers(token(), data) }
+
+    suspend fun assignTrucks(data: HashMap<String, Any>): ApiResult<AssignDriversResp> =
+        tahweelaDataRepository.call { assignTrucks(token(), data) }
+
+    suspend fun assignRunner(data: HashMap<String, Any>): ApiResult<AssignRunnerResp> =
+        tahweelaDataRepository.call { assignRunner(token(), data) }
+
+    suspend fun acceptHelpForRunner(data: HashMap<String, Any>): ApiResult<AcceptHelpTaskResp> =
+        tahweelaDataRepository.call { acceptHelpForRunner(token(), data) }
+
+    suspend fun rejectHelpForRunner(data: HashMap<String, Any>): ApiResult<RejectHelpTaskResp> =
+        tahweelaDataRepository.call { rejectHelpForRunner(token(), data) }
+
+    suspend fun deleteDriverFromAssign(data: HashMap<String, Any>): ApiResult<DeleteDriverAssignResp> =
+        tahweelaDataRepository.call { deleteDriverFromAssign(token(), data) }
+
+    suspend fun deleteTruckFromAssign(data: HashMap<String, Any>): ApiResult<DeleteDriverAssignResp> =
+        tahweelaDataRepository.call { deleteTruckFromAssign(token(), data) }
+
+    suspend fun addContainerImageTask(data: HashMap<String, Any>): ApiResult<AddContainerImageResp> =
+        tahweelaDataRepository.call { addContainerImageTask(token(), data) }
 
     // Requester master data
 

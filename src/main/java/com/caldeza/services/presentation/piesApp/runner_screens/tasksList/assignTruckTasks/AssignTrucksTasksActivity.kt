@@ -5,6 +5,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.linearLayoutManager
 import com.caldeza.services.data.utlits.toastShort
@@ -34,7 +35,7 @@ import dagger.hilt.android.AndroidEntryPoint
  */
 @AndroidEntryPoint
 
-class AssignTrucksTasksActivity : Hilt_AssignTrucksTasksActivity(), SwipeRefreshLayout.OnRefreshListener,
+class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     AssignTrucksAdapter.AssignTrucksClickListeners,
     AssignDriversDialog.SetOnDriversListSelected,
     AssignRunnerDialog.SetOnAssignRunner{

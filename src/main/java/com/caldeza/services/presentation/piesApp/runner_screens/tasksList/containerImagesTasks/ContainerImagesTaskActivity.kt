@@ -10,6 +10,7 @@ import androidx.activity.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners
 import com.caldeza.services.data.utlits.gone

@@ -77,7 +77,8 @@ class AssignDriversDialog(
         viewBinding.btnClose.setOnClickListener { dismiss() }
         viewBinding.btnAssign.setOnClickListener {
             // Reads the full incoming list, not the filtered one, so selected trucks hidden by a
-            // search are still sent.
+            // search are still sent. Emptied first: the dialog stays open after a refused assign.
+            trucksIdsList.clear()
             comingAllTrucksList.forEach {
                 if (it.isSelected) {
                     trucksIdsList.add(it.id)

@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.FileUtil
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners
@@ -198,7 +199,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                                 else {
                                     toastShort(
                                         message = getString(R.string.network_check_connection),
-                                        mContext = this)
+                                        context = this)
                                 }
 
                             }
@@ -332,9 +333,9 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                     // reply.
                     lastUpdatedTaskId = exportStatementsTasksList[position].id //id of task to update(post to server).
                     tasksViewModel.reserveTask(
-                        userID = userData.userID,
-                        taskID = lastUpdatedTaskId,
-                        lang = langApiID
+                        userData.userID,
+                        lastUpdatedTaskId,
+                        langApiID
                     )
                 }
             }
@@ -375,13 +376,13 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             globalPreferences.userData?.let { userData ->
                 tasksViewModel.updateTask(
                     userID = userData.userID,
-                    taskID = exportStatementsTasksList[position].id,
+                    taskId = exportStatementsTasksList[position].id,
                     taskType = 4,
                     fileBase64 = exportStatementsTasksList[position].tempReleaseLetterFileBase64,
                     fileExtension = if (exportStatementsTasksList[position].tempReleaseLetterFileBase64 == null) null else exportStatementsTasksList[position].tempReleaseLetterFileExtension,
                     taskStatus = exportStatementsTasksList[position].tempStatus,
-                    lang = langApiID,
-                    notes = exportStatementsTasksList[position].tempNote
+                    langApiID = langApiID,
+                    note = exportStatementsTasksList[position].tempNote
                 )
             }
         }
@@ -494,7 +495,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         }
     }
 
-    private fun openImageZoomDialog(url: String?, fileUri: Uri?) {
+    private fun openImageZoomDialog(url: String, fileUri: Uri?) {
         zoomImageDialog = ZoomImageDialog(this,fileUri,url)
         zoomImageDialog?.show()
     }

@@ -12,6 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.FileUtil
 import com.caldeza.services.data.utlits.ImagePicker
 import com.caldeza.services.data.utlits.SetOnImagePickedListeners

@@ -6,11 +6,13 @@ import com.caldeza.services.core.BaseViewModel
 import com.caldeza.services.data.preferences.GlobalPreferences
 import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.useCases.TahweelaUseCases
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+@HiltViewModel
 class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaUseCases,
                                          private val globalPreferences: GlobalPreferences) : BaseViewModel() {
     /**

@@ -358,7 +358,7 @@ class AssignTrucksAdapter(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     parent: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     itemPos: Int,
                     id: Long,
                 ) {

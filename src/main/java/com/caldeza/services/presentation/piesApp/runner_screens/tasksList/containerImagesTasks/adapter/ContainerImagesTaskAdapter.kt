@@ -388,7 +388,7 @@ class ContainerImagesTaskAdapter(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     l: Long
                 ) {

@@ -496,7 +496,7 @@ class ExportStatementTasksAdapter(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
-                    view: View,
+                    view: View?,
                     position: Int,
                     p3: Long
                 ) {

@@ -320,7 +320,7 @@ class ReleaseLetterAdapter(
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     p0: AdapterView<*>?,
-                    p1: View,
+                    p1: View?,
                     position: Int,
                     p3: Long
                 ) {

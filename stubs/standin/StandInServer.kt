@@ -36,6 +36,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     val trucks = Trucks(this)
 
     // Runner tasks
+    val tasks = Tasks(this)
 
     // Requester master data
     val masterData = MasterData(this)

@@ -39,6 +39,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     // Requester master data
 
     // Add request
+    val addRequests = AddRequests(this)
 
     // Driver status, driver location and dashboard
 

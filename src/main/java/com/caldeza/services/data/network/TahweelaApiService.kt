@@ -3,9 +3,14 @@ package com.caldeza.services.data.network
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.UpdateLangResponse
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
+import com.caldeza.services.domain.models.pies.cosigneeShippers.ConsigneeShippersResp
+import com.caldeza.services.domain.models.pies.estimatedCostResponse.EstimatedCostResp
+import com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.requestAddedResponse.RequestAddedResp
+import com.caldeza.services.domain.models.pies.requestListResp.RequestDetailsResp
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -76,6 +81,42 @@ interface TahweelaApiService {
     // Requester master data
 
     // Add request
+    @GET("api/AddRequest/GetLkps")
+    suspend fun getExportLkps(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("RequestType") requestType: Int, @Query("Lang") lang: Int
+    ): Response<LkpsExportResp>
+
+    @GET("api/AddRequest/GetConsigneeShippers")
+    suspend fun getCosigneeShippersLkps(
+        @Header("Authorization") token: String,
+        @Query("PriceOwnerID") priceOwnerId: Int, @Query("Lang") lang: Int
+    ): Response<ConsigneeShippersResp>
+
+    @GET("api/AddRequest/GetEstimatedCost")
+    suspend fun getEstimatedCostForRequest(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("RequestType") requestType: Int,
+        @Query("ContainerType") containerType: Int, @Query("Gatewayport") gatewayPort: Int,
+        @Query("Quantity") quantity: Int, @Query("Lang") lang: Int,
+        @Query("PriceOwnerID") priceOwnerId: Int, @Query("DestinationID") destinationId: Int
+    ): Response<EstimatedCostResp>
+
+    @POST("api/AddRequest/AddRequest")
+    suspend fun addRequest(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<RequestAddedResp>
+
+    @POST("api/AddRequest/EditRequest")
+    suspend fun editRequest(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<RequestAddedResp>
+
+    @GET("api/AddRequest/GetRequestDetails")
+    suspend fun getRequestDetails(
+        @Header("Authorization") token: String,
+        @Query("RequestID") requestId: Int, @Query("Lang") lang: Int
+    ): Response<RequestDetailsResp>
 
     // Driver status, driver location and dashboard
 

@@ -6,9 +6,14 @@ import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.UpdateLangResponse
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
+import com.caldeza.services.domain.models.pies.cosigneeShippers.ConsigneeShippersResp
+import com.caldeza.services.domain.models.pies.estimatedCostResponse.EstimatedCostResp
+import com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.requestAddedResponse.RequestAddedResp
+import com.caldeza.services.domain.models.pies.requestListResp.RequestDetailsResp
 import javax.inject.Inject
 
 /**
@@ -65,6 +70,29 @@ class TahweelaUseCases @Inject constructor(
     // Requester master data
 
     // Add request
+    suspend fun getExportLkps(userId: Int, requestType: Int, lang: Int): ApiResult<LkpsExportResp> =
+        tahweelaDataRepository.call { getExportLkps(token(), userId, requestType, lang) }
+
+    suspend fun getCosigneeShippersLkps(priceOwnerId: Int, lang: Int): ApiResult<ConsigneeShippersResp> =
+        tahweelaDataRepository.call { getCosigneeShippersLkps(token(), priceOwnerId, lang) }
+
+    suspend fun getEstimatedCostForRequest(
+        userId: Int, requestType: Int, containerType: Int, gatewayPort: Int,
+        quantity: Int, lang: Int, priceOwnerId: Int, destinationId: Int
+    ): ApiResult<EstimatedCostResp> = tahweelaDataRepository.call {
+        getEstimatedCostForRequest(
+            token(), userId, requestType, containerType, gatewayPort, quantity, lang, priceOwnerId, destinationId
+        )
+    }
+
+    suspend fun addRequest(data: HashMap<String, Any>): ApiResult<RequestAddedResp> =
+        tahweelaDataRepository.call { addRequest(token(), data) }
+
+    suspend fun editRequest(data: HashMap<String, Any>): ApiResult<RequestAddedResp> =
+        tahweelaDataRepository.call { editRequest(token(), data) }
+
+    suspend fun getRequestDetails(requestId: Int, lang: Int): ApiResult<RequestDetailsResp> =
+        tahweelaDataRepository.call { getRequestDetails(token(), requestId, lang) }
 
     // Driver status, driver location and dashboard
 

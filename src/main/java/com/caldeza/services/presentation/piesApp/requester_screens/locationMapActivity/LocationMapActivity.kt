@@ -25,6 +25,7 @@ import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.hasPermissions
 import com.caldeza.services.databinding.ActivityLocationMapBinding
 import com.caldeza.services.presentation.piesApp.dialogs.LocationPermissionDialog

@@ -181,7 +181,7 @@ class Requests(private val server: StandInServer) {
         post("api/Requests/CancelDelivery", auth = true) { call -> step(call, setOf(1, 2, 4), 0, "The delivery was cancelled") }
         get("api/Requests/RequestDetails", auth = true) { call ->
             val request = find(call, "RequestID")
-            if (request == null) status(0, "No such request") else status(1, "", "RequestDetails" to details(request, call.user!!))
+            if (request == null) addRequests.details(call) else status(1, "", "RequestDetails" to details(request, call.user!!))
         }
         post("api/Requests/CancelRequest", auth = true) { call ->
             // The request's id comes as "ID"; "RequestID" carries the user's id.

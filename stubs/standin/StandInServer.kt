@@ -42,6 +42,7 @@ class StandInServer(private val tokenLifetimeMillis: Long = 60 * 60 * 1000L) {
     val masterData = MasterData(this)
 
     // Add request
+    val addRequests = AddRequests(this)
 
     // Driver status, driver location and dashboard
     val driverStatus = DriverStatus(this)

@@ -9,11 +9,14 @@ import com.caldeza.services.domain.models.pies.addedUserResponse.AddedUserResp
 import com.caldeza.services.domain.models.pies.appInfoResponse.AppInfoResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
 import com.caldeza.services.domain.models.pies.contactUsResponse.ContactUsResp
+import com.caldeza.services.domain.models.pies.cosigneeShippers.ConsigneeShippersResp
 import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
 import com.caldeza.services.domain.models.pies.driverReportProblem.DriverReportProblemResp
+import com.caldeza.services.domain.models.pies.estimatedCostResponse.EstimatedCostResp
+import com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
 import com.caldeza.services.domain.models.pies.notificationResponse.NotificationResp
@@ -23,6 +26,7 @@ import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeActivatePric
 import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeletePriceOwnerRequesterResp
 import com.caldeza.services.domain.models.pies.priceOwnerListResp.PriceOwnerListResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.requestAddedResponse.RequestAddedResp
 import com.caldeza.services.domain.models.pies.requestListResp.RequestDetailsResp
 import com.caldeza.services.domain.models.pies.requestListResp.RequestListResp
 import com.caldeza.services.domain.models.pies.requestListResp.ShippingLinesResp
@@ -329,6 +333,36 @@ interface TahweelaApiService {
     ): Response<DeleteUserRequesterResp>
 
     // Add request
+    @GET("api/AddRequest/GetLkps")
+    suspend fun getExportLkps(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("RequestType") requestType: Int, @Query("Lang") lang: Int
+    ): Response<LkpsExportResp>
+
+    @GET("api/AddRequest/GetConsigneeShippers")
+    suspend fun getCosigneeShippersLkps(
+        @Header("Authorization") token: String,
+        @Query("PriceOwnerID") priceOwnerId: Int, @Query("Lang") lang: Int
+    ): Response<ConsigneeShippersResp>
+
+    @GET("api/AddRequest/GetEstimatedCost")
+    suspend fun getEstimatedCostForRequest(
+        @Header("Authorization") token: String,
+        @Query("UserID") userId: Int, @Query("RequestType") requestType: Int,
+        @Query("ContainerType") containerType: Int, @Query("Gatewayport") gatewayPort: Int,
+        @Query("Quantity") quantity: Int, @Query("Lang") lang: Int,
+        @Query("PriceOwnerID") priceOwnerId: Int, @Query("DestinationID") destinationId: Int
+    ): Response<EstimatedCostResp>
+
+    @POST("api/AddRequest/AddRequest")
+    suspend fun addRequest(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<RequestAddedResp>
+
+    @POST("api/AddRequest/EditRequest")
+    suspend fun editRequest(
+        @Header("Authorization") token: String, @Body data: HashMap<String, Any>
+    ): Response<RequestAddedResp>
 
     // Driver status, driver location and dashboard
     @GET("api/Driver/StatusLookups")

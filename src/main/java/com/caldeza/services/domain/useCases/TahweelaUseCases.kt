@@ -12,11 +12,14 @@ import com.caldeza.services.domain.models.pies.addedUserResponse.AddedUserResp
 import com.caldeza.services.domain.models.pies.appInfoResponse.AppInfoResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
 import com.caldeza.services.domain.models.pies.contactUsResponse.ContactUsResp
+import com.caldeza.services.domain.models.pies.cosigneeShippers.ConsigneeShippersResp
 import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
 import com.caldeza.services.domain.models.pies.driverReportProblem.DriverReportProblemResp
+import com.caldeza.services.domain.models.pies.estimatedCostResponse.EstimatedCostResp
+import com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
 import com.caldeza.services.domain.models.pies.notificationResponse.NotificationResp
@@ -26,6 +29,7 @@ import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeActivatePric
 import com.caldeza.services.domain.models.pies.priceOwnerListResp.DeletePriceOwnerRequesterResp
 import com.caldeza.services.domain.models.pies.priceOwnerListResp.PriceOwnerListResp
 import com.caldeza.services.domain.models.pies.registerResponse.RegisterResp
+import com.caldeza.services.domain.models.pies.requestAddedResponse.RequestAddedResp
 import com.caldeza.services.domain.models.pies.requestListResp.RequestDetailsResp
 import com.caldeza.services.domain.models.pies.requestListResp.RequestListResp
 import com.caldeza.services.domain.models.pies.requestListResp.ShippingLinesResp
@@ -225,6 +229,26 @@ class TahweelaUseCases @Inject constructor(
         tahweelaDataRepository.call { deleteUserForRequester(token(), userID, lang) }
 
     // Add request
+    suspend fun getExportLkps(userId: Int, requestType: Int, lang: Int): ApiResult<LkpsExportResp> =
+        tahweelaDataRepository.call { getExportLkps(token(), userId, requestType, lang) }
+
+    suspend fun getCosigneeShippersLkps(priceOwnerId: Int, lang: Int): ApiResult<ConsigneeShippersResp> =
+        tahweelaDataRepository.call { getCosigneeShippersLkps(token(), priceOwnerId, lang) }
+
+    suspend fun getEstimatedCostForRequest(
+        userId: Int, requestType: Int, containerType: Int, gatewayPort: Int,
+        quantity: Int, lang: Int, priceOwnerId: Int, destinationId: Int
+    ): ApiResult<EstimatedCostResp> = tahweelaDataRepository.call {
+        getEstimatedCostForRequest(
+            token(), userId, requestType, containerType, gatewayPort, quantity, lang, priceOwnerId, destinationId
+        )
+    }
+
+    suspend fun addRequest(data: HashMap<String, Any>): ApiResult<RequestAddedResp> =
+        tahweelaDataRepository.call { addRequest(token(), data) }
+
+    suspend fun editRequest(data: HashMap<String, Any>): ApiResult<RequestAddedResp> =
+        tahweelaDataRepository.call { editRequest(token(), data) }
 
     // Driver status, driver location and dashboard
     suspend fun getDriverStatusLkps(

@@ -2,12 +2,12 @@ package com.caldeza.services.domain.models.pies.lkpsExportResponse
 
 import com.google.gson.annotations.SerializedName
 
-/** The lookups of a request type (1 import, 2 export) for a user: the lists its spinners show. */
+/** The lookups of the request form for one request type, with the requester's contract state. */
 data class LkpsExportResp(
     @SerializedName("Status")
     val status: Int,
     @SerializedName("Message")
-    val message: String,
+    val message: String?,
     @SerializedName("Lkps")
     val lkps: Lkps
 )
@@ -16,7 +16,7 @@ data class Lkps(
     @SerializedName("HasContract")
     val hasContract: Boolean,
     @SerializedName("EstimatedCost")
-    val estimatedCost: Double,
+    val estimatedCost: Float,
     @SerializedName("BillingPartiesList")
     val billingPartiesList: ArrayList<BaseLkpsModel>?,
     @SerializedName("PriceOwnersList")

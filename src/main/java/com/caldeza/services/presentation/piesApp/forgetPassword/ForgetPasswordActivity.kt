@@ -101,7 +101,7 @@ class ForgetPasswordActivity : BaseActivity() {
     }
 
     private fun setUpSomeViews() {
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
         // Arabic mirrors the back arrow and background and swaps which country-code label is shown
         // for right-to-left layout.
         if (globalPreferences.lang == "ar") {

@@ -153,7 +153,7 @@ class PiesLoginActivity : BaseActivity() {
 
 
     private fun setUpSomeViews() {
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
 
         if (globalPreferences.getLang() == "ar") {
             viewBinding.ivBack.scaleX = -1f

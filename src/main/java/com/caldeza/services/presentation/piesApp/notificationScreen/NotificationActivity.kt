@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.caldeza.services.R
+import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.EndlessRecyclerViewScrollListener
 import com.caldeza.services.data.utlits.gone
 import com.caldeza.services.data.utlits.toastShort
@@ -22,7 +23,7 @@ import com.caldeza.services.presentation.piesApp.trackRequest.TrackRequestActivi
 import dagger.hilt.android.AndroidEntryPoint
 
 @AndroidEntryPoint
-class NotificationActivity : Hilt_NotificationActivity(), SwipeRefreshLayout.OnRefreshListener,
+class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener,
     NotificationAdapter.SetOnNotificationSelect {
     private lateinit var viewBinding: ActivityNotificationBinding
     private lateinit var notificationAdapter: NotificationAdapter

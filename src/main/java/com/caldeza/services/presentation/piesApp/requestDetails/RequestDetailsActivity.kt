@@ -479,6 +479,7 @@ class RequestDetailsActivity :
                         viewBinding.containerSpecialRequest.gone()
                     }
                 }
+                else -> {}
             }
         }
         // A null bills list keeps the receipts currently shown instead of clearing them.

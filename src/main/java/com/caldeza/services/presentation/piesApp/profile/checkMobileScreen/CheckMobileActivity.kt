@@ -44,7 +44,7 @@ class CheckMobileActivity : BaseActivity() {
     }
 
     private fun setUpSomeViews() {
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
         // Arabic mirrors the back arrow and shows the alternate country-code label, so only one of
         // the two labels is visible at a time.
         if (getGlobalPreferences().getLang() == "ar") {

@@ -178,7 +178,7 @@ class RegisterActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
 
     private fun setUpSomeViews() {
         attachedFilesDialog = AttachedFilesDialog(this, this)
-        ccp_phone = findViewById(R.id.ccp_phone)
+        ccp_phone = findViewById(R.id.ccp_phone)!!
         // Arabic mirrors the back arrow and background and swaps which country-code label is
         // visible, to suit right-to-left layout.
         if (globalPreferences.getLang() == "ar") {
@@ -348,7 +348,7 @@ class RegisterActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
                 requestCode: Int
             ) {
                 activityLauncher.launch(imageIntent) { result: ActivityResult ->
-                    imagePicker.handelActivityResult(requestCode, result)
+                    imagePicker.handleActivityResult(result.resultCode, requestCode, result.data)
                 }
             }
 

@@ -34,16 +34,16 @@ class StartApp {
         System.setProperty("caldeza.baseUrl", server.baseUrl)
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var activity = Robolectric.buildActivity(Class.forName(launch.component!!.className)
-            .asSubclass(android.app.Activity::class.java), launch).setup().get()
+        var activity = Robolectric.buildActivity(launchClass(launch), launch).setup().get()
         val main = shadowOf(Looper.getMainLooper())
-        // Splash animates, waits and hands over to the next screen.
-        repeat(100) {
+        // Splash animates, waits (on a background thread) and hands over to the next screen.
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end && activity.javaClass == launchClass(launch)) {
             main.idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
             val next: Intent? = shadowOf(activity).nextStartedActivity
             if (next != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.component!!.className)
-                    .asSubclass(android.app.Activity::class.java), next).setup().get()
+                activity = Robolectric.buildActivity(launchClass(next), next).setup().get()
             }
         }
         main.idleFor(Duration.ofSeconds(1))
@@ -67,4 +67,7 @@ class StartApp {
         println("visible texts: " + texts(root).joinToString(" | "))
         server.stop()
     }
+
+    private fun launchClass(intent: Intent) =
+        Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
 }

@@ -22,7 +22,7 @@ class CameraSource private constructor(context: Context) {
     private val tick = object : Runnable {
         override fun run() {
             val picture = folder.listFiles()?.maxByOrNull { it.lastModified() }
-            picture?.let { BitmapFactory.decodeFile(it.path) }?.let {
+            picture?.readBytes()?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }?.let {
                 onFrame?.invoke(Frame.Builder().setBitmap(it).build())
             }
             if (onFrame != null) handler.postDelayed(this, 200)

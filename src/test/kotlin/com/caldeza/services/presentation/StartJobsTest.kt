@@ -1,0 +1,146 @@
+package com.caldeza.services.presentation
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import com.caldeza.services.R
+import com.caldeza.services.StandIn
+import com.caldeza.services.presentation.piesApp.forgetPassword.ForgetPasswordActivity
+import com.caldeza.services.presentation.piesApp.loginScreen.PiesLoginActivity
+import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
+import com.caldeza.services.presentation.piesApp.resetPassword.ResetPasswordActivity
+import com.caldeza.services.presentation.piesApp.scanQrCodeScreen.ScanQrCodeActivity
+import com.caldeza.services.presentation.piesApp.trucks.qrCodeGenerateActivirty.QrCodeGenerateActivity
+import com.caldeza.services.presentation.piesApp.welcomeScreen.PiesWelcomeActivity
+import com.caldeza.services.presentation.splashScreen.SplashActivity
+import com.caldeza.services.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartJobsTest {
+    @get:Rule
+    val standIn = StandIn()
+
+    /** Waits (the main looper and real time) for the screen that this one starts, and starts it. */
+    private fun Activity.next(): Activity {
+        var intent: Intent? = null
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            intent = shadowOf(this).nextStartedActivity
+            intent != null
+        }
+        return Robolectric.buildActivity(
+            Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent
+        ).setup().get()
+    }
+
+    private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
+    private fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
+
+    private fun login(type: Int): Activity = Robolectric.buildActivity(PiesLoginActivity::class.java,
+        Intent(RuntimeEnvironment.getApplication(), PiesLoginActivity::class.java).putExtra("USER_TYPE", type)).setup().get()
+
+    @Test
+    fun aFirstStartShowsTheWelcomeScreenAndASavedSignInTheMainScreen() {
+        assertEquals(PiesWelcomeActivity::class.java, Robolectric.buildActivity(SplashActivity::class.java).setup().get().next().javaClass)
+        standIn.signIn(3, "+966500000001")
+        assertEquals(PiesaMainActivity::class.java, Robolectric.buildActivity(SplashActivity::class.java).setup().get().next().javaClass)
+    }
+
+    @Test
+    fun theLanguageToggleSwitchesToArabicAndBackAndIsKept() {
+        val welcome = Robolectric.buildActivity(PiesWelcomeActivity::class.java).setup().get()
+        welcome.click(R.id.tvChangeLang)
+        val arabic = welcome.next()
+        assertEquals("ar", standIn.preferences.lang)
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.window.decorView.layoutDirection)
+        assertEquals("English", arabic.requireViewById<TextView>(R.id.tvChangeLang).text.toString())
+        arabic.click(R.id.tvChangeLang)
+        assertEquals(View.LAYOUT_DIRECTION_LTR, arabic.next().window.decorView.layoutDirection)
+        assertEquals("en", standIn.preferences.lang)
+    }
+
+    @Test
+    fun eachUserTypeSignsInToItsTabsAndAWrongPasswordIsShownOnTheFields() {
+        val wrong = login(5)
+        wrong.type(R.id.etMobileNumber, "500000003")
+        wrong.type(R.id.etPassword, "not-the-password")
+        wrong.click(R.id.btnLogin)
+        waitUntil { wrong.requireViewById<EditText>(R.id.etPassword).error != null }
+        assertEquals("Wrong password", wrong.requireViewById<EditText>(R.id.etMobileNumber).error.toString())
+
+        for ((type, fab) in listOf(3 to View.VISIBLE, 4 to View.GONE, 5 to View.VISIBLE)) {
+            val screen = login(type)
+            screen.type(R.id.etMobileNumber, "50000000${type - 2}")
+            screen.type(R.id.etPassword, "123456789")
+            screen.click(R.id.btnLogin)
+            val main = screen.next()
+            assertEquals(PiesaMainActivity::class.java, main.javaClass)
+            assertEquals(fab, main.requireViewById<View>(R.id.fab).visibility)
+            assertEquals(type, standIn.preferences.userData!!.userType)
+        }
+    }
+
+    @Test
+    fun aDriverSignsInByScanningTheQrCodeThatTheTrucksScreenShows() {
+        val app = RuntimeEnvironment.getApplication()
+        val qr = Robolectric.buildActivity(QrCodeGenerateActivity::class.java, Intent(app, QrCodeGenerateActivity::class.java)
+            .putExtra("driverPhone", "+966500000003").putExtra("password", "123456789")).setup().get()
+        val image = qr.requireViewById<ImageView>(R.id.ivQRCode)
+        waitUntil { image.drawable is BitmapDrawable }
+        File(app.cacheDir, "camera").apply { mkdirs() }.resolve("frame.png").outputStream().use {
+            (image.drawable as BitmapDrawable).bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val screen = login(5)
+        screen.click(R.id.tvLoginByQrCode)
+        val scan = screen.next()
+        assertEquals(ScanQrCodeActivity::class.java, scan.javaClass)
+        waitUntil { scan.isFinishing }
+        shadowOf(screen).receiveResult(Intent(app, ScanQrCodeActivity::class.java), shadowOf(scan).resultCode, shadowOf(scan).resultIntent)
+        assertEquals(PiesaMainActivity::class.java, screen.next().javaClass)
+        assertEquals(3, standIn.preferences.userData!!.userID)
+    }
+
+    @Test
+    fun forgotPasswordThenResetWithTheCodeThenSignInWithTheNewPassword() {
+        val forget = Robolectric.buildActivity(ForgetPasswordActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            ForgetPasswordActivity::class.java).putExtra("USER_TYPE", 4)).setup().get()
+        forget.type(R.id.etMobileNumber, "500000002")
+        forget.click(R.id.btnSend)
+        val reset = forget.next()
+        assertEquals(ResetPasswordActivity::class.java, reset.javaClass)
+        val code = standIn.server.lastCode("+966500000002")!!
+        listOf(R.id.etFirstDigit, R.id.etSecondDigit, R.id.etThirdDigit, R.id.etFourthDigit).forEachIndexed { i, id ->
+            reset.type(id, code[i].toString())
+        }
+        reset.type(R.id.etPassword, "newpass123")
+        reset.type(R.id.etConfirmPassword, "newpass123")
+        reset.click(R.id.btnChangePassword)
+        val signIn = reset.next()
+        assertEquals(PiesLoginActivity::class.java, signIn.javaClass)
+        signIn.type(R.id.etMobileNumber, "500000002")
+        signIn.type(R.id.etPassword, "newpass123")
+        signIn.click(R.id.btnLogin)
+        assertEquals(PiesaMainActivity::class.java, signIn.next().javaClass)
+    }
+}

@@ -1,6 +1,12 @@
 package com.caldeza.services
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.provider.OpenableColumns
+import android.view.View
+import android.widget.EditText
 import androidx.lifecycle.LiveData
 import com.caldeza.services.data.di.NetworkModule
 import com.caldeza.services.data.preferences.GlobalPreferences
@@ -9,8 +15,12 @@ import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.useCases.TahweelaUseCases
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
+import java.io.File
+import java.time.Duration
 import standin.StandInServer
 
 /** Starts the server stand-in on a free port and points the app at it. */
@@ -62,4 +72,39 @@ fun waitUntil(condition: () -> Boolean) {
 fun <T> LiveData<out ApiResult<T>>.await(): ApiResult<T> {
     waitUntil { value.let { it != null && it.status != 0 && it.status != 4 } }
     return value!!
+}
+
+/** Waits (the main looper and real time) for the screen that this one starts, and starts it (pickers are passed over). */
+fun Activity.next(): Activity {
+    var intent: Intent? = null
+    waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        intent = shadowOf(this).nextStartedActivity
+        intent?.component != null
+    }
+    return Robolectric.buildActivity(
+        Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent
+    ).setup().get()
+}
+
+fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
+
+fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
+
+/** What a document provider answers about a picked file: its name. */
+private class PickedDocument(private val name: String) : BaseCursor() {
+    override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1
+    override fun moveToFirst() = true
+    override fun getString(columnIndex: Int) = name
+    override fun close() {}
+}
+
+/** Answers the picker that this screen opened with the file, as a document provider hands it over. */
+fun Activity.pick(file: File) {
+    val picker = shadowOf(this).nextStartedActivityForResult.intent
+    val uri = Uri.parse("content://documents/${file.name}")
+    shadowOf(contentResolver).setCursor(uri, PickedDocument(file.name))
+    shadowOf(contentResolver).registerInputStream(uri, file.inputStream())
+    shadowOf(this).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
+    shadowOf(Looper.getMainLooper()).idle()
 }

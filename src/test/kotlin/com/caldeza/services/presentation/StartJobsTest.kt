@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -15,11 +14,17 @@ import com.caldeza.services.StandIn
 import com.caldeza.services.presentation.piesApp.forgetPassword.ForgetPasswordActivity
 import com.caldeza.services.presentation.piesApp.loginScreen.PiesLoginActivity
 import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
+import com.caldeza.services.presentation.piesApp.requester_screens.registerScreen.RegisterActivity
 import com.caldeza.services.presentation.piesApp.resetPassword.ResetPasswordActivity
 import com.caldeza.services.presentation.piesApp.scanQrCodeScreen.ScanQrCodeActivity
 import com.caldeza.services.presentation.piesApp.trucks.qrCodeGenerateActivirty.QrCodeGenerateActivity
+import com.caldeza.services.presentation.piesApp.verificationCodeScreen.VerificationCodeActivity
 import com.caldeza.services.presentation.piesApp.welcomeScreen.PiesWelcomeActivity
 import com.caldeza.services.presentation.splashScreen.SplashActivity
+import com.caldeza.services.click
+import com.caldeza.services.next
+import com.caldeza.services.pick
+import com.caldeza.services.type
 import com.caldeza.services.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,8 +35,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,21 +44,10 @@ class StartJobsTest {
     @get:Rule
     val standIn = StandIn()
 
-    /** Waits (the main looper and real time) for the screen that this one starts, and starts it. */
-    private fun Activity.next(): Activity {
-        var intent: Intent? = null
-        waitUntil {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            intent = shadowOf(this).nextStartedActivity
-            intent != null
+    private fun Activity.enterCode(code: String) =
+        listOf(R.id.etFirstDigit, R.id.etSecondDigit, R.id.etThirdDigit, R.id.etFourthDigit).forEachIndexed { i, id ->
+            type(id, code[i].toString())
         }
-        return Robolectric.buildActivity(
-            Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent
-        ).setup().get()
-    }
-
-    private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
 
     private fun login(type: Int): Activity = Robolectric.buildActivity(PiesLoginActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), PiesLoginActivity::class.java).putExtra("USER_TYPE", type)).setup().get()
@@ -129,10 +123,7 @@ class StartJobsTest {
         forget.click(R.id.btnSend)
         val reset = forget.next()
         assertEquals(ResetPasswordActivity::class.java, reset.javaClass)
-        val code = standIn.server.lastCode("+966500000002")!!
-        listOf(R.id.etFirstDigit, R.id.etSecondDigit, R.id.etThirdDigit, R.id.etFourthDigit).forEachIndexed { i, id ->
-            reset.type(id, code[i].toString())
-        }
+        reset.enterCode(standIn.server.lastCode("+966500000002")!!)
         reset.type(R.id.etPassword, "newpass123")
         reset.type(R.id.etConfirmPassword, "newpass123")
         reset.click(R.id.btnChangePassword)
@@ -142,5 +133,32 @@ class StartJobsTest {
         signIn.type(R.id.etPassword, "newpass123")
         signIn.click(R.id.btnLogin)
         assertEquals(PiesaMainActivity::class.java, signIn.next().javaClass)
+    }
+
+    @Test
+    fun aRequesterRegistersVerifiesTheCodeAndReachesTheMainScreen() {
+        val app = RuntimeEnvironment.getApplication()
+        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        mapOf(R.id.etCompanyID to "2002", R.id.etCompanyPassword to "company1", R.id.etName to "New company",
+            R.id.etMobileNumber to "555555555", R.id.etEmail to "new@example.com", R.id.etPassword to "123456789",
+            R.id.etConfirmPassword to "123456789", R.id.etAddress to "Riyadh", R.id.etCommercialRegistryNumber to "1010",
+            R.id.etTaxLicenceNumber to "2020", R.id.etValueAddedTax to "3030").forEach { (id, text) -> register.type(id, text) }
+        val pdf = File(app.cacheDir, "licence.pdf").apply { writeText("%PDF-1.4\n%%EOF\n") }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        for (attach in listOf(R.id.ivAttachCommercialRegistryNumber, R.id.ivAttachTaxLicenceNumber, R.id.ivAttachValueAddedTax)) {
+            register.click(attach)
+            ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnSelectFile).performClick()
+            register.pick(pdf)
+        }
+        register.click(R.id.cbTermsAndCondition)
+        register.click(R.id.cbPrivacyPolicy)
+        register.click(R.id.btnRegister)
+        val verify = register.next()
+        assertEquals(VerificationCodeActivity::class.java, verify.javaClass)
+        verify.enterCode(standIn.server.lastCode("+966555555555")!!)
+        verify.click(R.id.btnVerify)
+        assertEquals(PiesaMainActivity::class.java, verify.next().javaClass)
+        assertEquals(3, standIn.preferences.userData!!.userType)
+        assertEquals("123456789", standIn.preferences.userData!!.password)
     }
 }

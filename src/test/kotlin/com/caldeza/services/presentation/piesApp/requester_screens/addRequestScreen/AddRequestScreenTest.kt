@@ -10,10 +10,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Location
 import android.location.LocationManager
-import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.OpenableColumns
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -22,6 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.pick
 import com.caldeza.services.domain.models.pies.lkpsExportResponse.BaseLkpsModel
 import com.caldeza.services.presentation.piesApp.dialogs.CustomAlertDialog
 import com.caldeza.services.presentation.piesApp.requester_screens.addRequestScreen.dialogs.EstimatedCostDialog
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -109,14 +107,6 @@ class AddRequestScreenTest {
         latest().requireViewById<View>(R.id.btnSubmit).performClick()
     }
 
-    /** What a document provider answers about a picked file: its name. */
-    private class PickedDocument(private val name: String) : BaseCursor() {
-        override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1
-        override fun moveToFirst() = true
-        override fun getString(columnIndex: Int) = name
-        override fun close() {}
-    }
-
     /** Attaches a file as a document picker would hand it over: a content address and its name. */
     private fun AddRequestActivity.attach(button: Int, file: File) {
         click(button)
@@ -127,12 +117,7 @@ class AddRequestScreenTest {
             latest().requireViewById<View>(R.id.btnSelectImage).performClick()
             latest().requireViewById<View>(R.id.btnSelectGallery).performClick()
         }
-        val picker = shadowOf(this).nextStartedActivityForResult.intent
-        val uri = Uri.parse("content://documents/${file.name}")
-        shadowOf(contentResolver).setCursor(uri, PickedDocument(file.name))
-        shadowOf(contentResolver).registerInputStream(uri, file.inputStream())
-        shadowOf(this).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
-        idle()
+        pick(file)
     }
 
     private fun cacheFile(name: String) = File(app.cacheDir, name).also { file ->

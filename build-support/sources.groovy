@@ -1,27 +1,18 @@
 // Build helper, run twice by gmavenplus-plugin:execute (bound variables: project, log, step).
-// The sources that do not compile yet are named by the property excluded.sources in pom.xml (Ant
-// patterns relative to src/main/java/com/caldeza/services/); they are kept out of both copies below.
 // step=kapt (generate-sources): kapt reads target/kapt-src, a copy without the committed Hilt outputs
 //   (X_Factory, X_HiltModules*, X_GeneratedInjector), so Hilt does not generate them a second time.
 // step=compile (generate-resources): the compiled sources are target/main-src, a copy with them, and
 //   kapt's own copies of exactly the committed files are deleted: the committed copies are used.
 import groovy.io.FileType
-import java.util.regex.Pattern
 
 def src = new File(project.build.sourceDirectory)
-def base = 'com/caldeza/services/'
-def excluded = (project.properties['excluded.sources'] ?: '').readLines()*.trim().findAll { it }.collect { p ->
-    Pattern.compile((base + p).split(/\*\*/, -1).collect { part ->
-        part.split(/\*/, -1).collect { Pattern.quote(it) }.join('[^/]*')
-    }.join('.*'))
-}
 def hiltOutput = ~/.+_(Factory|HiltModules(_.+)?|GeneratedInjector)\.java/
 
 def copyTo = { File copy, Closure keep ->
     copy.deleteDir()
     src.eachFileRecurse(FileType.FILES) { f ->
         def rel = src.toPath().relativize(f.toPath()).toString().replace('\\', '/')
-        if (excluded.any { it.matcher(rel).matches() } || !keep(f)) return
+        if (!keep(f)) return
         def t = new File(copy, rel)
         t.parentFile.mkdirs(); t.bytes = f.bytes
     }

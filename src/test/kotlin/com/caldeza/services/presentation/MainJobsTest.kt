@@ -144,13 +144,15 @@ class MainJobsTest {
         val main = main(3)
         val row = main.firstRow()
         assertEquals(View.GONE, row.requireViewById<View>(R.id.btnTasks).visibility)
-        for ((button, screen) in listOf(R.id.btnDetails to RequestDetailsActivity::class.java,
-                R.id.btnTrack to TrackRequestActivity::class.java, R.id.btnEditRequest to AddRequestActivity::class.java)) {
+        // Each screen with the view that shows the request's number once it has loaded it.
+        for ((button, screen, number) in listOf(Triple(R.id.btnDetails, RequestDetailsActivity::class.java, R.id.tvRequestID),
+                Triple(R.id.btnTrack, TrackRequestActivity::class.java, R.id.tvRequestId), Triple(R.id.btnEditRequest, AddRequestActivity::class.java, null))) {
             assertEquals(View.VISIBLE, row.requireViewById<View>(button).visibility)
             row.requireViewById<View>(button).performClick()
             val opened = main.next()
             assertEquals(screen, opened.javaClass)
             assertEquals(request.id, opened.intent.getIntExtra("REQUEST_ID_KEY", 0))
+            number?.let { waitUntil { opened.requireViewById<TextView>(it).text.endsWith("${request.id}") } }
         }
         assertEquals(true, shadowOf(main).nextStartedActivityForResult.intent.getBooleanExtra("editable", false))
 

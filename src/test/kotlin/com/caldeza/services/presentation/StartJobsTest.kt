@@ -129,6 +129,7 @@ class StartJobsTest {
         reset.click(R.id.btnChangePassword)
         val signIn = reset.next()
         assertEquals(PiesLoginActivity::class.java, signIn.javaClass)
+        assertEquals("newpass123", standIn.server.accounts.byId(2)!!.password)
         signIn.type(R.id.etMobileNumber, "500000002")
         signIn.type(R.id.etPassword, "newpass123")
         signIn.click(R.id.btnLogin)

@@ -5,11 +5,9 @@ import com.caldeza.services.await
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.domain.models.pies.loginResponse.ProfileDataResp
-import com.caldeza.services.presentation.piesApp.forgetPassword.ForgetPasswordViewModel
 import com.caldeza.services.presentation.piesApp.loginScreen.LoginViewModel
 import com.caldeza.services.presentation.piesApp.profile.profileViewModel.ProfileViewModel
 import com.caldeza.services.presentation.piesApp.requester_screens.registerScreen.RegisterViewModel
-import com.caldeza.services.presentation.piesApp.resetPassword.ResetPasswordViewModel
 import com.caldeza.services.presentation.piesApp.verificationCodeScreen.VerificationCodeViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -72,21 +70,6 @@ class AccountJobsTest {
         assertEquals(1, verified.status)
         assertEquals(registered.userID, verified.userObject.userID)
         assertEquals(1, login(3, "+966522222222", "123456789").status)
-    }
-
-    @Test
-    fun forgotPasswordSendsACodeAndResetWithItChangesThePassword() {
-        val forget = ForgetPasswordViewModel(standIn.useCases)
-        forget.forgetPassword(hashMapOf("Type" to 5, "Mobile" to "+966500000003", "Lang" to 1))
-        val sent = forget.forgetPasswordObserver.await().data!!
-        assertEquals(1, sent.status)
-
-        val reset = ResetPasswordViewModel(standIn.useCases)
-        reset.resetPassword(hashMapOf("Type" to 5, "ID" to sent.userObject.userID, "Lang" to 1,
-            "verificationCode" to standIn.server.lastCode("+966500000003")!!, "NewPassword" to "newpass123"))
-        assertEquals(1, reset.resetPasswordObserver.await().data!!.status)
-        assertEquals(-1, login(5, "+966500000003", "123456789").status)
-        assertEquals(1, login(5, "+966500000003", "newpass123").status)
     }
 
     @Test

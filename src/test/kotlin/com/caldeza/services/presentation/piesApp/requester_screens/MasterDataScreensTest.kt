@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.click
+import com.caldeza.services.next
+import com.caldeza.services.type
 import com.caldeza.services.presentation.piesApp.requester_screens.billingParty.billingPartyList.BillingPartyListActivity
 import com.caldeza.services.presentation.piesApp.requester_screens.priceOwner.priceOwnerList.PriceOwnerListActivity
 import com.caldeza.services.presentation.piesApp.requester_screens.requesterUsers.addUserScreen.AddUserActivity
@@ -34,9 +37,6 @@ class MasterDataScreensTest {
     @Before
     fun signIn() = standIn.signIn(3, "+966500000001")
 
-    private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
-    private fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
-
     /** The rows of the list, laid out as on a phone. */
     private fun Activity.rows(): List<View> {
         val recycler = requireViewById<RecyclerView>(R.id.recycler)
@@ -50,14 +50,6 @@ class MasterDataScreensTest {
     private fun Activity.clickRow(row: Int, id: Int) = rows()[row].requireViewById<View>(id).performClick()
     private fun Activity.switchChecked(row: Int) =
         rows()[row].requireViewById<android.widget.CompoundButton>(R.id.switchActiveUser).isChecked
-
-    /** The screen this one started, started with the same intent. */
-    @Suppress("UNCHECKED_CAST")
-    private fun Activity.started(): Activity {
-        val intent = shadowOf(this).nextStartedActivity
-        val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(screen, intent).setup().get()
-    }
 
     private fun Activity.finishedOk() {
         waitUntil { isFinishing }
@@ -89,7 +81,7 @@ class MasterDataScreensTest {
         waitUntil { list.rows().isNotEmpty() }
         val count = items().size
         list.click(addButton)
-        val add = list.started()
+        val add = list.next()
         add.type(R.id.etNameInArabic, "ميناء")
         add.click(R.id.btnAddPriceOwner)
         assertEquals("Enter the name", add.requireViewById<EditText>(R.id.etNameinEnglish).error)
@@ -100,7 +92,7 @@ class MasterDataScreensTest {
         assertEquals("Port Agents", items().last().nameEn)
 
         list.clickRow(0, R.id.ivEditUser)
-        val edit = list.started()
+        val edit = list.next()
         assertEquals(items()[0].nameEn, edit.requireViewById<EditText>(R.id.etNameinEnglish).text.toString())
         edit.type(R.id.etNameinEnglish, "Renamed")
         edit.click(R.id.btnAddPriceOwner)
@@ -117,7 +109,7 @@ class MasterDataScreensTest {
         waitUntil { owners.rows().size == 2 }
         assertEquals(listOf("No", "Yes"), owners.texts(R.id.tvIsOwner))
         owners.clickRow(0, R.id.btnGoToShipper)
-        return owners.started()
+        return owners.next()
     }
 
     private fun shippers() = data.shippersAndConsignees.filter { it.owner == data.priceOwners[0].id }
@@ -185,7 +177,7 @@ class MasterDataScreensTest {
         val list = Robolectric.buildActivity(RequesterUsersListActivity::class.java).setup().get()
         waitUntil { list.texts(R.id.tvUserPhone) == listOf("Mobile number: +966504444444") }
         list.clickRow(0, R.id.ivEditUser)
-        val edit = list.started()
+        val edit = list.next()
         assertEquals("50 444 4444", edit.requireViewById<EditText>(R.id.etMobileNumber).text.toString())
         assertEquals(View.GONE, edit.requireViewById<View>(R.id.passwordContainer).visibility)
         edit.type(R.id.etName, "Huda N.")

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.click
+import com.caldeza.services.type
 import com.caldeza.services.await
 import com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp
 import com.caldeza.services.domain.models.pies.truckList.DriverItem
@@ -83,10 +85,6 @@ class TrucksTest {
 
     private fun <T : Activity> start(type: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get()
-
-    private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
-
-    private fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
 
     /** Attach -> image -> gallery, and the gallery answers with a picture. */
     private fun Activity.attachImage(container: Int) {

@@ -20,6 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.type
 import com.caldeza.services.pick
 import com.caldeza.services.domain.models.pies.lkpsExportResponse.BaseLkpsModel
 import com.caldeza.services.presentation.piesApp.dialogs.CustomAlertDialog
@@ -81,8 +82,6 @@ class AddRequestScreenTest {
         requireViewById<View>(id).performClick()
         idle()
     }
-
-    private fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
 
     private fun Activity.select(id: Int, title: String) {
         val spinner = requireViewById<Spinner>(id)

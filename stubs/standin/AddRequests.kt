@@ -1,10 +1,10 @@
 // Server stand-in (see StandInServer.kt): adding and editing import (1) and export (2) requests. The
 // form's lookups, the companies with a contract, each company's billing parties and price owners with
-// their shippers or consignees, the estimated cost, and the requests the requesters sent.
+// their shippers or consignees, the estimated cost, and what the requesters filled in; the requests
+// themselves (lists, status, details) are kept by Requests.kt under the same ids.
 package standin
 
 import com.google.gson.JsonArray
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import standin.StandInServer.Companion.status
 import java.text.ParseException
@@ -136,7 +136,7 @@ class AddRequests(private val server: StandInServer) {
         if (!call.bool("IsSpecialRequest")) listOf("SpecialRequestType", "SpecialRequestNotes").forEach { fields.remove(it) }
     }
 
-    /** The request as the details and edit screens read it, with its texts in the asked language. */
+    /** What the requester filled in, as the details and edit screens read it, with its texts in the asked language. */
     private fun details(request: Request, lang: Int): JsonObject {
         val out = request.fields.deepCopy()
         val priceOwner = priceOwners.firstOrNull { it.id == out.get("PriceOwnerID")?.asInt }
@@ -159,12 +159,8 @@ class AddRequests(private val server: StandInServer) {
         text("DestinationID", "DestinationText", destinations)
         text("LoadingWeightID", "LoadingWeightText", loadingWeights)
         text("SpecialRequestType", "SpecialRequestTypeText", specialRequests)
-        out.addProperty("RequestID", request.id)
-        out.addProperty("RequestStatusText", if (out.get("RequestStatus").asInt == 1) "New" else "In progress")
         return out
     }
-
-    private fun JsonObject.int(key: String): Int? = get(key)?.takeUnless(JsonElement::isJsonNull)?.asInt
 
     private fun routes() = with(server) {
         get("api/AddRequest/GetLkps", auth = true) { call ->
@@ -203,9 +199,9 @@ class AddRequests(private val server: StandInServer) {
                 companyOf(user) !in contracts -> status(-1, "Your company has no contract")
                 problem != null -> status(-1, problem)
                 else -> {
-                    val fields = JsonObject().apply { addProperty("RequestStatus", 1) }
+                    val fields = JsonObject()
                     store(call, fields)
-                    val request = Request((this@AddRequests.requests.maxOfOrNull { it.id } ?: 500) + 1, companyOf(user), user.id, fields)
+                    val request = Request(requests.add(user, call.int("RequestType")).id, companyOf(user), user.id, fields)
                     this@AddRequests.requests.add(request)
                     status(1, "Your request was sent", "RequestID" to request.id)
                 }
@@ -218,7 +214,7 @@ class AddRequests(private val server: StandInServer) {
             when {
                 user.fields["UserAdminStatus"] != 1 -> status(-14, "This account is deactivated")
                 request == null -> status(-1, "No such request")
-                request.fields.int("RequestStatus") != 1 -> status(-1, "This request can no longer be edited")
+                requests.all.first { it.id == request.id }.status != 1 -> status(-1, "This request can no longer be edited")
                 problem != null -> status(-1, problem)
                 else -> {
                     store(call, request.fields)
@@ -228,10 +224,6 @@ class AddRequests(private val server: StandInServer) {
         }
     }
 
-    /** The details of a request made here, for the requests' details call (Requests.kt). */
-    fun details(call: StandInServer.Call): Any {
-        val request = this@AddRequests.requests.firstOrNull { it.id == call.int("RequestID") && it.companyId == companyOf(call.user!!) }
-        return if (request == null) status(-1, "No such request")
-        else status(1, "", "RequestDetails" to details(request, call.int("Lang")))
-    }
+    /** What the requester filled in for a request made here, for the requests' details call (Requests.kt). */
+    fun form(id: Int, lang: Int): JsonObject? = this.requests.firstOrNull { it.id == id }?.let { details(it, lang) }
 }

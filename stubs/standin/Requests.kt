@@ -100,10 +100,11 @@ class Requests(private val server: StandInServer) {
         this["HaveContainerPics"] = task.containerPics
     }
 
-    private fun details(request: Request, account: Accounts.Account): HashMap<String, Any?> {
+    private fun details(request: Request, account: Accounts.Account, lang: Int): HashMap<String, Any?> {
         val task = request.tasks.firstOrNull { it.driver === account }
         return (if (task == null) row(request) else row(request, task)).apply {
             this["Bills"] = request.bills.map { bill(it) }
+            server.addRequests.form(request.id, lang)?.entrySet()?.forEach { (key, value) -> putIfAbsent(key, value) }
         }
     }
 
@@ -181,7 +182,8 @@ class Requests(private val server: StandInServer) {
         post("api/Requests/CancelDelivery", auth = true) { call -> step(call, setOf(1, 2, 4), 0, "The delivery was cancelled") }
         get("api/Requests/RequestDetails", auth = true) { call ->
             val request = find(call, "RequestID")
-            if (request == null) addRequests.details(call) else status(1, "", "RequestDetails" to details(request, call.user!!))
+            if (request == null) status(-1, "No such request")
+            else status(1, "", "RequestDetails" to details(request, call.user!!, call.int("Lang")))
         }
         post("api/Requests/CancelRequest", auth = true) { call ->
             // The request's id comes as "ID"; "RequestID" carries the user's id.

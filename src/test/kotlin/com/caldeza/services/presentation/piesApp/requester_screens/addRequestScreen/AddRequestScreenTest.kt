@@ -228,6 +228,8 @@ class AddRequestScreenTest {
             it.asJsonObject.get("TruckDate").asString to it.asJsonObject.get("NumberOfTrucks").asInt
         })
         assertEquals(3600.0, saved.get("EstimatedCost").asDouble, 0.0)
+        // The new request is one of the requester's requests, as the requests tab lists them.
+        assertEquals(1, standIn.server.requests.all.single { it.id == standIn.server.addRequests.requests.single().id }.type)
     }
 
     @Test

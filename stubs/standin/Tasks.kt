@@ -44,6 +44,16 @@ class Tasks(private val server: StandInServer) {
 
     fun addRequest(id: Int, type: Int) = Request(id, type).also { requests.add(it) }
 
+    /** The tasks' side of a request: a listed request (Requests.kt) gets, when first asked for, a task of
+     *  each type its sections show (export statements for exports only) and the fleet's trucks. */
+    private fun request(id: Int): Request? = requests.firstOrNull { it.id == id }
+        ?: server.requests.all.firstOrNull { it.id == id }?.let { listed ->
+            addRequest(id, listed.type).also { request ->
+                server.trucks.all.forEach { addTruck(request, it.number, server.accounts.byId(it.driverId)?.fields?.get("UserName") as? String ?: "") }
+                for (type in 1..(if (listed.type == 2) 4 else 3)) addTask(request, type, listed.fields["NumberOfTrucks"] as? Int ?: 1)
+            }
+        }
+
     fun addTruck(request: Request, number: String, driver: String) =
         Truck(nextId++, number, driver).also { request.trucks.add(it) }
 
@@ -153,7 +163,7 @@ class Tasks(private val server: StandInServer) {
 
     private fun routes() = with(server) {
         get("api/Tasks/GetTasksForRequest", auth = true) { call ->
-            val request = this@Tasks.requests.firstOrNull { it.id == call.int("RequestID") } ?: return@get status(-2, "No such request")
+            val request = request(call.int("RequestID")) ?: return@get status(-2, "No such request")
             val me = call.user!!.id
             val lang = call.int("Lang")
             val first = { type: Int -> all.firstOrNull { it.request === request && it.type == type }?.let { view(it, me, lang) } }
@@ -161,7 +171,7 @@ class Tasks(private val server: StandInServer) {
                 "ContainerPicturesTask" to first(3), "ExportStatementTask" to first(4))
         }
         get("api/Tasks/GetTasksForRequestByType", auth = true) { call ->
-            val request = this@Tasks.requests.firstOrNull { it.id == call.int("RequestID") } ?: return@get status(-2, "No such request")
+            val request = request(call.int("RequestID")) ?: return@get status(-2, "No such request")
             val type = call.int("TaskType")
             val key = listOf("", "ReleaseLettersTasks", "AssignTrucksTasks", "ContainerPicturesTasks", "ExportStatementTasks")[type]
             val me = call.user!!.id

@@ -171,6 +171,9 @@ class MainJobsTest {
         assertEquals(AllTasksSectionsActivity::class.java, tasks.javaClass)
         assertEquals(saved.id, tasks.intent.getIntExtra("REQUEST_ID_KEY", 0))
         assertEquals(2, tasks.intent.getIntExtra("requestType", 0))
+        tasks.click(R.id.containerExportsStatementsSections)
+        val statements = tasks.next().requireViewById<RecyclerView>(R.id.rvExportStatement)
+        waitUntil { statements.findViewHolderForAdapterPosition(0) != null }
     }
 
     @Test

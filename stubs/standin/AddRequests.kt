@@ -20,8 +20,9 @@ class AddRequests(private val server: StandInServer) {
 
     class Request(val id: Int, val companyId: Int, val requesterId: Int, val fields: JsonObject)
 
-    val containerTypes = listOf(Lookup(1, "20 ft", "20 قدم", 900.0), Lookup(2, "40 ft", "40 قدم", 1400.0))
-    val shippingLines = listOf(Lookup(1, "Red Sea Line", "خط البحر الأحمر"), Lookup(2, "Gulf Line", "خط الخليج"))
+    /** The container types and shipping lines are the server's one list each (also the drivers' and the requests' filter). */
+    val containerTypes = listOf(Lookup(1, "20 ft", "20 قدم", 900.0), Lookup(2, "40 ft", "40 قدم", 1400.0), Lookup(3, "40 ft reefer", "40 قدم مبرد", 1800.0))
+    val shippingLines = listOf(Lookup(1, "Red Sea Line", "خط البحر الأحمر"), Lookup(2, "Gulf Line", "خط الخليج"), Lookup(3, "Arabian Sea Line", "خط بحر العرب"))
     val customProcedures = listOf(Lookup(1, "Clearance at the port", "تخليص في الميناء"), Lookup(2, "Transit", "عبور"))
     val gensetVendors = listOf(Lookup(1, "Cool Power", "كول باور"), Lookup(2, "Arctic Gensets", "أركتك"))
     val generatorLocations = listOf(Lookup(1, "Port yard", "ساحة الميناء"), Lookup(2, "Customer site", "موقع العميل"))
@@ -47,7 +48,8 @@ class AddRequests(private val server: StandInServer) {
 
     private fun Lookup.title(lang: Int) = if (lang == 2) ar else en
 
-    private fun rows(list: List<Lookup>, lang: Int, type: Int = 0) = list.map {
+    /** Lookup rows as the forms read them (also the driver status lookups, DriverStatus.kt). */
+    fun rows(list: List<Lookup>, lang: Int, type: Int = 0) = list.map {
         mapOf("ID" to it.id, "RecordStauts" to 1, "Title" to it.title(lang), "TitleEN" to it.en, "RequestType" to type)
     }
 

@@ -1,7 +1,7 @@
 // Server stand-in (see StandInServer.kt): drivers' status and location, and the requester's
-// dashboard. The lookups a driver picks from (shipping lines, container types), the status a driver
-// sets (kept with the account), each driver's locations, and request counts of a company by day,
-// month, year or user over a period.
+// dashboard. The lookups a driver picks from (the server's shipping lines and container types, kept by
+// AddRequests.kt), the status a driver sets (kept with the account), each driver's locations, and request
+// counts of a company by day, month, year or user over a period.
 package standin
 
 import standin.StandInServer.Companion.status
@@ -10,16 +10,13 @@ import java.util.Date
 import java.util.Locale
 
 class DriverStatus(private val server: StandInServer) {
-    /** A lookup row: its id and its title in Arabic (Lang 2) and English. */
-    class Lookup(val id: Int, val arabic: String, val english: String)
-
     class Location(val lat: Double, val long: Double, val time: Long)
 
     /** A request as the dashboard counts it: its company, the user who made it and its date (yyyy-MM-dd). */
     class Request(val companyId: Int, val userId: Int, val date: String)
 
-    val shippingLines = listOf(Lookup(1, "إم إس سي", "MSC"), Lookup(2, "ميرسك", "Maersk"), Lookup(3, "سي إم إيه سي جي إم", "CMA CGM"))
-    val containerTypes = listOf(Lookup(1, "20 قدم", "20 ft"), Lookup(2, "40 قدم", "40 ft"), Lookup(3, "40 قدم مبرد", "40 ft reefer"))
+    private val shippingLines get() = server.addRequests.shippingLines
+    private val containerTypes get() = server.addRequests.containerTypes
     /** Each driver's locations, oldest first. */
     val locations = HashMap<Int, MutableList<Location>>()
     val requests = ArrayList<Request>()
@@ -32,11 +29,6 @@ class DriverStatus(private val server: StandInServer) {
         routes()
     }
 
-    private fun rows(list: List<Lookup>, lang: Int, requestType: Int) = list.map {
-        mapOf("ID" to it.id, "RecordStauts" to 1, "Title" to if (lang == 2) it.arabic else it.english,
-            "TitleEN" to it.english, "RequestType" to requestType)
-    }
-
     private fun day(millis: Long) = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date(millis))
 
     private fun routes() = with(server) {
@@ -44,7 +36,7 @@ class DriverStatus(private val server: StandInServer) {
             val lang = call.int("Lang")
             val type = call.int("RequestType")
             status(1, "", "Lkps" to mapOf("HasContract" to true, "EstimatedCost" to 0.0,
-                "ShippingLines" to rows(shippingLines, lang, type), "ContainersTypes" to rows(containerTypes, lang, type)))
+                "ShippingLines" to addRequests.rows(shippingLines, lang, type), "ContainersTypes" to addRequests.rows(containerTypes, lang, type)))
         }
         post("api/Driver/UpdateStatus", auth = true) { call ->
             val driver = call.user!!

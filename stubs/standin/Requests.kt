@@ -35,7 +35,7 @@ class Requests(private val server: StandInServer) {
 
     class Notification(val type: Int, val destId: Int, val title: String, val body: String, val date: String)
 
-    val shippingLines = linkedMapOf(1 to "Maersk", 2 to "MSC", 3 to "CMA CGM")
+    private val shippingLines get() = server.addRequests.shippingLines.associate { it.id to it.en }
     val all = ArrayList<Request>()
     private val notifications = HashMap<Int, MutableList<Notification>>()
     /** Messages sent from the contact page: (user id, text). */

@@ -91,6 +91,12 @@ fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText
 
 fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
 
+/** Types a four-digit verification code into its four boxes. */
+fun Activity.enterCode(code: String) =
+    listOf(R.id.etFirstDigit, R.id.etSecondDigit, R.id.etThirdDigit, R.id.etFourthDigit).forEachIndexed { i, id ->
+        type(id, code[i].toString())
+    }
+
 /** What a document provider answers about a picked file: its name. */
 private class PickedDocument(private val name: String) : BaseCursor() {
     override fun getColumnIndex(columnName: String) = if (columnName == OpenableColumns.DISPLAY_NAME) 0 else -1

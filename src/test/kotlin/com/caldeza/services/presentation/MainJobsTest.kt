@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
 import com.caldeza.services.click
+import com.caldeza.services.enterCode
 import com.caldeza.services.next
 import com.caldeza.services.presentation.piesApp.appInfoScreens.AppInfoActivity
 import com.caldeza.services.presentation.piesApp.changePassword.ChangePasswordActivity
@@ -92,10 +93,7 @@ class MainJobsTest {
         check.click(R.id.btnCheckPhone)
         val verify = check.next()
         assertEquals(VerificationCodeActivity::class.java, verify.javaClass)
-        val code = standIn.server.lastCode("+966511111111")!!
-        listOf(R.id.etFirstDigit, R.id.etSecondDigit, R.id.etThirdDigit, R.id.etFourthDigit).forEachIndexed { i, id ->
-            verify.type(id, code[i].toString())
-        }
+        verify.enterCode(standIn.server.lastCode("+966511111111")!!)
         verify.click(R.id.btnVerify)
         val shown = verify.next()
         assertEquals(ProfileActivity::class.java, shown.javaClass)

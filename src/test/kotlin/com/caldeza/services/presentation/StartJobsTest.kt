@@ -22,6 +22,7 @@ import com.caldeza.services.presentation.piesApp.verificationCodeScreen.Verifica
 import com.caldeza.services.presentation.piesApp.welcomeScreen.PiesWelcomeActivity
 import com.caldeza.services.presentation.splashScreen.SplashActivity
 import com.caldeza.services.click
+import com.caldeza.services.enterCode
 import com.caldeza.services.next
 import com.caldeza.services.pick
 import com.caldeza.services.type
@@ -43,11 +44,6 @@ import java.io.File
 class StartJobsTest {
     @get:Rule
     val standIn = StandIn()
-
-    private fun Activity.enterCode(code: String) =
-        listOf(R.id.etFirstDigit, R.id.etSecondDigit, R.id.etThirdDigit, R.id.etFourthDigit).forEachIndexed { i, id ->
-            type(id, code[i].toString())
-        }
 
     private fun login(type: Int): Activity = Robolectric.buildActivity(PiesLoginActivity::class.java,
         Intent(RuntimeEnvironment.getApplication(), PiesLoginActivity::class.java).putExtra("USER_TYPE", type)).setup().get()

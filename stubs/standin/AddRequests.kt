@@ -1,7 +1,7 @@
 // Server stand-in (see StandInServer.kt): adding and editing import (1) and export (2) requests. The
-// form's lookups, the companies with a contract, each company's billing parties and price owners with
-// their shippers or consignees, the estimated cost, and what the requesters filled in; the requests
-// themselves (lists, status, details) are kept by Requests.kt under the same ids.
+// form's lookups (the company's active billing parties and price owners with their shippers or
+// consignees come from its master data, MasterData.kt), the companies with a contract and the estimated
+// cost; what the requesters fill in is kept with the requests of Requests.kt.
 package standin
 
 import com.google.gson.JsonArray
@@ -14,11 +14,6 @@ import java.util.Locale
 class AddRequests(private val server: StandInServer) {
     /** A lookup row; price is what it adds to one container's cost. */
     class Lookup(val id: Int, val en: String, val ar: String, val price: Double = 0.0)
-
-    /** A price owner of a company and its shippers (export) or consignees (import). */
-    class PriceOwner(val id: Int, val companyId: Int, val name: String, val consignees: List<Lookup>)
-
-    class Request(val id: Int, val companyId: Int, val requesterId: Int, val fields: JsonObject)
 
     /** The container types and shipping lines are the server's one list each (also the drivers' and the requests' filter). */
     val containerTypes = listOf(Lookup(1, "20 ft", "20 قدم", 900.0), Lookup(2, "40 ft", "40 قدم", 1400.0), Lookup(3, "40 ft reefer", "40 قدم مبرد", 1800.0))
@@ -35,12 +30,6 @@ class AddRequests(private val server: StandInServer) {
 
     /** Companies that signed a contract; only their requesters may send requests. */
     val contracts = hashSetOf(1001)
-    val billingParties = hashMapOf(1001 to listOf(Lookup(1, "Caldeza Trading", "كالديزا للتجارة")))
-    val priceOwners = arrayListOf(
-        PriceOwner(1, 1001, "Caldeza Trading", listOf(Lookup(11, "Al Noor Foods", "النور للأغذية"), Lookup(12, "Desert Dates", "تمور الصحراء"))),
-        PriceOwner(2, 1001, "Nile Imports", listOf(Lookup(21, "Blue Sea Textiles", "أقمشة البحر الأزرق")))
-    )
-    val requests = ArrayList<Request>()
 
     init {
         routes()
@@ -55,6 +44,15 @@ class AddRequests(private val server: StandInServer) {
 
     private fun companyOf(user: Accounts.Account) = user.fields["CompanyID"] as? Int ?: 0
 
+    private fun MasterData.Item.lookup() = Lookup(id, nameEn, nameAr)
+
+    /** The active items of one owner (a company, or a price owner for its shippers and consignees) as lookups. */
+    private fun active(items: List<MasterData.Item>, owner: Int) = items.filter { it.owner == owner && it.status == 1 }.map { it.lookup() }
+
+    private fun billingParties(user: Accounts.Account) = active(server.masterData.billingParties, companyOf(user))
+
+    private fun priceOwners(user: Accounts.Account) = active(server.masterData.priceOwners, companyOf(user))
+
     /** The cheapest price of one container, shown on the form before anything is chosen. */
     private fun startingCost() = containerTypes.minOf { it.price } + gatewayPorts.minOf { it.price } + destinations.minOf { it.price }
 
@@ -63,7 +61,7 @@ class AddRequests(private val server: StandInServer) {
         val port = gatewayPorts.firstOrNull { it.id == call.int("Gatewayport") }
         val destination = destinations.firstOrNull { it.id == call.int("DestinationID") }
         return when {
-            priceOwners.none { it.id == call.int("PriceOwnerID") && it.companyId == companyOf(user) } ->
+            priceOwners(user).none { it.id == call.int("PriceOwnerID") } ->
                 status(-1, "Unknown price owner", "EstimatedCost" to 0)
             container == null || port == null || destination == null ->
                 status(-1, "Choose the container type, the port and the destination", "EstimatedCost" to 0)
@@ -86,8 +84,8 @@ class AddRequests(private val server: StandInServer) {
         val trucks = call.body.getAsJsonArray("Trucks")
         return when {
             type != 1 && type != 2 -> "Unknown request type"
-            billingParties[companyOf(user)].orEmpty().none { it.id == call.int("BillingPartyID") } -> "Unknown billing party"
-            priceOwners.none { it.id == call.int("PriceOwnerID") && it.companyId == companyOf(user) } -> "Unknown price owner"
+            billingParties(user).none { it.id == call.int("BillingPartyID") } -> "Unknown billing party"
+            priceOwners(user).none { it.id == call.int("PriceOwnerID") } -> "Unknown price owner"
             containerTypes.none { it.id == call.int("ContainerType") } -> "Unknown container type"
             truckTypes.none { it.id == call.int("TruckType") } -> "Unknown trucks type"
             call.int("Quantity") <= 0 || call.int("NumberOfTrucks") <= 0 -> "The quantity and the number of trucks must be at least 1"
@@ -138,18 +136,19 @@ class AddRequests(private val server: StandInServer) {
         if (!call.bool("IsSpecialRequest")) listOf("SpecialRequestType", "SpecialRequestNotes").forEach { fields.remove(it) }
     }
 
-    /** What the requester filled in, as the details and edit screens read it, with its texts in the asked language. */
-    private fun details(request: Request, lang: Int): JsonObject {
+    /** What the requester filled in, as the lists, details and edit screens read it, with its texts in the asked language. */
+    fun details(request: Requests.Request, lang: Int): JsonObject {
         val out = request.fields.deepCopy()
-        val priceOwner = priceOwners.firstOrNull { it.id == out.get("PriceOwnerID")?.asInt }
         fun text(key: String, textKey: String, list: List<Lookup>) {
             out.get(key)?.takeUnless { it.isJsonNull }?.let { id ->
                 list.firstOrNull { it.id == id.asInt }?.let { out.addProperty(textKey, it.title(lang)) }
             }
         }
-        text("BillingPartyID", "BillingPartyName", billingParties[request.companyId].orEmpty())
-        out.addProperty("PriceOwnerName", priceOwner?.name)
-        text("ShipperConsigneeID", "ShipperConsigneeName", priceOwner?.consignees.orEmpty())
+        // Master data by id, whether still active or not.
+        val data = server.masterData
+        for ((key, items) in listOf("BillingParty" to data.billingParties, "PriceOwner" to data.priceOwners, "ShipperConsignee" to data.shippersAndConsignees)) {
+            text(key + "ID", key + "Name", items.map { it.lookup() })
+        }
         text("ContainerType", "ContainerTypeText", containerTypes)
         text("ShippingLineID", "ShippingLineText", shippingLines)
         text("CustomProceduresID", "CustomProceduresText", customProcedures)
@@ -172,8 +171,8 @@ class AddRequests(private val server: StandInServer) {
             status(1, "", "Lkps" to mapOf(
                 "HasContract" to (companyOf(user) in contracts),
                 "EstimatedCost" to startingCost(),
-                "BillingPartiesList" to rows(billingParties[companyOf(user)].orEmpty(), lang, type),
-                "PriceOwnersList" to rows(priceOwners.filter { it.companyId == companyOf(user) }.map { Lookup(it.id, it.name, it.name) }, lang, type),
+                "BillingPartiesList" to rows(billingParties(user), lang, type),
+                "PriceOwnersList" to rows(priceOwners(user), lang, type),
                 "ContainersTypes" to rows(containerTypes, lang, type),
                 "ShippingLines" to rows(shippingLines, lang, type),
                 "CustomProceduresList" to rows(customProcedures, lang, type),
@@ -188,9 +187,9 @@ class AddRequests(private val server: StandInServer) {
             ))
         }
         get("api/AddRequest/GetConsigneeShippers", auth = true) { call ->
-            val owner = priceOwners.firstOrNull { it.id == call.int("PriceOwnerID") && it.companyId == companyOf(call.user!!) }
+            val owner = priceOwners(call.user!!).firstOrNull { it.id == call.int("PriceOwnerID") }
             if (owner == null) status(-1, "Unknown price owner")
-            else status(1, "", "ConsigneeList" to rows(owner.consignees, call.int("Lang")))
+            else status(1, "", "ConsigneeList" to rows(active(server.masterData.shippersAndConsignees, owner.id), call.int("Lang")))
         }
         get("api/AddRequest/GetEstimatedCost", auth = true) { call -> cost(call.user!!, call) }
         post("api/AddRequest/AddRequest", auth = true) { call ->
@@ -201,22 +200,20 @@ class AddRequests(private val server: StandInServer) {
                 companyOf(user) !in contracts -> status(-1, "Your company has no contract")
                 problem != null -> status(-1, problem)
                 else -> {
-                    val fields = JsonObject()
-                    store(call, fields)
-                    val request = Request(requests.add(user, call.int("RequestType")).id, companyOf(user), user.id, fields)
-                    this@AddRequests.requests.add(request)
+                    val request = requests.add(user, call.int("RequestType"))
+                    store(call, request.fields)
                     status(1, "Your request was sent", "RequestID" to request.id)
                 }
             }
         }
         post("api/AddRequest/EditRequest", auth = true) { call ->
             val user = call.user!!
-            val request = this@AddRequests.requests.firstOrNull { it.id == call.int("ID") && it.companyId == companyOf(user) }
+            val request = requests.all.firstOrNull { it.id == call.int("ID") && companyOf(it.owner) == companyOf(user) }
             val problem = problem(user, call, adding = false)
             when {
                 user.fields["UserAdminStatus"] != 1 -> status(-14, "This account is deactivated")
                 request == null -> status(-1, "No such request")
-                requests.all.first { it.id == request.id }.status != 1 -> status(-1, "This request can no longer be edited")
+                request.status != 1 -> status(-1, "This request can no longer be edited")
                 problem != null -> status(-1, problem)
                 else -> {
                     store(call, request.fields)
@@ -225,7 +222,4 @@ class AddRequests(private val server: StandInServer) {
             }
         }
     }
-
-    /** What the requester filled in for a request made here, for the requests' details call (Requests.kt). */
-    fun form(id: Int, lang: Int): JsonObject? = this.requests.firstOrNull { it.id == id }?.let { details(it, lang) }
 }

@@ -1,7 +1,7 @@
 // Server stand-in (see StandInServer.kt): drivers' status and location, and the requester's
 // dashboard. The lookups a driver picks from (the server's shipping lines and container types, kept by
-// AddRequests.kt), the status a driver sets (kept with the account), each driver's locations, and request
-// counts of a company by day, month, year or user over a period.
+// AddRequests.kt), the status a driver sets (kept with the account), each driver's locations, and the
+// counts of a company's requests (Requests.kt) by day, month, year or user over a period.
 package standin
 
 import standin.StandInServer.Companion.status
@@ -12,20 +12,12 @@ import java.util.Locale
 class DriverStatus(private val server: StandInServer) {
     class Location(val lat: Double, val long: Double, val time: Long)
 
-    /** A request as the dashboard counts it: its company, the user who made it and its date (yyyy-MM-dd). */
-    class Request(val companyId: Int, val userId: Int, val date: String)
-
     private val shippingLines get() = server.addRequests.shippingLines
     private val containerTypes get() = server.addRequests.containerTypes
     /** Each driver's locations, oldest first. */
     val locations = HashMap<Int, MutableList<Location>>()
-    val requests = ArrayList<Request>()
 
     init {
-        // The seeded company owner's requests (account 1, company 1001).
-        for (date in listOf("2023-11-28", "2023-12-03", "2023-12-03", "2023-12-20", "2024-01-15", "2024-02-10")) {
-            requests.add(Request(1001, 1, date))
-        }
         routes()
     }
 
@@ -76,17 +68,18 @@ class DriverStatus(private val server: StandInServer) {
             val company = call.user!!.fields["CompanyID"]
             val from = call.str("DateFrom").takeUnless { it == "null" }
             val to = call.str("DateTo").takeUnless { it == "null" }
-            val key: ((Request) -> String)? = when (call.int("SortType")) {
-                1 -> { r -> r.date }
+            val key: ((Requests.Request) -> String)? = when (call.int("SortType")) {
+                1 -> { r -> r.date.substring(0, 10) }
                 2 -> { r -> r.date.substring(0, 7) }
                 3 -> { r -> r.date.substring(0, 4) }
-                4 -> { r -> accounts.byId(r.userId)?.fields?.get("UserName")?.toString() ?: "" }
+                4 -> { r -> r.owner.fields["UserName"]?.toString() ?: "" }
                 else -> null
             }
             if (key == null) status(-1, "Choose how to sort the requests")
             else {
-                val counts = this@DriverStatus.requests.filter {
-                    it.companyId == company && (from == null || it.date >= from) && (to == null || it.date <= to)
+                val counts = requests.all.filter {
+                    val day = it.date.substring(0, 10)
+                    it.owner.fields["CompanyID"] == company && (from == null || day >= from) && (to == null || day <= to)
                 }.groupingBy(key).eachCount().toSortedMap()
                 status(1, "", "ChartList" to counts.map { mapOf("Count" to it.value, "Title" to it.key) })
             }

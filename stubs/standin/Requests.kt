@@ -4,6 +4,7 @@
 // its messages, the info pages and the devices' push tokens.
 package standin
 
+import com.google.gson.JsonObject
 import standin.StandInServer.Companion.status
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
@@ -23,8 +24,10 @@ class Requests(private val server: StandInServer) {
     class Request(val id: Int, val type: Int, val owner: Accounts.Account) {
         var status = 1
         var statusDate = now()
-        /** The requester's choices, under the names the app reads (GatewayPortText, ShippingLineID, ...). */
-        val fields = HashMap<String, Any?>()
+        /** When it was made (the dashboard counts it by its day). */
+        var date = now()
+        /** What the requester filled in (AddRequests.kt), under the names the details read (ShippingLineID, ...). */
+        val fields = JsonObject()
         val tasks = ArrayList<Task>()
         val bills = ArrayList<Bill>()
         /** The runners' attachments: (address, extension). */
@@ -49,7 +52,7 @@ class Requests(private val server: StandInServer) {
     /** A new request of a requester: type 1 import, 2 export. */
     fun add(owner: Accounts.Account, type: Int, vararg fields: Pair<String, Any?>): Request {
         val request = Request(all.size + 1, type, owner)
-        request.fields.putAll(fields)
+        fields.forEach { (key, value) -> request.fields.add(key, server.gson.toJsonTree(value)) }
         all.add(request)
         return request
     }
@@ -83,41 +86,39 @@ class Requests(private val server: StandInServer) {
     private fun find(call: StandInServer.Call, key: String) =
         all.firstOrNull { it.id == call.int(key) && visibleTo(call.user!!, it) }
 
-    /** The request as a list row. */
-    private fun row(request: Request) = HashMap(request.fields).apply {
-        this["RequestID"] = request.id
-        this["RequestType"] = request.type
-        this["RequestStatus"] = request.status
-        this["RequestStatusText"] = STATUS_TEXT[request.status]
-        this["ShippingLineText"] = shippingLines[request.fields["ShippingLineID"]]
+    /** The request as a list row: what the requester filled in, with its texts in the asked language, and its status. */
+    private fun row(request: Request, lang: Int) = server.addRequests.details(request, lang).apply {
+        addProperty("RequestID", request.id)
+        addProperty("RequestType", request.type)
+        addProperty("RequestStatus", request.status)
+        addProperty("RequestStatusText", STATUS_TEXT[request.status])
     }
 
     /** The request as the driver of the task sees it. */
-    private fun row(request: Request, task: Task) = row(request).apply {
-        this["TaskID"] = task.id
-        this["AcceptStatusDriver"] = task.accept
-        this["DeliveryStatus"] = task.delivery
-        this["HaveContainerPics"] = task.containerPics
+    private fun row(request: Request, task: Task, lang: Int) = row(request, lang).apply {
+        addProperty("TaskID", task.id)
+        addProperty("AcceptStatusDriver", task.accept)
+        addProperty("DeliveryStatus", task.delivery)
+        addProperty("HaveContainerPics", task.containerPics)
     }
 
-    private fun details(request: Request, account: Accounts.Account, lang: Int): HashMap<String, Any?> {
+    private fun details(request: Request, account: Accounts.Account, lang: Int): JsonObject {
         val task = request.tasks.firstOrNull { it.driver === account }
-        return (if (task == null) row(request) else row(request, task)).apply {
-            this["Bills"] = request.bills.map { bill(it) }
-            server.addRequests.form(request.id, lang)?.entrySet()?.forEach { (key, value) -> putIfAbsent(key, value) }
+        return (if (task == null) row(request, lang) else row(request, task, lang)).apply {
+            add("Bills", server.gson.toJsonTree(request.bills.map { bill(it) }))
         }
     }
 
     private fun bill(bill: Bill) =
         mapOf("ID" to bill.id, "AttachFile" to bill.file, "AttachFileExtension" to bill.extension, "Note" to bill.note)
 
-    private fun page(call: StandInServer.Call, rows: List<Pair<Request, Map<String, Any?>>>): Any {
+    private fun page(call: StandInServer.Call, rows: List<Pair<Request, JsonObject>>): Any {
         val lines = call.str("ShippingLineIDs").orEmpty().split(",").filter { it.isNotBlank() }.map { it.trim().toInt() }
         val previous = call.int("CurrentRequests") == 2
         val chosen = rows.filter { (request, row) ->
             (!call.has("RequestID") || request.id == call.int("RequestID")) &&
-                (lines.isEmpty() || request.fields["ShippingLineID"] in lines) &&
-                previous == (request.status == 5 || request.status == -3 || row["DeliveryStatus"] == 3)
+                (lines.isEmpty() || request.fields.get("ShippingLineID")?.asInt in lines) &&
+                previous == (request.status == 5 || request.status == -3 || row.get("DeliveryStatus")?.asInt == 3)
         }.sortedByDescending { it.first.id }.map { it.second }
         val slice = chosen.drop(call.int("PageNo") * PAGE).take(PAGE)
         return if (slice.isEmpty()) status(0, "No requests found", "RequestsList" to slice)
@@ -143,7 +144,7 @@ class Requests(private val server: StandInServer) {
                 notify(request.owner, 8, request.id, "Delivered", "Request ${request.id} is done")
             }
         }
-        return status(1, done, key to row(request, task))
+        return status(1, done, key to row(request, task, call.int("Lang")))
     }
 
     private fun answer(call: StandInServer.Call, accept: Int, done: String): Any {
@@ -155,12 +156,12 @@ class Requests(private val server: StandInServer) {
 
     private fun routes() = with(server) {
         get("api/Requests/RequesterRequests", auth = true) { call ->
-            page(call, all.filter { visibleTo(call.user!!, it) }.map { it to row(it) })
+            page(call, all.filter { visibleTo(call.user!!, it) }.map { it to row(it, call.int("Lang")) })
         }
-        get("api/Requests/RunnerRequests", auth = true) { call -> page(call, all.map { it to row(it) }) }
+        get("api/Requests/RunnerRequests", auth = true) { call -> page(call, all.map { it to row(it, call.int("Lang")) }) }
         get("api/Requests/DriverRequests", auth = true) { call ->
             page(call, all.flatMap { request ->
-                request.tasks.filter { it.driver === call.user && it.accept != -1 }.map { request to row(request, it) }
+                request.tasks.filter { it.driver === call.user && it.accept != -1 }.map { request to row(request, it, call.int("Lang")) }
             })
         }
         get("api/Requests/ShippingLines", auth = true) {

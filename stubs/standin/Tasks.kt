@@ -1,20 +1,17 @@
-// Server stand-in (see StandInServer.kt): the runners' tasks. Requests with their tasks (1 release
-// letter, 2 assign trucks, 3 container pictures, 4 export statement) and the trucks that may be
-// assigned; reserving and updating a task, its trucks, the runners asked to help and its pictures.
+// Server stand-in (see StandInServer.kt): the runners' tasks. The tasks of the requests of Requests.kt
+// (1 release letter, 2 assign trucks, 3 container pictures, 4 export statement), to which the fleet's
+// trucks (Trucks.kt) may be assigned; reserving and updating a task, its trucks (whose drivers get a
+// task on the request), the runners asked to help and its pictures.
 package standin
 
 import standin.StandInServer.Companion.status
 
 class Tasks(private val server: StandInServer) {
-    class Truck(val id: Int, val truckNumber: String, val driverName: String)
-    class Request(val id: Int, val type: Int) {
-        val trucks = ArrayList<Truck>()
-    }
     /** A runner asked to help on a task with number of its trucks or pictures; accepted once it says yes. */
     class Helper(val runnerId: Int, var number: Int, var accepted: Boolean = false)
     class Picture(val id: Int, val runnerId: Int, var file: String?, var extension: String?, var notes: String?, var containerNumber: String)
     /** count is the number of trucks (type 2) or containers (type 3) the task covers. */
-    class Task(val id: Int, val request: Request, val type: Int, val count: Int) {
+    class Task(val id: Int, val request: Requests.Request, val type: Int, val count: Int) {
         var status = 1
         var runnerId = 0
         var attachFile: String? = null
@@ -28,37 +25,20 @@ class Tasks(private val server: StandInServer) {
         fun helper(runnerId: Int) = helpers.firstOrNull { it.runnerId == runnerId }
     }
 
-    val requests = ArrayList<Request>()
     val all = ArrayList<Task>()
     private var nextId = 1
 
     init {
-        // The start command's request: an export request with one task of each type and three trucks.
-        val request = addRequest(501, 2)
-        addTruck(request, "ABC 1234", "Driver")
-        addTruck(request, "XYZ 5678", "Khalid")
-        addTruck(request, "LMN 9012", "Omar")
-        for (type in 1..4) addTask(request, type, 2)
         routes()
     }
 
-    fun addRequest(id: Int, type: Int) = Request(id, type).also { requests.add(it) }
-
-    /** The tasks' side of a request: a listed request (Requests.kt) gets, when first asked for, a task of
-     *  each type its sections show (export statements for exports only) and the fleet's trucks. */
-    private fun request(id: Int): Request? = requests.firstOrNull { it.id == id }
-        ?: server.requests.all.firstOrNull { it.id == id }?.let { listed ->
-            addRequest(id, listed.type).also { request ->
-                server.trucks.all.forEach { addTruck(request, it.number, server.accounts.byId(it.driverId)?.fields?.get("UserName") as? String ?: "") }
-                for (type in 1..(if (listed.type == 2) 4 else 3)) addTask(request, type, listed.fields["NumberOfTrucks"] as? Int ?: 1)
-            }
+    /** A request of Requests.kt; when first asked for, it gets a task of each type its sections show
+     *  (export statements for exports only), each for its number of trucks. */
+    fun request(id: Int): Requests.Request? = server.requests.all.firstOrNull { it.id == id }?.also { request ->
+        if (all.none { it.request === request }) for (type in 1..(if (request.type == 2) 4 else 3)) {
+            all.add(Task(nextId++, request, type, request.fields.get("NumberOfTrucks")?.asInt ?: 1))
         }
-
-    fun addTruck(request: Request, number: String, driver: String) =
-        Truck(nextId++, number, driver).also { request.trucks.add(it) }
-
-    fun addTask(request: Request, type: Int, count: Int) =
-        Task(nextId++, request, type, count).also { all.add(it) }
+    }
 
     fun task(id: Int) = all.first { it.id == id }
 
@@ -72,9 +52,7 @@ class Tasks(private val server: StandInServer) {
     /** The task as the runner me sees it, under the names of every task model. */
     private fun view(task: Task, me: Int, lang: Int): Map<String, Any?> {
         val helper = task.helper(me)
-        val trucks = task.trucks.map { (id, _) ->
-            task.request.trucks.first { it.id == id }.let { mapOf("ID" to it.id, "TruckNumber" to it.truckNumber, "DriverName" to it.driverName) }
-        }
+        val trucks = task.trucks.mapNotNull { (id, _) -> server.trucks.all.firstOrNull { it.id == id }?.let(::truck) }
         return mapOf(
             "ID" to task.id, "Status" to task.status, "StatusText" to statusText(task.status, lang),
             "AttachFile" to task.attachFile, "AttachFileExtension" to task.attachFileExtension, "Notes" to task.notes,
@@ -95,9 +73,13 @@ class Tasks(private val server: StandInServer) {
     private fun runners(me: Int) = generateSequence(1) { it + 1 }.map { server.accounts.byId(it) }
         .takeWhile { it != null }.filterNotNull().filter { it.type == 4 && it.id != me }.map { runner(it) }.toList()
 
-    private fun main(request: Request, me: Int, lang: Int, vararg lists: Pair<String, Any?>) = status(1, "",
+    /** A fleet truck as the task screens show it. */
+    private fun truck(truck: Trucks.Truck) = mapOf("ID" to truck.id, "TruckNumber" to truck.number,
+        "DriverName" to server.accounts.byId(truck.driverId)?.fields?.get("UserName"))
+
+    private fun main(me: Int, vararg lists: Pair<String, Any?>) = status(1, "",
         "Tasks" to mapOf("RunnersList" to runners(me), "IsCompanyMersic" to false, *lists,
-            "TrucksList" to request.trucks.map { mapOf("ID" to it.id, "TruckNumber" to it.truckNumber, "DriverName" to it.driverName) }))
+            "TrucksList" to server.trucks.all.map(::truck)))
 
     /** Runs a change on a task the caller may work on, and answers the task as the caller now sees it. */
     private fun change(call: StandInServer.Call, types: IntRange, helperMay: Boolean, done: (Task, Int) -> String?): Any {
@@ -118,21 +100,34 @@ class Tasks(private val server: StandInServer) {
     /** The trucks chosen for a task: a helper's choice leaves the others' trucks as they are. */
     private fun assignTrucks(task: Task, me: Int, ids: List<Int>): String? {
         val helper = task.helper(me)
-        if (ids.any { id -> task.request.trucks.none { it.id == id } }) return "Unknown truck"
+        if (ids.any { id -> server.trucks.all.none { it.id == id } }) return "Unknown truck"
         val kept = if (helper == null) emptyList() else task.trucks.filter { it.second != me }
         val mine = ids.filter { id -> kept.none { it.first == id } }
         if (helper != null && mine.size > helper.number) return "You may assign only ${helper.number} trucks"
         if (kept.size + mine.size > task.count) return "The task needs only ${task.count} trucks"
         val assigned = kept + mine.map { id -> id to (task.trucks.firstOrNull { it.first == id }?.second ?: me) }
+        val before = task.trucks.map { it.first }
         task.trucks.clear()
         task.trucks.addAll(assigned)
+        drivers(task, before)
         return null
+    }
+
+    /** The drivers of the trucks newly assigned to the task get a task on the request; those of the trucks taken off lose it. */
+    private fun drivers(task: Task, before: List<Int>) {
+        val now = task.trucks.map { it.first }
+        for (truck in server.trucks.all) when {
+            truck.id in now && truck.id !in before -> server.requests.assign(task.request, server.accounts.byId(truck.driverId)!!, truck.number)
+            truck.id in before && truck.id !in now -> task.request.tasks.removeAll { it.truckNumber == truck.number }
+        }
     }
 
     private fun removeTruck(task: Task, me: Int, truckId: Int): String? {
         val truck = task.trucks.firstOrNull { it.first == truckId } ?: return "This truck is not assigned to the task"
         if (task.runnerId != me && truck.second != me) return "You may remove only the trucks you assigned"
+        val before = task.trucks.map { it.first }
         task.trucks.remove(truck)
+        drivers(task, before)
         return null
     }
 
@@ -167,7 +162,7 @@ class Tasks(private val server: StandInServer) {
             val me = call.user!!.id
             val lang = call.int("Lang")
             val first = { type: Int -> all.firstOrNull { it.request === request && it.type == type }?.let { view(it, me, lang) } }
-            main(request, me, lang, "ReleaseLetterTask" to first(1), "AssignDriversTask" to first(2),
+            main(me, "ReleaseLetterTask" to first(1), "AssignDriversTask" to first(2),
                 "ContainerPicturesTask" to first(3), "ExportStatementTask" to first(4))
         }
         get("api/Tasks/GetTasksForRequestByType", auth = true) { call ->
@@ -175,8 +170,7 @@ class Tasks(private val server: StandInServer) {
             val type = call.int("TaskType")
             val key = listOf("", "ReleaseLettersTasks", "AssignTrucksTasks", "ContainerPicturesTasks", "ExportStatementTasks")[type]
             val me = call.user!!.id
-            main(request, me, call.int("Lang"),
-                key to all.filter { it.request === request && it.type == type }.map { view(it, me, call.int("Lang")) })
+            main(me, key to all.filter { it.request === request && it.type == type }.map { view(it, me, call.int("Lang")) })
         }
         post("api/Tasks/ReserveTask", auth = true) { call ->
             val task = all.firstOrNull { it.id == call.int("TaskID") } ?: return@post status(-2, "No such task")

@@ -8,6 +8,7 @@ import android.provider.OpenableColumns
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.LiveData
+import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.data.di.NetworkModule
 import com.caldeza.services.data.preferences.GlobalPreferences
 import com.caldeza.services.data.repositories.TahweelaDataRepository
@@ -85,6 +86,12 @@ fun Activity.next(): Activity {
     return Robolectric.buildActivity(
         Class.forName(intent!!.component!!.className).asSubclass(Activity::class.java), intent
     ).setup().get()
+}
+
+/** The row at the position of a list, once the server stand-in has answered. */
+fun RecyclerView.row(position: Int): View {
+    waitUntil { findViewHolderForAdapterPosition(position) != null }
+    return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
 fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)

@@ -26,12 +26,18 @@ import com.caldeza.services.presentation.piesApp.requester_screens.addRequestScr
 import com.caldeza.services.presentation.piesApp.requester_screens.billingParty.billingPartyList.BillingPartyListActivity
 import com.caldeza.services.presentation.piesApp.requester_screens.priceOwner.priceOwnerList.PriceOwnerListActivity
 import com.caldeza.services.presentation.piesApp.requester_screens.requesterUsers.usersListScreen.RequesterUsersListActivity
-import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.mainTaskScreen.AllTasksSectionsActivity
 import com.caldeza.services.presentation.piesApp.trackRequest.TrackRequestActivity
 import com.caldeza.services.presentation.piesApp.trucks.trucksListScreen.DriverTrucksActivity
 import com.caldeza.services.presentation.piesApp.verificationCodeScreen.VerificationCodeActivity
 import com.caldeza.services.presentation.splashScreen.SplashActivity
+import com.caldeza.services.presentation.piesApp.requester_screens.addRequestScreen.fillExport
+import com.caldeza.services.presentation.piesApp.requester_screens.addRequestScreen.openForm
+import com.caldeza.services.presentation.piesApp.requester_screens.addRequestScreen.pickLocation
+import com.caldeza.services.presentation.piesApp.requester_screens.addRequestScreen.sendAndConfirm
+import com.caldeza.services.row
 import com.caldeza.services.type
+import com.github.mikephil.charting.charts.LineChart
+import java.time.LocalDate
 import com.caldeza.services.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,11 +70,7 @@ class MainJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** The first row of a list, once the server stand-in has answered (bound again after each change). */
-    private fun Activity.firstRow(): View {
-        val list = requireViewById<RecyclerView>(R.id.recycler)
-        waitUntil { list.findViewHolderForAdapterPosition(0) != null }
-        return list.findViewHolderForAdapterPosition(0)!!.itemView
-    }
+    private fun Activity.firstRow() = requireViewById<RecyclerView>(R.id.recycler).row(0)
 
     private fun Activity.settings() = apply {
         click(R.id.btnRequestsSettings)
@@ -153,36 +155,70 @@ class MainJobsTest {
             number?.let { waitUntil { opened.requireViewById<TextView>(it).text.endsWith("${request.id}") } }
         }
         assertEquals(true, shadowOf(main).nextStartedActivityForResult.intent.getBooleanExtra("editable", false))
-
-        main.click(R.id.btnAddNewRequest)
-        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnExport).performClick()
-        val add = shadowOf(main).nextStartedActivityForResult.intent
-        assertEquals(AddRequestActivity::class.java.name, add.component!!.className)
-        assertEquals(2, add.getIntExtra("RequestType", 0))
-        val saved = requests.add(owner, 2)
-        shadowOf(main).receiveResult(add, Activity.RESULT_OK, Intent())
-        assertEquals(saved.id, main.firstRow().requireViewById<TextView>(R.id.tvRequestID).text.toString().filter { it.isDigit() }.toInt())
-
-        val runner = main(4)
-        runner.firstRow().requireViewById<View>(R.id.btnTasks).performClick()
-        val tasks = runner.next()
-        assertEquals(AllTasksSectionsActivity::class.java, tasks.javaClass)
-        assertEquals(saved.id, tasks.intent.getIntExtra("REQUEST_ID_KEY", 0))
-        assertEquals(2, tasks.intent.getIntExtra("requestType", 0))
-        tasks.click(R.id.containerExportsStatementsSections)
-        val statements = tasks.next().requireViewById<RecyclerView>(R.id.rvExportStatement)
-        waitUntil { statements.findViewHolderForAdapterPosition(0) != null }
     }
 
     @Test
-    fun aDriverAcceptsATaskAndMovesTheDeliveryThroughItsSteps() {
-        val task = requests.assign(requests.add(owner, 2), driver)
+    fun aRequestSentFromTheFormReachesTheRunnerTheTrucksDriverAndTheDashboard() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true")
+        standIn.server.trucks.add(standIn.server.accounts.byId(2)!!, "ABC 1234", null, driver)
+        // another company's import on another shipping line, which the runner's filter leaves out
+        requests.add(standIn.server.accounts.create(3, "+966533333333", "123456789", "CompanyID" to 2002), 1, "ShippingLineID" to 1)
+
+        // The owner adds a billing party in settings and sends an export for it from the requests tab.
+        val settings = main(3).settings()
+        settings.click(R.id.btnBillingParty)
+        val parties = settings.next()
+        parties.click(R.id.btnAddPriceOwner)
+        val party = parties.next()
+        party.type(R.id.etNameInArabic, "الشحن السريع")
+        party.type(R.id.etNameinEnglish, "Fast Freight")
+        party.click(R.id.btnAddPriceOwner)
+        waitUntil { party.isFinishing }
+        val requester = main(3)
+        requester.click(R.id.btnAddNewRequest)
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnExport).performClick()
+        val started = shadowOf(requester).nextStartedActivityForResult.intent
+        val form = openForm(started)
+        form.fillExport("Fast Freight")
+        form.pickLocation(null)
+        form.sendAndConfirm()
+        shadowOf(requester).receiveResult(started, Activity.RESULT_OK, Intent())
+        val sent = requests.all.last()
+        assertEquals("Fast Freight", standIn.server.masterData.billingParties.single { it.id == sent.fields.get("BillingPartyID").asInt }.nameEn)
+        assertEquals("${sent.id}", requester.firstRow().requireViewById<TextView>(R.id.tvRequestID).text.filter { it.isDigit() }.toString())
+
+        // The runner filters his list by its shipping line (Gulf Line), sees its port and destination and assigns the truck.
+        val runner = main(4)
+        val list = runner.requireViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter?.itemCount == 2 }
+        runner.click(R.id.ivFilter)
+        val lines = ShadowDialog.getLatestDialog()
+        lines.requireViewById<RecyclerView>(R.id.rvShippingLines).row(1).performClick()
+        lines.requireViewById<View>(R.id.btnConfirm).performClick()
+        waitUntil { list.adapter?.itemCount == 1 }
+        val row = runner.firstRow()
+        assertEquals(runner.getString(R.string.gatewayPort) + ": King Abdulaziz Port", row.requireViewById<TextView>(R.id.tvGatewayPort).text.toString())
+        assertEquals(runner.getString(R.string.destination) + ": Jeddah", row.requireViewById<TextView>(R.id.tvDestination).text.toString())
+        row.requireViewById<View>(R.id.btnTasks).performClick()
+        val sections = runner.next()
+        sections.click(R.id.containerAssignTrucksSections)
+        val tasks = sections.next().requireViewById<RecyclerView>(R.id.rvAssignTrucks)
+        tasks.row(0).requireViewById<View>(R.id.btnActionAssignDrivers).performClick()
+        waitUntil { tasks.row(0).requireViewById<TextView>(R.id.btnActionAssignDrivers).text == runner.getString(R.string.save) }
+        tasks.row(0).requireViewById<View>(R.id.btnAssignDrivers).performClick()
+        val trucks = ShadowDialog.getLatestDialog()
+        trucks.requireViewById<RecyclerView>(R.id.recycler).row(0).performClick()
+        trucks.requireViewById<View>(R.id.btnAssign).performClick()
+        waitUntil { !trucks.isShowing }
+
+        // The truck's driver accepts the task and moves the delivery through its steps.
+        val task = sent.tasks.single()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        val main = main(5)
+        val driving = main(5)
         val step = { button: Int, done: () -> Boolean ->
-            waitUntil { main.firstRow().requireViewById<View>(button).visibility == View.VISIBLE }
-            main.firstRow().requireViewById<View>(button).performClick()
+            waitUntil { driving.firstRow().requireViewById<View>(button).visibility == View.VISIBLE }
+            driving.firstRow().requireViewById<View>(button).performClick()
             waitUntil(done)
         }
         step(R.id.btnDriverAcceptRequest) { task.accept == 1 }
@@ -190,6 +226,17 @@ class MainJobsTest {
         step(R.id.btnDriverArrived) { task.delivery == 2 }
         step(R.id.btnStuffing) { task.delivery == 4 }
         step(R.id.btnDriverEndDLivery) { task.delivery == 3 }
+
+        // The owner's dashboard counts the new request on its day.
+        val dashboard = main(3)
+        dashboard.click(R.id.fab)
+        val drawn = {
+            val chart = dashboard.findViewById<LineChart>(R.id.mChart)
+            if (chart?.visibility != View.VISIBLE) emptyList() else chart.data.mDataSets[0].mEntries.map { chart.xAxis.label(it.x) to it.y.toInt() }
+        }
+        runCatching { waitUntil { drawn().isNotEmpty() } }
+        assertEquals(listOf("" to 0, LocalDate.now().toString() to 1), drawn())
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     @Test

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import standin.DriverStatus
 
 @RunWith(RobolectricTestRunner::class)
 class RequestDashboardFragmentTest {
@@ -33,10 +32,13 @@ class RequestDashboardFragmentTest {
     fun open() {
         // a selection reaches the listener after layout, with its row, as on a device
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
-        // a second user of the company with two requests
+        // the owner's requests and two of a second user of the company, made on these days
+        val owner = standIn.server.accounts.byId(1)!!
         val user = standIn.server.accounts.create(3, "+966500000009", "123456789", "RoleID" to 2, "UserName" to "Sami", "CompanyID" to 1001)
-        standIn.server.driverStatus.requests.add(DriverStatus.Request(1001, user.id, "2023-12-05"))
-        standIn.server.driverStatus.requests.add(DriverStatus.Request(1001, user.id, "2024-01-15"))
+        for ((account, day) in listOf(owner to "2023-11-28", owner to "2023-12-03", owner to "2023-12-03", owner to "2023-12-20",
+                owner to "2024-01-15", owner to "2024-02-10", user to "2023-12-05", user to "2024-01-15")) {
+            standIn.server.requests.add(account, 1).date = day + "T10:00:00"
+        }
         standIn.signIn(3, "+966500000001")
         screen = host(RequestDashboardFragment()).window.decorView
     }

@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.row
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.assignTruckTasks.AssignTrucksTasksActivity
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.containerImagesTasks.ContainerImagesTaskActivity
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.exportStatementTasks.ExportStatementTasksActivity
@@ -25,6 +26,7 @@ import com.caldeza.services.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,6 +47,16 @@ class TasksTest {
     val standIn = StandIn()
     private val app get() = RuntimeEnvironment.getApplication()
     private val tasks get() = standIn.server.tasks
+    private var requestId = 0
+
+    /** An export request for two trucks with its tasks, and three fleet trucks that may be assigned to it. */
+    @Before
+    fun request() {
+        val server = standIn.server
+        requestId = server.requests.add(server.accounts.byId(1)!!, 2, "NumberOfTrucks" to 2).id
+        tasks.request(requestId)
+        for (number in listOf("ABC 1234", "XYZ 5678", "LMN 9012")) server.trucks.add(server.accounts.byId(2)!!, number, null, server.accounts.byId(3)!!)
+    }
 
     private fun task(type: Int) = tasks.all.first { it.type == type }
 
@@ -52,13 +64,8 @@ class TasksTest {
     private fun reserved(type: Int) = task(type).apply { status = 2; runnerId = 2 }
 
     private fun <T : Activity> open(screen: Class<T>, requestType: Int = 0): T = Robolectric.buildActivity(
-        screen, Intent(app, screen).putExtra("REQUEST_ID_KEY", 501).putExtra("requestType", requestType)
+        screen, Intent(app, screen).putExtra("REQUEST_ID_KEY", requestId).putExtra("requestType", requestType)
     ).setup().get()
-
-    private fun RecyclerView.row(position: Int): View {
-        waitUntil { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!.itemView
-    }
 
     private fun View.click(id: Int) = requireViewById<View>(id).performClick()
 
@@ -90,7 +97,7 @@ class TasksTest {
         standIn.signIn(4, "+966500000002")
         val import = open(AllTasksSectionsActivity::class.java, 1)
         assertEquals(View.GONE, import.requireViewById<View>(R.id.containerExportsStatementsSectionsCard).visibility)
-        assertEquals(import.getString(R.string.requestIDTitle) + 501, import.requireViewById<TextView>(R.id.tvRequestId).text.toString())
+        assertEquals(import.getString(R.string.requestIDTitle) + requestId, import.requireViewById<TextView>(R.id.tvRequestId).text.toString())
 
         val export = open(AllTasksSectionsActivity::class.java, 2)
         val sections = listOf(
@@ -104,7 +111,7 @@ class TasksTest {
             export.requireViewById<View>(id).performClick()
             val started = shadowOf(export).nextStartedActivity
             assertEquals(screen.name, started.component!!.className)
-            assertEquals(501, started.getIntExtra("REQUEST_ID_KEY", 0))
+            assertEquals(requestId, started.getIntExtra("REQUEST_ID_KEY", 0))
         }
 
         standIn.server.accounts.byId(2)!!.fields["RunnerSpecialist"] = 1
@@ -203,10 +210,14 @@ class TasksTest {
         trucks.requireViewById<View>(R.id.btnAssign).performClick()
         waitUntil { !trucks.isShowing }
         assertEquals(listOf(1, 2), task(2).trucks.map { it.first })
+        // each truck's driver has a task on the request, until the truck is taken off
+        val driverTasks = { standIn.server.requests.all.single().tasks.map { it.truckNumber } }
+        assertEquals(listOf("ABC 1234", "XYZ 5678"), driverTasks())
 
         val assigned = { list.row(0).requireViewById<RecyclerView>(R.id.recyclerAssignedDrivers) }
         assigned().row(0).click(R.id.btnDeleteTruck)
         waitUntil { task(2).trucks.size == 1 }
+        assertEquals(listOf("XYZ 5678"), driverTasks())
         waitUntil { assigned().adapter?.itemCount == 1 }
 
         list.row(0).click(R.id.btnAssignRunnerForDrivers)

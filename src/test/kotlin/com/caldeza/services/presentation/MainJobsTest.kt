@@ -83,6 +83,11 @@ class MainJobsTest {
         main.click(R.id.btnProfile)
         val profile = main.next()
         waitUntil { profile.requireViewById<TextView>(R.id.tvName).text.toString() == "Requester" }
+        // the owner has no company documents: neither their pictures nor their links show
+        for (view in listOf(R.id.ivCommercialRegistryNumber, R.id.tvCommercialRegistryFile, R.id.ivTaxLicenceNumber,
+                R.id.tvTaxLicenceFile, R.id.ivValueAddedTax, R.id.tvValueAddedTaxFile)) {
+            assertEquals(View.GONE, profile.requireViewById<View>(view).visibility)
+        }
         profile.click(R.id.btnEditProfile)
         val edit = profile.next()
         assertEquals(EditProfileActivity::class.java, edit.javaClass)

@@ -55,6 +55,7 @@ class AddRequestScreenTest {
     private fun sendExport(): String {
         val screen = open(2)
         screen.fillExport()
+        assertEquals(View.GONE, screen.requireViewById<View>(R.id.tvSpecialRequestFieldRequired).visibility)
         screen.click(R.id.cbSpecialRequest)
         screen.select(R.id.spinnerSpecialRequestType, "Oversize dimensions")
         screen.type(R.id.etDescriptionTitleSpecialRequest, "4.2 m wide")

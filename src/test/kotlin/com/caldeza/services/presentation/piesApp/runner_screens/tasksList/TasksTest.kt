@@ -215,6 +215,9 @@ class TasksTest {
         assertEquals(listOf("ABC 1234", "XYZ 5678"), driverTasks())
 
         val assigned = { list.row(0).requireViewById<RecyclerView>(R.id.recyclerAssignedDrivers) }
+        waitUntil { assigned().adapter?.itemCount == 2 }
+        // each assigned truck's row draws its number beside the remove button
+        assertTrue(assigned().row(0).requireViewById<View>(R.id.tvTruckNumber).width > 0)
         assigned().row(0).click(R.id.btnDeleteTruck)
         waitUntil { task(2).trucks.size == 1 }
         assertEquals(listOf("XYZ 5678"), driverTasks())

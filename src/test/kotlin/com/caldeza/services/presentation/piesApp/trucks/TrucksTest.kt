@@ -50,9 +50,8 @@ import org.robolectric.shadows.ShadowDialog
 import standin.Accounts
 
 /**
- * The fleet screens, each started as its caller starts it. The list screen (DriverTrucksActivity)
- * joins the build with DialogConfirmDelete (requester users); until then its jobs run here through
- * its view model and its adapter.
+ * The fleet screens, each started as its caller starts it. The list screen (DriverTrucksActivity) is
+ * opened in DriverTrucksScreenTest; here its view model's rules (the fleet owner's only) and its rows.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -9,7 +9,8 @@ import android.widget.EditText
 import android.widget.Spinner
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
-import com.caldeza.services.host
+import com.caldeza.services.click
+import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
 import com.caldeza.services.waitUntil
 import java.time.LocalDate
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -32,8 +34,10 @@ class ChangeDriverStatesFragmentTest {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
     }
 
-    private fun open() = host(ChangeDriverStatesFragment()).also { screen ->
-        waitUntil { screen.requireViewById<Spinner>(R.id.spinnerShippingLine).adapter.count == 4 }
+    /** The main screen's button opens the driver's status. */
+    private fun open() = Robolectric.buildActivity(PiesaMainActivity::class.java).setup().get().also { screen ->
+        screen.click(R.id.fab)
+        waitUntil { screen.findViewById<Spinner>(R.id.spinnerShippingLine)?.adapter?.count == 4 }
     }
 
     private fun View.select(id: Int, position: Int) {

@@ -9,7 +9,8 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
-import com.caldeza.services.host
+import com.caldeza.services.click
+import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
 import com.caldeza.services.waitUntil
 import com.github.mikephil.charting.charts.LineChart
 import org.junit.Assert.assertEquals
@@ -17,6 +18,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -40,7 +42,11 @@ class RequestDashboardFragmentTest {
             standIn.server.requests.add(account, 1).date = day + "T10:00:00"
         }
         standIn.signIn(3, "+966500000001")
-        screen = host(RequestDashboardFragment()).window.decorView
+        // the main screen's button opens the owner's dashboard
+        val main = Robolectric.buildActivity(PiesaMainActivity::class.java).setup().get()
+        main.click(R.id.fab)
+        shadowOf(Looper.getMainLooper()).idle()
+        screen = main.window.decorView
     }
 
     /** The points the chart draws: the x axis label and the count of each. */

@@ -190,8 +190,8 @@ class Tasks(private val server: StandInServer) {
                             task.attachFileExtension = call.str("AttachFileExtension")
                             task.attachFile = storeFile(it, task.attachFileExtension)
                         }
-                        task.status = call.int("Status")
                         task.notes = call.str("Notes")
+                        task.status = call.int("Status")
                         null
                     }
                 }

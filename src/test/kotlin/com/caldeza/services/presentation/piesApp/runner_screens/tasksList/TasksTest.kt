@@ -160,10 +160,10 @@ class TasksTest {
         list.row(0).requireViewById<EditText>(R.id.etReleaseLetterNote).setText("Original received")
         list.row(0).requireViewById<Spinner>(R.id.spinnerReleaseLetterStatus).setSelection(2)
         list.row(0).click(R.id.btnActionReleaseLetter)
-        waitUntil { task(1).status == 4 }
+        waitUntil { list.row(0).requireViewById<TextView>(R.id.tvReleaseLetterStatus).text == "Done" }
+        assertEquals(4, task(1).status)
         assertEquals("Original received", task(1).notes)
         assertEquals("jpg", task(1).attachFileExtension)
-        waitUntil { list.row(0).requireViewById<TextView>(R.id.tvReleaseLetterStatus).text == "Done" }
     }
 
     @Test
@@ -219,9 +219,10 @@ class TasksTest {
         // each assigned truck's row draws its number beside the remove button
         assertTrue(assigned().row(0).requireViewById<View>(R.id.tvTruckNumber).width > 0)
         assigned().row(0).click(R.id.btnDeleteTruck)
-        waitUntil { task(2).trucks.size == 1 }
-        assertEquals(listOf("XYZ 5678"), driverTasks())
+        // the list shows one truck once the server has answered, so its change is whole by then
         waitUntil { assigned().adapter?.itemCount == 1 }
+        assertEquals(1, task(2).trucks.size)
+        assertEquals(listOf("XYZ 5678"), driverTasks())
 
         list.row(0).click(R.id.btnAssignRunnerForDrivers)
         val runners = latestDialog()

@@ -21,7 +21,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.BaseCursor
 import java.io.File
+import java.lang.reflect.Proxy
 import java.time.Duration
+import java.time.LocalTime
+import java.time.ZoneOffset
+import java.util.TimeZone
 import standin.StandInServer
 
 /** Starts the server stand-in on a free port and points the app at it. */
@@ -97,6 +101,21 @@ fun RecyclerView.row(position: Int): View {
 fun Activity.type(id: Int, text: String) = requireViewById<EditText>(id).setText(text)
 
 fun Activity.click(id: Int) = requireViewById<View>(id).performClick()
+
+/** Runs [block] in a time zone whose day is not UTC's at this hour. */
+fun <T> inAnotherDay(block: () -> T): T {
+    val zone = TimeZone.getDefault()
+    TimeZone.setDefault(TimeZone.getTimeZone(if (LocalTime.now(ZoneOffset.UTC).hour < 12) "Etc/GMT+12" else "Pacific/Kiritimati"))
+    try {
+        return block()
+    } finally {
+        TimeZone.setDefault(zone)
+    }
+}
+
+/** A listener whose every callback goes to [call] with its arguments. */
+inline fun <reified T> listener(crossinline call: (Array<Any?>) -> Unit = {}): T =
+    Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, args -> call(args ?: arrayOf()) } as T
 
 /** Types a four-digit verification code into its four boxes. */
 fun Activity.enterCode(code: String) =

@@ -64,7 +64,7 @@ class SplashActivity: BaseActivity(), Animation.AnimationListener {
     override fun onAnimationEnd(animation: Animation?) {
         // The 1500 ms pause runs inside lifecycleScope, so it is cancelled if the splash is
         // destroyed first.
-        lifecycleScope.launch(Dispatchers.IO){
+        lifecycleScope.launch(Dispatchers.Main){
             delay(1500)
             // A saved login goes straight to the main screen; without one, the user goes to the
             // welcome screen to pick a role.

@@ -1,11 +1,14 @@
 package com.caldeza.services.data.services
 
-import android.content.Intent
+import android.Manifest
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
-import androidx.core.content.ContextCompat
+import android.view.View
+import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
 import com.caldeza.services.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class BackgroundLocationServiceTest {
@@ -34,9 +38,18 @@ class BackgroundLocationServiceTest {
     fun whileTheServiceRunsEachNewLocationReachesTheServerForTheDriver() {
         standIn.signIn(5, "+966500000003")
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        // started as the main screen starts it
-        ContextCompat.startForegroundService(app, Intent(app, BackgroundLocationService::class.java))
-        val intent = shadowOf(app).nextStartedService
+        // The driver's main screen asks for location and starts the service once it is granted; the
+        // system's prompt grants the foreground permissions, never background location.
+        val main = Robolectric.buildActivity(PiesaMainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnContinue).performClick()
+        val asked = shadowOf(main).lastRequestedPermission.requestedPermissions
+        val foreground = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app).grantPermissions(*foreground)
+        main.onRequestPermissionsResult(2000, asked, IntArray(asked.size) {
+            if (asked[it] in foreground) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        })
+        val intent = checkNotNull(shadowOf(app).nextStartedService) { "the main screen started no service" }
         val service = Robolectric.buildService(BackgroundLocationService::class.java, intent).create().startCommand(0, 1)
         assertTrue(BackgroundLocationService.isServiceStarted())
 

@@ -80,11 +80,11 @@ class AddTruckDialog(
             )
                 viewBindings.etNumberOfTrucks.error =
                     context.getString(R.string.enterNumberOfTrucks)
-                else if (viewBindings.etNumberOfTrucks.text.toString().toInt() == 0) {
+                else if (viewBindings.etNumberOfTrucks.text.toString().trim().toIntOrNull() == 0) {
                     viewBindings.etNumberOfTrucks.error =
                         context.getString(R.string.enterNumberOfTrucks)
                 } else
-                    if (viewBindings.etNumberOfTrucks.text.toString().trim().toInt() > avaliabletrucks) {
+                    if ((viewBindings.etNumberOfTrucks.text.toString().trim().toIntOrNull() ?: Int.MAX_VALUE) > avaliabletrucks) {
                         viewBindings.etNumberOfTrucks.error =
                             context.getString(R.string.trucksNumberExceeds)
                     } else {
@@ -108,15 +108,15 @@ class AddTruckDialog(
                 .isEmpty()
         ) viewBindings.tvReleaseDate.error =
             context.getString(R.string.enterReleaseDate) else
-            if (viewBindings.etNumberOfTrucks.text.toString() == "")
+            if (viewBindings.etNumberOfTrucks.text.toString().trim() == "")
                 viewBindings.etNumberOfTrucks.error =
                     context.getString(R.string.enterNumberOfTrucks)
-                else if (viewBindings.etNumberOfTrucks.text.toString().toInt() == 0) {
+                else if (viewBindings.etNumberOfTrucks.text.toString().trim().toIntOrNull() == 0) {
                     viewBindings.etNumberOfTrucks.error =
                         context.getString(R.string.enterNumberOfTrucks)
                 } else
-                    if (viewBindings.etNumberOfTrucks.text.toString()
-                            .trim().toInt() > avaliabletrucks
+                    if ((viewBindings.etNumberOfTrucks.text.toString()
+                            .trim().toIntOrNull() ?: Int.MAX_VALUE) > avaliabletrucks
                     ) {
                         viewBindings.etNumberOfTrucks.error =
                             context.getString(R.string.trucksNumberExceeds)

@@ -54,12 +54,12 @@ class PiesaMainActivity : BaseActivity(), LocationAlertDialog.SetLocationAlertRe
     private val mainViewModel: MainViewModel by viewModels()
 
     /**
-     * On Q and later, background location is a separate permission and is requested together with
-     * the foreground ones. Older versions do not have it, so the array holds only two entries
-     * there.
+     * On Q, background location is a separate permission and is requested together with the
+     * foreground ones. Older versions do not have it, and later ones ignore a request that holds
+     * it beside the foreground ones, so the array holds only two entries there.
      */
     var PERMISSIONS =
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -356,9 +356,9 @@ class PiesaMainActivity : BaseActivity(), LocationAlertDialog.SetLocationAlertRe
                 if (grantResults.isNotEmpty()) {
                     val cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
                     if (cameraPermission) {
-                        // The first permission alone is not enough. On Q and later, background
-                        // location must also be held, or the permission dialog is shown instead of
-                        // starting the service.
+                        // The first permission alone is not enough. On Q, background location
+                        // must also be held, or the permission dialog is shown instead of starting
+                        // the service.
                         if (hasPermissions(this, *PERMISSIONS)) {
                             checkLocationPermission()
                         } else {

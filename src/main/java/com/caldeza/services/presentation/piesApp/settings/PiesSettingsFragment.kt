@@ -119,7 +119,7 @@ class PiesSettingsFragment : BaseFragment(),
                 val refresh =
                     Intent(requireActivity(), PiesaMainActivity::class.java)
                 refresh.flags =
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+                    Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
                 startActivity(refresh)
                 loadTransitionAnimation(requireActivity())
             }

@@ -31,6 +31,7 @@ class VerificationCodeActivity : BaseActivity() {
     private var editUserPhone = false
     private var userPassword = ""
     private var newPhone = ""
+    private var countDownTimer: CountDownTimer? = null
 
     override fun setViewBinding(): View {
         viewBinding = ActivityVerificationCodeBinding.inflate(layoutInflater)
@@ -133,9 +134,10 @@ class VerificationCodeActivity : BaseActivity() {
         viewBinding.tvResend.isEnabled = false
         viewBinding.tvResend.setTextColor(getColorCompat(this, R.color.gray1))
         viewBinding.lineResendCode.setBackgroundColor(getColorCompat(this, R.color.gray1))
-        // Each call starts a new timer without cancelling the previous one, so a resend that calls
-        // this again leaves two timers writing to the same views until the older one finishes.
-        object : CountDownTimer(60000, 1000) {
+        // A resend cancels the running timer before starting a new one, so one timer writes the
+        // views; leaving the screen cancels it in onDestroy.
+        countDownTimer?.cancel()
+        countDownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // The seconds are appended without zero padding, so 9000 ms left shows "00:9"
                 // rather than "00:09"; the minutes part is fixed at "00" because the countdown
@@ -162,6 +164,11 @@ class VerificationCodeActivity : BaseActivity() {
                 viewBinding.tvResend.isEnabled = true
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     private fun goToMainActivity() {

@@ -134,8 +134,9 @@ class DialogsTest {
         assertEquals(activity.getString(R.string.enterNumberOfTrucks), add.submit("2030-01-03", ""))
         assertEquals(activity.getString(R.string.enterNumberOfTrucks), add.submit("2030-01-03", "0"))
         assertEquals(activity.getString(R.string.trucksNumberExceeds), add.submit("2030-01-03", "6"))
+        assertEquals(activity.getString(R.string.trucksNumberExceeds), add.submit("2030-01-03", "99999999999"))
         assertTrue(picked.isEmpty())
-        add.submit("2030-01-03", "5")
+        add.submit("2030-01-03", " 5 ")
         assertFalse(add.isShowing)
         assertEquals(listOf<Any>(TruckDetails("2030-01-03", 5) to -1), picked)
     }
@@ -147,6 +148,7 @@ class DialogsTest {
         assertEquals("2030-01-02", edit.requireViewById<TextView>(R.id.tvReleaseDate).text.toString())
         assertEquals(activity.getString(R.string.edit), edit.requireViewById<TextView>(R.id.btnSubmit).text.toString())
         assertEquals(activity.getString(R.string.trucksNumberExceeds), edit.submit("2030-01-02", "9"))
+        assertEquals(activity.getString(R.string.enterNumberOfTrucks), edit.submit("2030-01-02", "  "))
         edit.submit("2030-01-02", "8")
         assertEquals(listOf<Any>(TruckDetails("2030-01-02", 8) to 1), picked)
     }

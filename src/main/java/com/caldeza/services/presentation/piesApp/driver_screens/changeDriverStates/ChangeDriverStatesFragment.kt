@@ -114,7 +114,7 @@ class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(
                     adapterView: AdapterView<*>?,
-                    view: View, position: Int, id: Long,
+                    view: View?, position: Int, id: Long,
                 ) {
                     // Positions match the order of driverStatusList: 1 is available and 2 is not
                     // available. Going back to the title at position 0 keeps the last value, so
@@ -146,7 +146,7 @@ class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         viewBinding.spinnerContainerStatus.adapter = spinnerContainerStatusAdapter
         viewBinding.spinnerContainerStatus.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(adapterView: AdapterView<*>?, view: View, position: Int, id: Long) {
+                override fun onItemSelected(adapterView: AdapterView<*>?, view: View?, position: Int, id: Long) {
                     // Positions match containerStatusList: 1 is empty and 2 is not empty. Choosing
                     // position 0 keeps the previous value, as with the driver status spinner.
                     when (position) {
@@ -175,7 +175,7 @@ class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         viewBinding.spinnerShippingLine.adapter = shippingLineSpinnerAdapter
         viewBinding.spinnerShippingLine.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected( adapterView: AdapterView<*>?, view: View, position: Int, id: Long  ) {
+                override fun onItemSelected( adapterView: AdapterView<*>?, view: View?, position: Int, id: Long  ) {
                     // Position 0 is the title placeholder, so choosing it resets the id to 0.
                     // checkDataToUpdateStatus treats 0 as "not chosen".
                     if (position != 0){
@@ -199,7 +199,7 @@ class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
         viewBinding.spinnerContainerType.adapter = containerTypeSpinnerAdapter
         viewBinding.spinnerContainerType.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected( adapterView: AdapterView<*>?,view: View, position: Int, id: Long ) {
+                override fun onItemSelected( adapterView: AdapterView<*>?,view: View?, position: Int, id: Long ) {
                     if (position != 0){
                         containersTypeId=containerTypeList[position].id
                         gone(viewBinding.tvContainerTypeError)
@@ -275,12 +275,14 @@ class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             // A null list from the server leaves only the placeholder, so the spinner cannot get
             // past the id check in checkDataToUpdateStatus.
             lkpsResult.lkps.shippingLines?.let { shippingLineList.addAll(it) }
+            shippingLineSpinnerAdapter.notifyDataSetChanged()
 
             //containersTypes...
 
             containerTypeList.clear()
             containerTypeList.add( BaseLkpsModel( 0, 1, getString(R.string.containerType), "", 0) )
             lkpsResult.lkps.containersTypes?.let { containerTypeList.addAll(it) }
+            containerTypeSpinnerAdapter.notifyDataSetChanged()
 
         } else toastShort( lkpsResult.message, requireActivity())
     }
@@ -306,7 +308,7 @@ class ChangeDriverStatesFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshL
             // Locale.ENGLISH keeps the digits ASCII whatever the device language, so the server
             // always gets text like 2024-03-07.
             val format = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-
+            format.timeZone = allowedPeriodCalendar.timeZone
             try {
                 // The string is formatted, parsed back and formatted again, which gives the same
                 // yyyy-MM-dd text as a single format call. A ParseException is swallowed, leaving

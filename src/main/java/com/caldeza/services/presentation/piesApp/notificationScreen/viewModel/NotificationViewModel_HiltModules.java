@@ -7,12 +7,17 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class NotificationViewModel_HiltModules {
   private NotificationViewModel_HiltModules() {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -24,10 +29,12 @@ public final class NotificationViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.caldeza.services.presentation.piesApp.notificationScreen.viewModel.NotificationViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(NotificationViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -38,6 +45,7 @@ public final class NotificationViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.caldeza.services.presentation.piesApp.notificationScreen.viewModel.NotificationViewModel";
     }

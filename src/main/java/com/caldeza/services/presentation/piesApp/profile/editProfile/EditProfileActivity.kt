@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.text.Editable
 import android.view.View
 import androidx.activity.viewModels
@@ -559,8 +560,8 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
      */
     private fun setImage(imageUri: Uri) {
         try {
-            val compressedImage = BitmapFactory
-                .decodeStream(contentResolver.openInputStream(imageUri))
+            val compressedImage = contentResolver.openInputStream(imageUri)
+                .use { BitmapFactory.decodeStream(it) }
             val width = (compressedImage.width * 0.4F).roundToInt()
             val height = (compressedImage.height * 0.4F).roundToInt()
             pickedImage = Bitmap.createScaledBitmap(
@@ -631,11 +632,11 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
     }
 
     /**
-     * The chooser opens right away if READ_EXTERNAL_STORAGE is already granted. Otherwise it opens
-     * only from the permission callback after a grant.
+     * The chooser opens right away if READ_EXTERNAL_STORAGE is already granted or, from Android 13
+     * on, not needed. Otherwise it opens only from the permission callback after a grant.
      */
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {

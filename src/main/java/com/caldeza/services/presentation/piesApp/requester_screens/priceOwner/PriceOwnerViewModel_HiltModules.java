@@ -7,6 +7,10 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Holder for the two modules that register PriceOwnerViewModel; the private constructor keeps it
@@ -17,6 +21,7 @@ public final class PriceOwnerViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -24,16 +29,19 @@ public final class PriceOwnerViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.caldeza.services.presentation.piesApp.requester_screens.priceOwner.PriceOwnerViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(PriceOwnerViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.caldeza.services.presentation.piesApp.requester_screens.priceOwner.PriceOwnerViewModel";
     }

@@ -7,6 +7,10 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 public final class RequestsViewModel_HiltModules {
   private RequestsViewModel_HiltModules() {
@@ -17,6 +21,7 @@ public final class RequestsViewModel_HiltModules {
    * name.
    */
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -28,10 +33,12 @@ public final class RequestsViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.caldeza.services.presentation.piesApp.requestsFragment.viewModel.RequestsViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(RequestsViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -41,6 +48,7 @@ public final class RequestsViewModel_HiltModules {
      */
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.caldeza.services.presentation.piesApp.requestsFragment.viewModel.RequestsViewModel";
     }

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -378,7 +379,7 @@ class AddTruckActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
     private fun setImage(imageUri: Uri) {
         try {
             val originalPickedImage =
-                BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+                contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
 
             val width = originalPickedImage.width
             val height = originalPickedImage.height
@@ -454,7 +455,7 @@ class AddTruckActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
      * if permission is granted. A denial does nothing.
      */
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this, READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {

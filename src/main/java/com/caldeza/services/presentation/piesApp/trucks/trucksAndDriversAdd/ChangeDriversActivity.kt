@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -408,7 +409,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
         try {
             val imageStream: InputStream? =
                 contentResolver.openInputStream(imageUri)
-            val selectedImage = BitmapFactory.decodeStream(imageStream)
+            val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
             // Downscale to 40% before encoding
             val w = (selectedImage.width * 0.4f).roundToInt()
             val h = (selectedImage.height * 0.4f).roundToInt()
@@ -452,7 +453,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
 
     lateinit var imagePicker: ImagePicker
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -456,7 +457,7 @@ class EditTruckForDriverActivity : BaseActivity(), AttachedFilesDialog.OnAttache
 
     private fun setImage(imageUri: Uri) {
         try {
-            val rawBitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+            val rawBitmap = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
             val width = (rawBitmap.width * 0.4F).roundToInt()
             val height = (rawBitmap.height * 0.4F).roundToInt()
             val scaleBitmap =
@@ -512,7 +513,7 @@ class EditTruckForDriverActivity : BaseActivity(), AttachedFilesDialog.OnAttache
 
     // Permissions for PDF Choosing
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
         ) {

@@ -10,6 +10,7 @@ import android.widget.Spinner
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
 import com.caldeza.services.click
+import com.caldeza.services.inAnotherDay
 import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
 import com.caldeza.services.waitUntil
 import java.time.LocalDate
@@ -37,7 +38,7 @@ class ChangeDriverStatesFragmentTest {
     /** The main screen's button opens the driver's status. */
     private fun open() = Robolectric.buildActivity(PiesaMainActivity::class.java).setup().get().also { screen ->
         screen.click(R.id.fab)
-        waitUntil { screen.findViewById<Spinner>(R.id.spinnerShippingLine)?.adapter?.count == 4 }
+        waitUntil { screen.findViewById<Spinner>(R.id.spinnerShippingLine)?.count == 4 }
     }
 
     private fun View.select(id: Int, position: Int) {
@@ -58,11 +59,14 @@ class ChangeDriverStatesFragmentTest {
         screen.select(R.id.spinnerContainerStatus, 2)
         screen.requireViewById<View>(R.id.tvAllowedPeriod).performClick()
         val end = LocalDate.now().plusDays(10)
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
-            updateDate(end.year, end.monthValue - 1, end.dayOfMonth)
-            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // picked where the day is not UTC's
+        inAnotherDay {
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).run {
+                updateDate(end.year, end.monthValue - 1, end.dayOfMonth)
+                getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            }
+            shadowOf(Looper.getMainLooper()).idle()
         }
-        shadowOf(Looper.getMainLooper()).idle()
         screen.requireViewById<View>(R.id.btnSvae).performClick()
         waitUntil { ShadowToast.shownToastCount() == 1 }
         assertEquals("Your status was updated", ShadowToast.getTextOfLatestToast())

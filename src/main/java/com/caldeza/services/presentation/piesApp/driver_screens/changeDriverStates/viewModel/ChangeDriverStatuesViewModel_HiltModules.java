@@ -7,6 +7,10 @@ import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.IntoSet;
 import dagger.multibindings.StringKey;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 
 /**
  * Map key and key-set entry both spell "Statues"; renaming the class means changing both strings
@@ -17,6 +21,7 @@ public final class ChangeDriverStatuesViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -27,16 +32,19 @@ public final class ChangeDriverStatuesViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.caldeza.services.presentation.piesApp.driver_screens.changeDriverStates.viewModel.ChangeDriverStatuesViewModel")
+    @HiltViewModelMap
     public abstract ViewModel binds(ChangeDriverStatuesViewModel vm);
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
 
     @Provides
     @IntoSet
+    @HiltViewModelMap.KeySet
     public static String provide() {
       return "com.caldeza.services.presentation.piesApp.driver_screens.changeDriverStates.viewModel.ChangeDriverStatuesViewModel";
     }

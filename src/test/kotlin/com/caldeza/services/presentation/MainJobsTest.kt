@@ -163,6 +163,20 @@ class MainJobsTest {
     }
 
     @Test
+    fun searchingTheRequestsTabShowsTheRequestOfThatNumber() {
+        repeat(12) { requests.add(owner, 1) }
+        val main = main(3)
+        val list = main.requireViewById<RecyclerView>(R.id.recycler)
+        waitUntil { list.adapter?.itemCount == 10 }
+        main.type(R.id.etSearchText, "5")
+        main.click(R.id.ivSearch)
+        // the old rows are gone at once, so a scroll before the answer binds none of them
+        list.scrollBy(0, 3000)
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals("5", main.firstRow().requireViewById<TextView>(R.id.tvRequestID).text.filter { it.isDigit() }.toString())
+    }
+
+    @Test
     fun aRequestSentFromTheFormReachesTheRunnerTheTrucksDriverAndTheDashboard() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
         standIn.server.trucks.add(standIn.server.accounts.byId(2)!!, "ABC 1234", null, driver)

@@ -13,7 +13,6 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.IntentSenderRequest
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
@@ -521,9 +520,9 @@ class PiesRequestsFragment : BaseFragment(),
     private fun doSearchShippingLines() {
         doSearch = true
         hideError()
-        // Unlike onRefresh, this does not call notifyDataSetChanged after clearing. The adapter is
-        // told about the change only when the response arrives in handleRequestListData.
+        // As in onRefresh, the adapter is told about the cleared list before the response arrives.
         requestsArrayList.clear()
+        requesterOrdersAdapter.notifyDataSetChanged()
         endlessRecyclerViewScrollListener.resetState()
         currentPage = 0
         sendGetRequestsListRequest()
@@ -796,10 +795,10 @@ class PiesRequestsFragment : BaseFragment(),
     }
 
     /**
-     * From Android Q on, background location is a separate permission, so it is asked for together
-     * with fine and coarse location.
+     * On Android Q, background location is a separate permission, so it is asked for together with
+     * fine and coarse location; later versions ignore a request that holds all three.
      */
-    var PERMISSIONS = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+    var PERMISSIONS = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
         arrayOf(
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -818,7 +817,7 @@ class PiesRequestsFragment : BaseFragment(),
         if (requireActivity().hasPermissions(*PERMISSIONS)) {
             startService()
         } else {
-            ActivityCompat.requestPermissions(requireActivity(), PERMISSIONS, 2000)
+            requestPermissions(PERMISSIONS, 2000)
         }
     }
 
@@ -842,7 +841,7 @@ class PiesRequestsFragment : BaseFragment(),
                 }//never ask again
             } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                 // A plain denial asks again at once with the same code.
-                ActivityCompat.requestPermissions(requireActivity(), PERMISSIONS, 2000)
+                requestPermissions(PERMISSIONS, 2000)
             }
 
         }

@@ -74,6 +74,9 @@ class MasterDataScreensTest {
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnConfirm).performClick()
         waitUntil { screen.rows().size == 1 }
         assertEquals(listOf(first), items())
+        // the whole list, shown again by a blank search, no longer holds it
+        screen.type(R.id.etSearchText, " ")
+        assertEquals(1, screen.rows().size)
     }
 
     /** Add with the English name missing (its error shows), then with both names; edit the first row. */
@@ -156,6 +159,8 @@ class MasterDataScreensTest {
         ShadowDialog.getLatestDialog().requireViewById<View>(R.id.btnDelete).performClick()
         waitUntil { screen.rows().size == 1 }
         assertEquals(true, omar.fields["Deleted"])
+        screen.type(R.id.etSearchText, "")
+        assertEquals(1, screen.rows().size)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.caldeza.services.presentation.piesApp.requests
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -12,8 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
 import com.caldeza.services.await
+import com.caldeza.services.listener
 import com.caldeza.services.domain.models.BaseResponse
 import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
+import com.caldeza.services.domain.models.pies.driverAddBillResponse.Receipt
 import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
@@ -25,6 +29,7 @@ import com.caldeza.services.domain.models.pies.trackRequestResponse.TrackRequest
 import com.caldeza.services.presentation.piesApp.mainScreen.MainViewModel
 import com.caldeza.services.presentation.piesApp.notificationScreen.viewModel.NotificationViewModel
 import com.caldeza.services.presentation.piesApp.requestDetails.SetOnDriverBillUploaded
+import com.caldeza.services.presentation.piesApp.requestDetails.adapter.AttachedDriverBillsAdapter
 import com.caldeza.services.presentation.piesApp.requestDetails.adapter.TrucksRequestDetailsAdapter
 import com.caldeza.services.presentation.piesApp.requestDetails.dialog.AddDriverBillsDialog
 import com.caldeza.services.presentation.piesApp.requestDetails.viewModel.RequestDetailsViewModel
@@ -34,13 +39,14 @@ import com.caldeza.services.presentation.piesApp.requestsFragment.viewModel.Requ
 import com.caldeza.services.presentation.piesApp.trackRequest.viewModel.TrackRequestViewModel
 import com.caldeza.services.waitUntil
 import java.io.File
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.Requests
 
@@ -54,10 +60,6 @@ class RequestsJobsTest {
     private val owner get() = standIn.server.accounts.byId(1)!!
     private val driver get() = standIn.server.accounts.byId(3)!!
     private val activity: Activity by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
-
-    /** A listener whose every callback goes to [call] with its arguments. */
-    private inline fun <reified T> listener(crossinline call: (Array<Any?>) -> Unit): T =
-        Proxy.newProxyInstance(T::class.java.classLoader, arrayOf(T::class.java)) { _, _, args -> call(args ?: arrayOf()) } as T
 
     private fun RequestsViewModel.ids() =
         (requestsMainObserver.await().data as RequestListResp).requestsList.map { it.requestID }
@@ -211,6 +213,13 @@ class RequestsJobsTest {
         assertEquals("jpg", bill.attachFileExtension)
         val edited = save(AddDriverBillsDialog(activity, host, bill.id, bill.attachFile, bill.note), "Fuel and toll")
         assertEquals(listOf(bill.id to "Fuel and toll"), edited.receipts!!.map { it.id to it.note })
+        // a PDF bill bound into the row that showed this picture shows the placeholder, not the picture
+        val bills = AttachedDriverBillsAdapter(listener(), listOf(edited.receipts!!.single(), Receipt(0, null, "pdf", null)))
+        val row = bills.onCreateViewHolder(FrameLayout(activity), 0).also { bills.onBindViewHolder(it, 0) }
+        waitUntil { row.viewBinding.ivAttachedFile.drawable is BitmapDrawable }
+        bills.onBindViewHolder(row, 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(row.viewBinding.ivAttachedFile.drawable is BitmapDrawable)
 
         model.reportDriverProblem(hashMapOf("DriverID" to 3, "RequestID" to request.id, "Lang" to 1))
         assertEquals(1, (model.requestDetailsMainObserver.await().data as DriverReportProblemResp).status)

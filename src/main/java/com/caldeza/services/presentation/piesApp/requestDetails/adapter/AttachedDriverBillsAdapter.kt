@@ -4,6 +4,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.caldeza.services.R
 import com.caldeza.services.data.utlits.loadGlideImage
 import com.caldeza.services.databinding.ItemTrackAttachedFilesBinding
 import com.caldeza.services.domain.models.pies.driverAddBillResponse.Receipt
@@ -42,10 +44,13 @@ class AttachedDriverBillsAdapter(
     override fun onBindViewHolder(holder: AttachedFDriverBillsViewHolder, position: Int) {
         // Any failure while binding one row is swallowed so the rest of the list still renders.
         try {
-            // PDF receipts are not loaded as images, so the view keeps whatever it last showed; a
-            // null extension still counts as not PDF and is loaded.
+            // PDF receipts are not loaded as images and show the placeholder, whatever the row
+            // showed before; a null extension still counts as not PDF and is loaded.
             if(driversBillsList[position].attachFileExtension?.lowercase(Locale.getDefault()) != "pdf"){
                 loadGlideImage(context,holder.viewBinding.ivAttachedFile,driversBillsList[position].attachFile)
+            } else {
+                Glide.with(context).clear(holder.viewBinding.ivAttachedFile)
+                holder.viewBinding.ivAttachedFile.setImageResource(R.drawable.image_placeholder)
             }
             // The listener captures the bind-time position, which can go stale if the list changes
             // without a rebind.

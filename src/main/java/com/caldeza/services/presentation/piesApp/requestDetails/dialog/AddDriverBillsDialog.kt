@@ -92,7 +92,7 @@ class AddDriverBillsDialog(
        try {
            this.imageUri=imageUri
            val imageStream = context.contentResolver.openInputStream(imageUri)
-           val selectedImage = BitmapFactory.decodeStream(imageStream)
+           val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
            // Downscales to 40% per side before encoding, e.g. 4000x3000 becomes 1600x1200, cutting
            // pixel count to 16%.
            val imageWidth = (selectedImage.width * 0.4f).roundToInt()

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import android.widget.AdapterView
 import android.widget.CompoundButton
@@ -2042,7 +2043,7 @@ class AddRequestActivity : BaseActivity(),
         try {
             // Any failure here, such as a stream that cannot be opened or a null bitmap from an
             // unreadable image, is caught below and only shows the "pick right image" toast.
-            val selectedImage = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+            val selectedImage = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
             // The Base64 payload is made from a copy scaled to 40% on each side, about 16% of the
             // pixels; e.g. 4000x3000 becomes 1600x1200. The preview is still loaded by Glide from
             // the full-size URI.
@@ -2125,7 +2126,7 @@ class AddRequestActivity : BaseActivity(),
     }
 
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED

@@ -299,4 +299,10 @@ class LocationMapActivity : BaseActivity(), OnMapReadyCallback {
         return false
     }
 
+    override fun onDestroy() {
+        // A press whose first fix has not come yet stops listening with the screen.
+        mFusedLocationClient.removeLocationUpdates(mLocationCallback)
+        super.onDestroy()
+    }
+
 }

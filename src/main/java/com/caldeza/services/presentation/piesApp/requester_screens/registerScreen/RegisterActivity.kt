@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -372,7 +373,7 @@ class RegisterActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
             // decodeStream returns null for content that is not an image. The width read that
             // follows then throws, and the catch below shows the pick-right-image toast instead of
             // crashing.
-            val selectedImage = BitmapFactory.decodeStream(imageStream)
+            val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
             // The picked photo is scaled to 40% on each side before Base64 encoding, about 16% of
             // the pixels, to keep the request small. For example, 4000x3000 becomes 1600x1200. The
             // thumbnail still loads the full-resolution Uri through Glide.
@@ -435,9 +436,9 @@ class RegisterActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
     //***************************************************** For Attached Files --------------------------- Start
 
     private fun checkStoragePermissions() {
-        // The PDF picker runs only after READ_EXTERNAL_STORAGE is granted. Otherwise it continues
-        // from onRequestPermissionsResult.
-        if (ActivityCompat.checkSelfPermission(
+        // The PDF picker runs only after READ_EXTERNAL_STORAGE is granted, or at once from Android
+        // 13 on, which does not need it. Otherwise it continues from onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED

@@ -18,7 +18,6 @@ import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
 import java.util.Locale
-import java.util.TimeZone
 
 class DashBoardFilterDialog(
     context: Context,
@@ -43,10 +42,10 @@ class DashBoardFilterDialog(
 
     override fun initialization() {
         viewBinding.dateContainer.gone()
-        // Both calendars work in UTC. They start at the current moment and then keep the last
-        // picked date, so a picker opens again on that date.
-        calendarTo = GregorianCalendar(TimeZone.getTimeZone("UTC"))
-        calendarFrom = GregorianCalendar(TimeZone.getTimeZone("UTC"))
+        // Both calendars work in the device's zone, as the formatters do. They start at the current
+        // moment and then keep the last picked date, so a picker opens again on that date.
+        calendarTo = GregorianCalendar()
+        calendarFrom = GregorianCalendar()
         setupSortTypeSpinner()
         // The checked state is set here, before the listener below is attached, so this initial
         // check does not pass through that listener.
@@ -162,7 +161,7 @@ class DashBoardFilterDialog(
         viewBinding.spinnerSortType.adapter = spinnerSortTypesAdapter
         viewBinding.spinnerSortType.onItemSelectedListener = object :
             AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, v: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, v: View?, position: Int, id: Long) {
                 // Position 0 is the "sort by" hint and means no sorting
                 sortType = when (position) {
                     0 -> 0

@@ -58,8 +58,8 @@ class RequestDashboardFragment : BaseFragment(),
         // response with data makes it visible.
         setLineChart()
 
-        // The dialog is built once with the field values present at this point. Later filter
-        // changes come back through onSelectFilterType.
+        // The dialog is built with the field values present at this point, and again when a
+        // refresh resets them. Later filter changes come back through onSelectFilterType.
         dashBoardFilterDialog = DashBoardFilterDialog(
             requireActivity(),
             isGetAllRequests,
@@ -363,6 +363,7 @@ override fun onRefresh() {
         dateFrom = ""
         dateTo = ""
         sortType = 1
+        dashBoardFilterDialog = DashBoardFilterDialog(requireActivity(), isGetAllRequests, dateFrom, dateTo, sortType, this)
         val userDto = globalPreferences.getUserData()
         if (userDto != null) {
 

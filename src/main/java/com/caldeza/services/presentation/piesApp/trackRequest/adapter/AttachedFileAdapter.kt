@@ -3,6 +3,8 @@ package com.caldeza.services.presentation.piesApp.trackRequest.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.caldeza.services.R
 import com.caldeza.services.data.utlits.loadGlideImage
 import com.caldeza.services.databinding.ItemTrackAttachedFilesBinding
 import com.caldeza.services.domain.models.pies.trackRequestResponse.AttachedFile
@@ -29,6 +31,9 @@ class AttachedFileAdapter(
         val file = attachedFilesList[position]
         if (file.attachFileExtension.lowercase(Locale.getDefault()) != "pdf") {
             loadGlideImage(holder.itemView.context, holder.viewBinding.ivAttachedFile, file.attachFile)
+        } else {
+            Glide.with(holder.itemView.context).clear(holder.viewBinding.ivAttachedFile)
+            holder.viewBinding.ivAttachedFile.setImageResource(R.drawable.image_placeholder)
         }
         holder.viewBinding.ivAttachedFile.setOnClickListener {
             setOnAttachedFileViewSelected.onAttachedFileSelected(holder.bindingAdapterPosition)

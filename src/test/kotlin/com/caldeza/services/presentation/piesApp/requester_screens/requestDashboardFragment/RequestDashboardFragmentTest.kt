@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
 import com.caldeza.services.click
+import com.caldeza.services.inAnotherDay
 import com.caldeza.services.presentation.piesApp.mainScreen.PiesaMainActivity
 import com.caldeza.services.waitUntil
 import com.github.mikephil.charting.charts.LineChart
@@ -87,7 +88,8 @@ class RequestDashboardFragmentTest {
     fun theDashboardDrawsTheCountsOfAllRequestsAndOfAPeriodByDayMonthYearAndUser() {
         assertDraws("2023-11-28" to 1, "2023-12-03" to 2, "2023-12-05" to 1, "2023-12-20" to 1,
             "2024-01-15" to 2, "2024-02-10" to 1)
-        filter(1, "2023-12-01", "2024-01-31")
+        // a period whose first and last days have requests, picked where the day is not UTC's
+        inAnotherDay { filter(1, "2023-12-03", "2024-01-15") }
         assertDraws("2023-12-03" to 2, "2023-12-05" to 1, "2023-12-20" to 1, "2024-01-15" to 2)
         filter(2)
         assertDraws("2023-12" to 4, "2024-01" to 2)

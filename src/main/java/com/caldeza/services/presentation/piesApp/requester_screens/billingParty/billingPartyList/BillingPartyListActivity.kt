@@ -221,6 +221,7 @@ class BillingPartyListActivity : BaseActivity(),
             for (item in billingPartyList) {
                 if (item.id == apiResult.id) {
                     billingPartyList.removeAt(billingPartyList.indexOf(item))
+                    mainBillingPartyList.remove(item)
                     billingPartyListAdapter.notifyDataSetChanged()
                     break
                 }

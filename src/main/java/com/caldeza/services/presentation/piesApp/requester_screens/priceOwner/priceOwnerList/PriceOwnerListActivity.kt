@@ -248,6 +248,7 @@ class PriceOwnerListActivity : BaseActivity(),
                 for (priceOwner in priceOwnerList) {
                     if (priceOwner.id.equals(apiResult.id)) {
                         priceOwnerList.removeAt(priceOwnerList.indexOf(priceOwner))
+                        mainPriceOwnerList.remove(priceOwner)
                         priceOwnerListAdapter.notifyDataSetChanged()
                         break
                     }

@@ -308,9 +308,9 @@ class AddUserActivity : BaseActivity() {
             readyToAddUser = false
             viewBinding.etNationalID.error = getString(R.string.enterNationalID)
         }else{
-            // Only the raw length counts here, so the ID must be exactly 14 characters; leading or
-            // trailing spaces count toward it even though the value sent is trimmed.
-            if (viewBinding.etNationalID.text.toString().length != 14){
+            // The trimmed length counts here, as the value sent is trimmed, so the ID must be
+            // exactly 14 characters.
+            if (viewBinding.etNationalID.text.toString().trim().length != 14){
 
                 readyToAddUser = false
                 viewBinding.etNationalID.error = getString(R.string.nationalIDCont)

@@ -285,12 +285,13 @@ class RequesterUsersListActivity : BaseActivity(),
     private fun handelDeleteUserResponse(apiResult: DeleteUserRequesterResp) {
         when (apiResult.status) {
             1 -> {
-                // Removal affects usersList only; the user stays in mainUsersList until the next
-                // refresh, so clearing the search can bring them back.
+                // The user leaves mainUsersList too, so clearing the search does not bring them
+                // back.
                 for (user in usersList) {
                     if (user.userID == apiResult.userID) {
                         val index = usersList.indexOf(user)
                         usersList.removeAt(index)
+                        mainUsersList.remove(user)
                         userListAdapter.notifyDataSetChanged()
                         break
                     }

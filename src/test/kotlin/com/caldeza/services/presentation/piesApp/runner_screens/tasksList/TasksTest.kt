@@ -1,6 +1,5 @@
 package com.caldeza.services.presentation.piesApp.runner_screens.tasksList
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -9,19 +8,31 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.caldeza.services.R
 import com.caldeza.services.StandIn
+import com.caldeza.services.domain.models.pies.tasksResponse.ContainerPicturesTaskModel
+import com.caldeza.services.domain.models.pies.tasksResponse.DriverTaskModel
+import com.caldeza.services.domain.models.pies.tasksResponse.ReleaseLetterTaskModel
+import com.caldeza.services.domain.models.pies.tasksResponse.Runner
+import com.caldeza.services.domain.models.pies.tasksResponse.TruckDetailsInTasks
+import com.caldeza.services.listener
 import com.caldeza.services.row
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.assignTruckTasks.AssignTrucksTasksActivity
+import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.assignTruckTasks.adapter.AssignTrucksAdapter
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.containerImagesTasks.ContainerImagesTaskActivity
+import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.containerImagesTasks.adapter.ContainerImagesTaskAdapter
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.exportStatementTasks.ExportStatementTasksActivity
+import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.exportStatementTasks.adapter.ExportStatementTasksAdapter
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.mainTaskScreen.AllTasksSectionsActivity
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.mainTaskScreen.RunnersTasksActivity
 import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.releaseLettersTasKs.ReleaseLettersTasksActivity
+import com.caldeza.services.presentation.piesApp.runner_screens.tasksList.releaseLettersTasKs.adapter.ReleaseLetterAdapter
 import com.caldeza.services.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -170,7 +181,6 @@ class TasksTest {
     fun anExportStatementIsSavedWithAPdf() {
         standIn.signIn(4, "+966500000002")
         reserved(4)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
         val screen = open(ExportStatementTasksActivity::class.java)
         val list = screen.requireViewById<RecyclerView>(R.id.rvExportStatement)
         list.row(0).click(R.id.btnActionExportStatement)
@@ -193,9 +203,60 @@ class TasksTest {
     }
 
     @Test
+    fun aRecycledRowShowsAndEditsOnlyItsOwnTask() {
+        standIn.signIn(4, "+966500000002")
+        val parent = FrameLayout(Robolectric.buildActivity(AppCompatActivity::class.java).setup().get())
+
+        // release letters: a done PDF, an editable one whose note is typed, a done picture
+        val letters = arrayListOf(ReleaseLetterTaskModel(1, 4, attachFileExtension = "pdf"),
+            ReleaseLetterTaskModel(2, 2, assignedByMe = true), ReleaseLetterTaskModel(3, 4, attachFile = "file:///done.jpg"))
+        val letterAdapter = ReleaseLetterAdapter(listener(), letters)
+        val letter = letterAdapter.onCreateViewHolder(parent, 0)
+        letterAdapter.onBindViewHolder(letter, 0)
+        letterAdapter.onBindViewHolder(letter, 1)
+        assertEquals(View.VISIBLE, letter.viewBinding.ivAttackFileReleaseLetter.visibility)
+        letter.viewBinding.etReleaseLetterNote.setText("Copy received")
+        assertEquals(listOf("", "Copy received", ""), letters.map { it.tempNote })
+        letterAdapter.onBindViewHolder(letter, 2)
+        assertEquals(View.VISIBLE, letter.viewBinding.ivAttachReleaseLetterPlaceHolder.visibility)
+
+        // export statements: a done one, then an editable one
+        val statements = arrayListOf(ReleaseLetterTaskModel(4, 4), ReleaseLetterTaskModel(5, 2, assignedByMe = true))
+        val statementAdapter = ExportStatementTasksAdapter(listener(), statements)
+        val statement = statementAdapter.onCreateViewHolder(parent, 0)
+        statementAdapter.onBindViewHolder(statement, 0)
+        statementAdapter.onBindViewHolder(statement, 1)
+        assertEquals(View.VISIBLE, statement.viewBinding.ivAttackExportStatement.visibility)
+        statement.viewBinding.etExportStatementNote.setText("Stamped")
+        assertEquals(listOf("", "Stamped"), statements.map { it.tempNote })
+
+        // assigning trucks: another runner's task with a truck and a helper, a pending one with neither, one of mine
+        val trucks = arrayListOf(DriverTaskModel(6, 2, trucksList = listOf(TruckDetailsInTasks(1, "ABC 1234")),
+            supportRunnersList = listOf(Runner(9, "Helper"))), DriverTaskModel(7, 1), DriverTaskModel(8, 3, assignedByMe = true))
+        val truckAdapter = AssignTrucksAdapter(listener(), trucks, standIn.preferences)
+        val truck = truckAdapter.onCreateViewHolder(parent, 0)
+        truckAdapter.onBindViewHolder(truck, 0)
+        truckAdapter.onBindViewHolder(truck, 1)
+        assertEquals(0, truck.viewBinding.recyclerAssignedDrivers.adapter?.itemCount ?: 0)
+        assertEquals(0, truck.viewBinding.recyclerAssignedRunnerForDriverTask.adapter?.itemCount ?: 0)
+        assertTrue(truck.viewBinding.btnActionAssignDrivers.isEnabled)
+        truckAdapter.onBindViewHolder(truck, 2)
+        truck.viewBinding.etAssignDriversNote.setText("Gate 4")
+        assertEquals(listOf("", "", "Gate 4"), trucks.map { it.tempNote })
+
+        // container pictures: a helper's finished task offers no upload
+        val pictures = arrayListOf(ContainerPicturesTaskModel(10, 5, supportRunnersList = listOf(Runner(2, "Runner", 1)),
+            waitReply = false, isSubRunner = true, noOfContainers = 1, executionCount = 1, assignedByMe = false))
+        val pictureAdapter = ContainerImagesTaskAdapter(listener(), pictures, standIn.preferences)
+        val picture = pictureAdapter.onCreateViewHolder(parent, 0).also { pictureAdapter.onBindViewHolder(it, 0) }
+        assertEquals(View.GONE, picture.viewBinding.btnUploadContainerImage.visibility)
+    }
+
+    @Test
     fun trucksAndAHelperAreAssignedAndATruckIsRemoved() {
         standIn.signIn(4, "+966500000002")
-        val helper = standIn.server.accounts.create(4, "+966500000009", "123456789", "UserName" to "Helper")
+        standIn.server.accounts.create(4, "+966500000009", "123456789", "UserName" to "Helper")
+        val helper = standIn.server.accounts.create(4, "+966500000008", "123456789", "UserName" to "Sami")
         reserved(2)
         val list = open(AssignTrucksTasksActivity::class.java).requireViewById<RecyclerView>(R.id.rvAssignTrucks)
 
@@ -226,7 +287,12 @@ class TasksTest {
 
         list.row(0).click(R.id.btnAssignRunnerForDrivers)
         val runners = latestDialog()
-        runners.requireViewById<RecyclerView>(R.id.recycler).row(0).performClick()
+        val helpers = runners.requireViewById<RecyclerView>(R.id.recycler)
+        // the runner picked last is the one asked, though a search hid the first pick meanwhile
+        helpers.row(0).performClick()
+        runners.requireViewById<EditText>(R.id.etSearch).setText("sam")
+        helpers.row(0).performClick()
+        runners.requireViewById<EditText>(R.id.etSearch).setText("")
         runners.requireViewById<EditText>(R.id.etNumberOfTasks).setText("3")
         runners.requireViewById<View>(R.id.btnAssign).performClick()
         assertEquals(app.getString(R.string.maxAssignedDrivers), runners.requireViewById<EditText>(R.id.etNumberOfTasks).error?.toString())

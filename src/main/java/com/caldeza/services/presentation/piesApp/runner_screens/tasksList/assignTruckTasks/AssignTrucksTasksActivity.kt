@@ -206,9 +206,8 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                     }
                 }
             }
-            // Runs after every state, including loading, so getTaskList is already false when the
-            // success of a refresh arrives. The success path does not read it.
-            getTaskList = false
+            // Runs after every state but loading, so a refresh's error is still shown inline.
+            if (dataState.status != 0) getTaskList = false
         }
     }
     private fun handleTasksViewModelResponse(apiResult: Any) {
@@ -298,7 +297,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             task.tempStatus = it.status
                             task.statusText = it.statusText
                             task.trucksList = it.trucksList
-                            task.supportRunnersList = it.supportRunnersList
+                            task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                             task.waitReply = it.waitReply
                             task.isSubRunner = it.isSubRunner
                             task.assignedByMe = it.assignedByMe
@@ -328,7 +327,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             task.tempStatus = it.status
                             task.statusText = it.statusText
                             task.trucksList = it.trucksList
-                            task.supportRunnersList = it.supportRunnersList
+                            task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                             task.waitReply = it.waitReply
                             task.assignedByMe = it.assignedByMe
                             task.isSubRunner = it.isSubRunner
@@ -360,7 +359,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                         task.tempStatus = it.status
                         task.statusText = it.statusText
                         task.trucksList = it.trucksList
-                        task.supportRunnersList = it.supportRunnersList
+                        task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                         task.waitReply = it.waitReply
                         task.assignedByMe = it.assignedByMe
                         task.isSubRunner = it.isSubRunner
@@ -391,7 +390,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             task.tempStatus = it.status
                             task.statusText = it.statusText
                             task.trucksList = it.trucksList
-                            task.supportRunnersList = it.supportRunnersList
+                            task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                             task.waitReply = it.waitReply
                             task.assignedByMe = it.assignedByMe
                             task.isSubRunner = it.isSubRunner
@@ -423,7 +422,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             task.trucksList = ArrayList()
                         else
                             task.trucksList = it.trucksList
-                        task.supportRunnersList = it.supportRunnersList
+                        task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                         task.assignedByMe = it.assignedByMe
                         task.isSubRunner = it.isSubRunner
                         task.tempStatus = it.status
@@ -451,7 +450,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             task.status = it.status
                             task.statusText = it.statusText
                             task.trucksList = it.trucksList
-                            task.supportRunnersList = it.supportRunnersList
+                            task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                             task.assignedByMe = it.assignedByMe
                             task.isSubRunner = it.isSubRunner
                             task.tempStatus = it.status
@@ -479,7 +478,7 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                             task.status = it.status
                             task.statusText = it.statusText
                             task.trucksList = it.trucksList
-                            task.supportRunnersList = it.supportRunnersList
+                            task.supportRunnersList = it.supportRunnersList ?: arrayListOf()
                             task.assignedByMe = it.assignedByMe
                             task.isSubRunner = it.isSubRunner
                             task.tempStatus = it.status

@@ -167,8 +167,8 @@ class ContainerImagesTaskActivity :
     private fun setupTasksViewModel() {
         // One observer serves every call this screen makes, so each branch works out from
         // getTaskList and taskType which request the state belongs to. getTaskList is cleared in
-        // every branch except null, so only the first state after a refresh is treated as part of
-        // loading the list.
+        // every branch except null and loading, so only the answer after a refresh is treated as
+        // part of loading the list.
         tasksViewModel.tasksMainObserver.observe(this@ContainerImagesTaskActivity) { dataState ->
             when (dataState?.status) {
                 //Loading
@@ -180,7 +180,6 @@ class ContainerImagesTaskActivity :
                     else {
                         loadingDialog.show()
                     }
-                    getTaskList = false
                 }
 
                 //Success
@@ -317,7 +316,7 @@ class ContainerImagesTaskActivity :
                         if (currentTask.id == lastUpdatedTaskId) {
                             currentTask.status = task.status
                             currentTask.statusText = task.statusText
-                            currentTask.supportRunnersList = task.supportRunnersList
+                            currentTask.supportRunnersList = task.supportRunnersList ?: arrayListOf()
                             currentTask.waitReply = task.waitReply
                             currentTask.isSubRunner = task.isSubRunner
                             currentTask.containersPicturesList = task.containersPicturesList
@@ -360,7 +359,7 @@ class ContainerImagesTaskActivity :
                         currentTask.tempStatus = task.status
                         currentTask.statusText = task.statusText
                         currentTask.containersPicturesList = task.containersPicturesList
-                        currentTask.supportRunnersList = task.supportRunnersList
+                        currentTask.supportRunnersList = task.supportRunnersList ?: arrayListOf()
                         break
                     }
                 }
@@ -388,7 +387,7 @@ class ContainerImagesTaskActivity :
                             currentTask.tempStatus = task.status
                             currentTask.statusText = task.statusText
                             currentTask.containersPicturesList = task.containersPicturesList
-                            currentTask.supportRunnersList = task.supportRunnersList
+                            currentTask.supportRunnersList = task.supportRunnersList ?: arrayListOf()
                             currentTask.waitReply = task.waitReply
                             currentTask.isSubRunner = task.isSubRunner
                             break
@@ -418,7 +417,7 @@ class ContainerImagesTaskActivity :
                         currentTask.status = task.status
                         currentTask.statusText = task.statusText
                         currentTask.containersPicturesList = task.containersPicturesList
-                        currentTask.supportRunnersList = task.supportRunnersList
+                        currentTask.supportRunnersList = task.supportRunnersList ?: arrayListOf()
                         currentTask.assignedByMe = task.assignedByMe
                         break
                     }
@@ -447,7 +446,7 @@ class ContainerImagesTaskActivity :
                             currentTask.status = task.status
                             currentTask.statusText = task.statusText
                             currentTask.containersPicturesList = task.containersPicturesList
-                            currentTask.supportRunnersList = task.supportRunnersList
+                            currentTask.supportRunnersList = task.supportRunnersList ?: arrayListOf()
                             currentTask.assignedByMe = task.assignedByMe
                             currentTask.isSubRunner = task.isSubRunner
                             currentTask.tempStatus = task.status
@@ -476,7 +475,7 @@ class ContainerImagesTaskActivity :
                             currentTask.status = task.status
                             currentTask.statusText = task.statusText
                             currentTask.containersPicturesList = task.containersPicturesList
-                            currentTask.supportRunnersList = task.supportRunnersList
+                            currentTask.supportRunnersList = task.supportRunnersList ?: arrayListOf()
                             currentTask.waitReply = task.waitReply
                             currentTask.isSubRunner = task.isSubRunner
                             currentTask.tempStatus = task.status
@@ -743,9 +742,9 @@ class ContainerImagesTaskActivity :
      */
     private fun setImage(path: Uri) {
         try {
-            val currentImageToShow = BitmapFactory.decodeStream(
-                contentResolver.openInputStream(path)
-            )
+            val currentImageToShow = contentResolver.openInputStream(path).use {
+                BitmapFactory.decodeStream(it)
+            }
 
             val scaledImage = Bitmap.createScaledBitmap(
                 currentImageToShow,

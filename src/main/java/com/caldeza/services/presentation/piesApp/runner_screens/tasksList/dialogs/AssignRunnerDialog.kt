@@ -166,7 +166,7 @@ class AssignRunnerDialog(
      * set.
      */
     override fun onRunnerSelected(position: Int) {
-        for(runner in allRunnerArrayList){
+        for(runner in allRunnerList){
             runner.isSelected=false
         }
         // position indexes the list as currently shown, which may be a filtered subset of

@@ -119,7 +119,7 @@ class ContainerImageDialog(
         try{
             // Decoding is wrapped because a null stream or undecodable content throws, which lands
             // in the catch.
-            val bitmap = BitmapFactory.decodeStream(context.contentResolver.openInputStream(imageUri))
+            val bitmap = context.contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
             // Scales each side to 40%, e.g. 2000x1500 becomes 800x600, to shrink the encoded
             // upload.
             val newBitmap: Bitmap = Bitmap.createScaledBitmap(

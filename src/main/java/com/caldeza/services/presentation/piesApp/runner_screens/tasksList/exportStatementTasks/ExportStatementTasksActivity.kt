@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
@@ -206,10 +207,10 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                         }
                     }
                 }
-                // This runs after every status, including loading, so only the first emission
-                // after onRefresh sees the list-loading mode. Later row actions therefore show the
-                // dialog and toasts instead of the inline error text.
-                getTaskList = false
+                // This runs after every status but loading, so only the answer after onRefresh sees
+                // the list-loading mode. Later row actions therefore show the dialog and toasts
+                // instead of the inline error text.
+                if (it.status != 0) getTaskList = false
             }
         }
     }
@@ -395,6 +396,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         // Starting a new pick clears the missing-attachment error for the row, so the message does
         // not stay up while the user attaches a file.
         exportStatementsTasksList[position].showAttachFileError = false
+        exportStatementTasksAdapter.notifyItemChanged(position)
         attachedFilesDialog.show()
     }
 
@@ -454,9 +456,9 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         try {
             // If decoding fails, the bitmap is null and the scaling throws; the catch below turns
             // that into the pick-right-image toast.
-            var capturedBitmap = BitmapFactory.decodeStream(
-                contentResolver!!.openInputStream(imageUri)
-            ) // the captured image is so big so i used Bitmap.
+            var capturedBitmap = contentResolver!!.openInputStream(imageUri).use {
+                BitmapFactory.decodeStream(it)
+            } // the captured image is so big so i used Bitmap.
             // Both sides are scaled to 40%, so a 4000x3000 photo becomes 1600x1200, about 16% of
             // the original pixel count, before it is Base64-encoded.
             val scaleFactor = 0.40f
@@ -502,9 +504,9 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
     private fun checkStoragePermissions() {
 
-        // The document picker opens right away only when read access is already granted; otherwise
-        // a permission request is made under this code.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        // The document picker opens right away when read access is granted or not needed (Android
+        // 13 on); otherwise a permission request is made under this code and its grant opens it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // when permission is not granted!!
             ActivityCompat.requestPermissions(
                 this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
@@ -513,6 +515,20 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         }
         else {
             openFileChooser()
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The storage grant opens the chooser; any other code is the camera's, for imagePicker.
+        if (requestCode == REQUEST_CHECK_PERMISSION_READ_STORAGE) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) openFileChooser()
+        } else {
+            imagePicker.handelPermissionsResult(requestCode, grantResults)
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.text.Editable
 import android.view.View
 import android.widget.AdapterView
@@ -2333,10 +2334,10 @@ class RunnersTasksActivity : BaseActivity(),
 
     private fun setImage(imageUri: Uri) {
         try {
-            // The stream from openInputStream is never closed here. A null or undecodable stream
+            // The stream from openInputStream is closed once decoded. A null or undecodable stream
             // makes bitmap null and the scale call throws; the catch below turns that into the
             // "pick right image" toast.
-            var bitmap = BitmapFactory.decodeStream(this.contentResolver.openInputStream(imageUri))
+            var bitmap = this.contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
             // Scales both sides to 40% before encoding, so a 4000x3000 photo becomes 1600x1200,
             // about 16% of the original pixel count, keeping the Base64 payload small.
             bitmap = Bitmap.createScaledBitmap(
@@ -2382,11 +2383,12 @@ class RunnersTasksActivity : BaseActivity(),
     }
 
     /**
-     * If the permission is missing, the chooser does not open here. It only opens after the
-     * permission result for REQUEST_CHECK_PERMISSION_READ_STORAGE is handled.
+     * If the permission is missing (it is needed before Android 13 only), the chooser does not open
+     * here. It only opens after the permission result for REQUEST_CHECK_PERMISSION_READ_STORAGE is
+     * handled.
      */
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED

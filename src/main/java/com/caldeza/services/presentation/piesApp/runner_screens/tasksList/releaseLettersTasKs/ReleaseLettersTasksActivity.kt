@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.app.ActivityCompat
@@ -167,10 +168,10 @@ class ReleaseLettersTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefresh
                     }
                 }
 
-                // Cleared after every status, including loading, so only the first event after
-                // onRefresh counts as a list load. Later errors from reserve or update show as
-                // toasts instead of replacing the list with the error text.
-                getTaskList = false
+                // Cleared after every status but loading, so only the answer after onRefresh
+                // counts as a list load. Later errors from reserve or update show as toasts
+                // instead of replacing the list with the error text.
+                if (it.status != 0) getTaskList = false
             }
         }
     }
@@ -430,7 +431,7 @@ class ReleaseLettersTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefresh
      */
     private fun setImage(imageUri: Uri) {
         try {
-            val bitmap = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri))
+            val bitmap = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
             val width = (bitmap.width * 0.4F).roundToInt()
             val height = (bitmap.height * 0.4F).roundToInt()
 
@@ -466,11 +467,11 @@ class ReleaseLettersTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefresh
     }
 
     /**
-     * Without the permission, a request is sent and the chooser does not open here. Granting the
-     * permission does not reopen it in this class.
+     * Without the permission (needed before Android 13), a request is sent and the chooser opens
+     * once it is granted.
      */
     private fun checkStoragePermissions() {
-        if (ActivityCompat.checkSelfPermission(
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU && ActivityCompat.checkSelfPermission(
                 this,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) != PackageManager.PERMISSION_GRANTED
@@ -481,6 +482,20 @@ class ReleaseLettersTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefresh
             )
 
         } else openFileChooser()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // The storage grant opens the chooser; any other code is the camera's, for imagePicker.
+        if (requestCode == REQUEST_CHECK_PERMISSION_READ_STORAGE) {
+            if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) openFileChooser()
+        } else {
+            imagePicker.handelPermissionsResult(requestCode, grantResults)
+        }
     }
 
     private fun openFileChooser() {

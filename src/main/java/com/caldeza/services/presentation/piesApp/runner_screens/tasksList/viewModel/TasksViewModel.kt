@@ -15,22 +15,16 @@ import kotlinx.coroutines.withContext
 @HiltViewModel
 class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaUseCases,
                                          private val globalPreferences: GlobalPreferences) : BaseViewModel() {
-    /**
-     * Written from IO coroutines and read when posting to Main; it holds only the latest call's
-     * result and is not initialised until the first call, so reading it before then throws.
-     */
-    lateinit var mainData: ApiResult<Any>
     var tasksMainObserver = MutableLiveData<ApiResult<Any>>()
 
     fun getTasksForRequest(userId: Int, userType: Int, requestId: Int, langID: Int) {
         // Loading is set synchronously on the calling thread before the coroutine starts, so this
         // must be called from the main thread; setValue throws elsewhere.
         tasksMainObserver.value = ApiResult.loading()
-        // All requests share mainData and tasksMainObserver, so when two calls overlap, whichever
-        // finishes last sets the value observers see; an earlier result can be overwritten before
-        // it is read.
+        // Each call keeps its own result in mainData and posts it to the shared tasksMainObserver,
+        // so overlapping calls never check or post another call's result.
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.getTasksForRequest(userId, userType, requestId, langID)
+            var mainData = tahweelaUseCases.getTasksForRequest(userId, userType, requestId, langID)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -59,7 +53,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         println("hhhh $userId $userType $requestId $taskType")
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.getTasksForRequestByTaskType(userId, userType, requestId, langID, taskType)
+            var mainData = tahweelaUseCases.getTasksForRequestByTaskType(userId, userType, requestId, langID, taskType)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -93,7 +87,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         viewModelScope.launch(Dispatchers.IO) {
             // The same map is sent on the first attempt and on the retry, so both requests carry
             // identical fields.
-            mainData = tahweelaUseCases.reserveTask(jsonObject)
+            var mainData = tahweelaUseCases.reserveTask(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -142,7 +136,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         viewModelScope.launch(Dispatchers.IO) {
             // This writes data on the server, and on status 3 the same update is sent again after
             // the refresh.
-            mainData = tahweelaUseCases.updateTask(jsonObject)
+            var mainData = tahweelaUseCases.updateTask(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -173,7 +167,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         jsonObject.put("DriversIDs", driverIdList)
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.assignDrivers(jsonObject)
+            var mainData = tahweelaUseCases.assignDrivers(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -203,7 +197,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         jsonObject.put("TrucksIDs", trucksIdList)
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.assignTrucks(jsonObject)
+            var mainData = tahweelaUseCases.assignTrucks(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -235,7 +229,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         jsonObject.put("Lang", lang)
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.assignRunner(jsonObject)
+            var mainData = tahweelaUseCases.assignRunner(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -265,7 +259,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         jsonObject.put("Lang", lang)
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.acceptHelpForRunner(jsonObject)
+            var mainData = tahweelaUseCases.acceptHelpForRunner(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -291,7 +285,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         jsonObject.put("Lang", lang)
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.rejectHelpForRunner(jsonObject)
+            var mainData = tahweelaUseCases.rejectHelpForRunner(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -322,7 +316,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
 
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.deleteDriverFromAssign(jsonObject)
+            var mainData = tahweelaUseCases.deleteDriverFromAssign(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -354,7 +348,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
 
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.deleteTruckFromAssign(jsonObject)
+            var mainData = tahweelaUseCases.deleteTruckFromAssign(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)
@@ -404,7 +398,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
 
         tasksMainObserver.value = ApiResult.loading()
         viewModelScope.launch(Dispatchers.IO) {
-            mainData = tahweelaUseCases.addContainerImageTask(jsonObject)
+            var mainData = tahweelaUseCases.addContainerImageTask(jsonObject)
             //Case token expiration
             if (mainData.status == 3) {
                 val response = getAuthorization(tahweelaUseCases, globalPreferences)

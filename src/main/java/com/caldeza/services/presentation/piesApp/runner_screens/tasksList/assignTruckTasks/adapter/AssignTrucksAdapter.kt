@@ -38,7 +38,9 @@ class AssignTrucksAdapter(
     private lateinit var assignedRunnersForDriversTaskAdapter: AssignRunnerAdapter
 
     class AssignTrucksViewHolder(var viewBinding: ItemAssignTruckBinding) :
-        RecyclerView.ViewHolder(viewBinding.root)
+        RecyclerView.ViewHolder(viewBinding.root) {
+        var noteWatcher: TextWatcher? = null
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AssignTrucksViewHolder {
         context = parent.context
@@ -53,6 +55,13 @@ class AssignTrucksAdapter(
      * so a recycled row keeps whatever the previous task left there.
      */
     override fun onBindViewHolder(holder: AssignTrucksViewHolder, position: Int) {
+        // The watcher of this holder's earlier bind goes first, so setting this task's note below
+        // writes into no other task.
+        holder.viewBinding.etAssignDriversNote.removeTextChangedListener(holder.noteWatcher)
+        // A task without trucks or helping runners shows none, not the lists of the task bound
+        // here before.
+        holder.viewBinding.recyclerAssignedDrivers.adapter = null
+        holder.viewBinding.recyclerAssignedRunnerForDriverTask.adapter = null
         // assign Drivers Status related:
             setupAssignDriversStatusSpinner(holder, position)
         holder.viewBinding.apply {
@@ -83,9 +92,9 @@ class AssignTrucksAdapter(
                     etAssignDriversNote.isEnabled = false
 
                     btnActionAssignDrivers.text = context.getString(R.string.reserve)
+                    btnActionAssignDrivers.isEnabled = true
                     btnActionAssignDrivers.visible()
-                    // A null list skips setup, so the recycler keeps the adapter from whatever
-                    // task was previously bound to this holder.
+                    // A null list skips setup, leaving the recycler emptied above.
                     if (assignTrucksTaskList[position].trucksList != null) {
                         val truckList = assignTrucksTaskList[position].trucksList!!
                         setupAssignedTrucksRecyclerView(holder, position, truckList, 1)
@@ -177,8 +186,8 @@ class AssignTrucksAdapter(
                     havePermissionToEdit(assignTrucksTaskList[position].assignedByMe, holder)
                 }
                 4 -> {
-                    // The help container is hidden here, but the sub-runner check below can still
-                    // show it, because its condition excludes only status 4.
+                    // The help container is hidden here, and the sub-runner check below leaves
+                    // finished tasks (4 and 5) alone.
                     containerAcceptanceDriverTaskHelp.gone()
                     assignTrucksTaskList[position].statusText?.let {
                         tvAssignDriversStatus.text = it
@@ -245,7 +254,7 @@ class AssignTrucksAdapter(
             // so a recycled row does not keep an old count.
             tvNumberOfAssign.gone()
             // for sub runner who assigned wit main runner
-            if (assignTrucksTaskList[position].isSubRunner && assignTrucksTaskList[position].status != 4) {
+            if (assignTrucksTaskList[position].isSubRunner && assignTrucksTaskList[position].status !in 4..5) {
                 btnActionAssignDrivers.gone()
                 btnAssignRunnerForDrivers.isEnabled = false
                 etAssignDriversNote.isEnabled = false
@@ -275,11 +284,9 @@ class AssignTrucksAdapter(
                 containerAcceptanceDriverTaskHelp.gone()
             }
 
-            // Each bind adds another watcher to the same EditText, and nothing removes them. A
-            // recycled row keeps watchers that captured earlier positions, so typing may write
-            // tempNote into several tasks. The setText calls above also fire any watchers already
-            // attached.
-            etAssignDriversNote.addTextChangedListener(object : TextWatcher {
+            // Each bind replaces the holder's one watcher, so typing writes tempNote into this
+            // task only; the setText calls above ran with no watcher attached.
+            holder.noteWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, c: Int, after: Int) {
 
                 }
@@ -295,7 +302,8 @@ class AssignTrucksAdapter(
                         etAssignDriversNote.text.toString().trim()
                 }
 
-            })
+            }
+            etAssignDriversNote.addTextChangedListener(holder.noteWatcher)
             // The error label's visibility comes from task state on every bind. Choosing a spinner
             // item hides it immediately.
             if (assignTrucksTaskList[position].showTaskStatusError)

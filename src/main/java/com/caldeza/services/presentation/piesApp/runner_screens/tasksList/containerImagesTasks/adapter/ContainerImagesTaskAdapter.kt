@@ -290,7 +290,7 @@ class ContainerImagesTaskAdapter(
         // Runs after the status branch and overrides it for sub-runners. Editing controls are
         // turned off whatever assignedByMe said, and only uploading may remain.
         if (containerImagesTasksList[position].isSubRunner &&
-            containerImagesTasksList[position].status != 4
+            containerImagesTasksList[position].status !in 4..5
         ) {
             holder.viewBinding.btnAssignRunnerForContainer.isEnabled = false
             holder.viewBinding.btnActionContainerImage.gone()
@@ -325,7 +325,7 @@ class ContainerImagesTaskAdapter(
                     }
             }
         } else if (containerImagesTasksList[position].isSubRunner &&
-            containerImagesTasksList[position].status == 4
+            containerImagesTasksList[position].status in 4..5
         ) {
             holder.viewBinding.btnAssignRunnerForContainer.isEnabled = false
         } else {

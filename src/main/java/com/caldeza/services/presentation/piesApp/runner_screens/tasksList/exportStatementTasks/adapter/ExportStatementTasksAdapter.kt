@@ -30,7 +30,9 @@ class ExportStatementTasksAdapter(
     lateinit var context: Context
 
     class ExportStatementViewHolder(var viewBinding: ItemExportStatementBinding) :
-        RecyclerView.ViewHolder(viewBinding.root)
+        RecyclerView.ViewHolder(viewBinding.root) {
+        var noteWatcher: TextWatcher? = null
+    }
 
     interface ActionExportStatementTaskClickListeners {
         fun onSelectActionExportStatements(position: Int)
@@ -61,12 +63,17 @@ class ExportStatementTasksAdapter(
         // 4, 5-> The task is done status
         //
 
+        // The watcher of this holder's earlier bind goes first, so setting this task's note below
+        // writes into no other task.
+        holder.viewBinding.etExportStatementNote.removeTextChangedListener(holder.noteWatcher)
         setupReleaseLetterStatusSpinner(holder, position)
 
         // The document area starts hidden on every bind because a recycled holder may still show a
         // previous row's attachment; only statuses 3, 4 and 5 or a pending local file make it
         // visible again.
         holder.viewBinding.containerExportStatementDocumentPlaceHolder.gone()
+        // Only done tasks hide the attach icon, so every bind shows it first.
+        holder.viewBinding.ivAttackExportStatement.visible()
 
         holder.viewBinding.tvNumOfTrucks.text =
             context.getString(R.string.numberOfTrucksTitle) + " " + exportStatementsTasksList[position].executionCount
@@ -332,10 +339,9 @@ class ExportStatementTasksAdapter(
         }
 
 
-        // A new watcher is added on every bind and the earlier ones are never removed, so a
-        // recycled holder keeps watchers for older positions. The setText calls made above run
-        // before this line, so only watchers from earlier binds fire for them.
-        holder.viewBinding.etExportStatementNote.addTextChangedListener(object : TextWatcher {
+        // Each bind replaces the holder's one watcher, removed at the start of the bind, so the
+        // setText calls made above fire no watcher and typing writes into this task only.
+        holder.noteWatcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
             }
@@ -355,7 +361,8 @@ class ExportStatementTasksAdapter(
 
             }
 
-        })
+        }
+        holder.viewBinding.etExportStatementNote.addTextChangedListener(holder.noteWatcher)
 
 
         if (exportStatementsTasksList[position].showAttachFileError) {

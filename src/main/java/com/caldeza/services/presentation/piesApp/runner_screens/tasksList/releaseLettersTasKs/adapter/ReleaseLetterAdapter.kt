@@ -37,10 +37,15 @@ class ReleaseLetterAdapter(
     }
 
     override fun onBindViewHolder(holder: ReleaseLetterViewHOlder, position: Int) {
+        // The watcher of this holder's earlier bind goes first, so setting this task's note below
+        // writes into no other task.
+        holder.viewBinding.etReleaseLetterNote.removeTextChangedListener(holder.noteWatcher)
         setupReleaseLetterStatusSpinner(holder,position)
         // Reset at every bind because a recycled holder may still show the placeholder from
         // another row. Only statuses 3, 4 and 5 and a pending local attachment turn it back on.
         holder.viewBinding.containerReleaseLetterDocumentPlaceHolder.gone()
+        // Only a done task with a PDF hides the attach icon, so every bind shows it first.
+        holder.viewBinding.ivAttackFileReleaseLetter.visible()
         holder.viewBinding.tvNumOfTrucks.text =
             context.getString(R.string.numberOfTrucksTitle) + " " + releaseLettersTasksList[position].executionCount
         // A date that fails to parse is ignored. The view then keeps its old text, which on a
@@ -169,9 +174,7 @@ class ReleaseLetterAdapter(
                 }else{
                     holder.viewBinding.tvAttachReleaseLetterFile.gone()
                     holder.viewBinding.ivAttackFileReleaseLetter.visible()
-                    // Unlike status 3, this branch never makes the placeholder visible. It only
-                    // loads into it, so a recycled row's visibility decides whether the image
-                    // shows.
+                    holder.viewBinding.ivAttachReleaseLetterPlaceHolder.visible()
                     loadGlideImage(context,holder.viewBinding.ivAttachReleaseLetterPlaceHolder,
                         releaseLettersTasksList[position].attachFile)
                 }
@@ -211,11 +214,10 @@ class ReleaseLetterAdapter(
             holder.viewBinding.containerReleaseLetterDocumentPlaceHolder.visible()
 
         }
-        // A new TextWatcher is added on every bind and none is removed, so a recycled row keeps
-        // the watchers of earlier positions; each one writes the trimmed note into the list entry
-        // captured at its own bind. Setting the note text above, before this call, means the
-        // current bind's text does not go through this new watcher.
-        holder.viewBinding.etReleaseLetterNote.addTextChangedListener( object : TextWatcher {
+        // Each bind replaces the holder's one watcher, which writes the trimmed note into this
+        // task only. Setting the note text above, before this call, means the current bind's text
+        // does not go through it.
+        holder.noteWatcher = object : TextWatcher {
             override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
 
             }
@@ -225,7 +227,8 @@ class ReleaseLetterAdapter(
             override fun afterTextChanged(p0: Editable) {
                 releaseLettersTasksList[position].tempNote = holder.viewBinding.etReleaseLetterNote.text.toString().trim()
             }
-        })
+        }
+        holder.viewBinding.etReleaseLetterNote.addTextChangedListener(holder.noteWatcher)
         // The error flags are kept in the model so the messages survive scrolling and rebinds.
         if (releaseLettersTasksList[position].showAttachFileError){
             holder.viewBinding.tvAttachReleaseLetterError.visible()
@@ -257,7 +260,9 @@ class ReleaseLetterAdapter(
     override fun getItemCount()= releaseLettersTasksList.size
 
     class ReleaseLetterViewHOlder(var viewBinding: ItemReleaseLetterBinding
-    ): RecyclerView.ViewHolder(viewBinding.root)
+    ): RecyclerView.ViewHolder(viewBinding.root) {
+        var noteWatcher: TextWatcher? = null
+    }
 
     /**
      * Applied after the status setup so that edit rights override it. If assignedByMe is false,

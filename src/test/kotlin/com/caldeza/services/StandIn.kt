@@ -136,7 +136,7 @@ fun Activity.pick(file: File) {
     val picker = shadowOf(this).nextStartedActivityForResult.intent
     val uri = Uri.parse("content://documents/${file.name}")
     shadowOf(contentResolver).setCursor(uri, PickedDocument(file.name))
-    shadowOf(contentResolver).registerInputStream(uri, file.inputStream())
+    shadowOf(contentResolver).registerInputStreamSupplier(uri) { file.inputStream() }
     shadowOf(this).receiveResult(picker, Activity.RESULT_OK, Intent().setData(uri))
     shadowOf(Looper.getMainLooper()).idle()
 }

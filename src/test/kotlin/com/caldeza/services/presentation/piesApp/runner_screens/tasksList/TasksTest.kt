@@ -209,7 +209,7 @@ class TasksTest {
 
         // release letters: a done PDF, an editable one whose note is typed, a done picture
         val letters = arrayListOf(ReleaseLetterTaskModel(1, 4, attachFileExtension = "pdf"),
-            ReleaseLetterTaskModel(2, 2, assignedByMe = true), ReleaseLetterTaskModel(3, 4, attachFile = "file:///done.jpg"))
+            ReleaseLetterTaskModel(2, 2, assignedByMe = true), ReleaseLetterTaskModel(3, 4))
         val letterAdapter = ReleaseLetterAdapter(listener(), letters)
         val letter = letterAdapter.onCreateViewHolder(parent, 0)
         letterAdapter.onBindViewHolder(letter, 0)

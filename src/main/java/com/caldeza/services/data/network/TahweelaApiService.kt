@@ -5,16 +5,19 @@ import com.caldeza.services.domain.models.UpdateLangResponse
 import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.ActivateUserRequesterResp
 import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeactivateUserRequesterResp
 import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeleteUserRequesterResp
+import com.caldeza.services.domain.models.pies.addTruck.AddTruckResp
 import com.caldeza.services.domain.models.pies.addedUserResponse.AddedUserResp
 import com.caldeza.services.domain.models.pies.appInfoResponse.AppInfoResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
 import com.caldeza.services.domain.models.pies.contactUsResponse.ContactUsResp
 import com.caldeza.services.domain.models.pies.cosigneeShippers.ConsigneeShippersResp
+import com.caldeza.services.domain.models.pies.dashboardResponse.DashBoardResp
 import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
 import com.caldeza.services.domain.models.pies.driverReportProblem.DriverReportProblemResp
+import com.caldeza.services.domain.models.pies.driverUpdateStatus.DriverUpdateStatusResp
 import com.caldeza.services.domain.models.pies.estimatedCostResponse.EstimatedCostResp
 import com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
@@ -41,6 +44,8 @@ import com.caldeza.services.domain.models.pies.tasksResponse.deleteDriverAssignR
 import com.caldeza.services.domain.models.pies.tasksResponse.reserveTask.ReserveTaskResp
 import com.caldeza.services.domain.models.pies.tasksResponse.updateTask.UpdateTaskResp
 import com.caldeza.services.domain.models.pies.trackRequestResponse.TrackRequestResp
+import com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp
+import com.caldeza.services.domain.models.pies.truckList.TruckListResp
 import com.caldeza.services.domain.models.pies.usersListResponse.UsersListResp
 import retrofit2.Response
 import retrofit2.http.Body
@@ -111,32 +116,32 @@ interface TahweelaApiService {
         @Header("Authorization") token: String,
         @Query("UserID") userId: Int, @Query("RoleID") roleId: Int, @Query("Lang") lang: Int,
         @Query("PageNo") pageNo: Int, @Query("TruckNo") truckNo: String
-    ): Response<com.caldeza.services.domain.models.pies.truckList.TruckListResp>
+    ): Response<TruckListResp>
 
     @POST("api/Trucks/DeleteTruck")
     suspend fun deleteTruck(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any>
-    ): Response<com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp>
+    ): Response<DeleteTruckResp>
 
     @POST("api/Trucks/AddTruck")
     suspend fun addNewTruck(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any>
-    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+    ): Response<AddTruckResp>
 
     @POST("api/Trucks/EditTruck")
     suspend fun editTruck(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any>
-    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+    ): Response<AddTruckResp>
 
     @POST("api/Trucks/ChangeTruckDriverNewOne")
     suspend fun changeTruckDriverNewOne(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
-    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+    ): Response<AddTruckResp>
 
     @POST("api/Trucks/ChangeTruckDriverOldOne")
     suspend fun changeTruckDriverOldOne(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any?>
-    ): Response<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp>
+    ): Response<AddTruckResp>
 
     // Runner tasks
     @GET("api/Tasks/GetTasksForRequest")
@@ -369,12 +374,12 @@ interface TahweelaApiService {
     suspend fun getDriverStatusLkps(
         @Header("Authorization") token: String,
         @Query("UserID") userId: Int, @Query("RequestType") requestType: Int, @Query("Lang") lang: Int
-    ): Response<com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp>
+    ): Response<LkpsExportResp>
 
     @POST("api/Driver/UpdateStatus")
     suspend fun updateDriverStatus(
         @Header("Authorization") token: String, @Body data: HashMap<String, Any>
-    ): Response<com.caldeza.services.domain.models.pies.driverUpdateStatus.DriverUpdateStatusResp>
+    ): Response<DriverUpdateStatusResp>
 
     @POST("api/Driver/UpdateLocation")
     suspend fun updateDriverLocation(
@@ -386,7 +391,7 @@ interface TahweelaApiService {
         @Header("Authorization") token: String,
         @Query("UserID") userId: Int, @Query("Lang") lang: Int, @Query("SortType") sortType: Int,
         @Query("DateFrom") dateFrom: String, @Query("DateTo") dateTo: String
-    ): Response<com.caldeza.services.domain.models.pies.dashboardResponse.DashBoardResp>
+    ): Response<DashBoardResp>
 
     // Requests, details, tracking, notifications, contact, app info
     @GET("api/Requests/RunnerRequests")

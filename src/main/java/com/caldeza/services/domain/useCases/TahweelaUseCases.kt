@@ -8,16 +8,19 @@ import com.caldeza.services.domain.models.UpdateLangResponse
 import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.ActivateUserRequesterResp
 import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeactivateUserRequesterResp
 import com.caldeza.services.domain.models.pies.activateRequesterUserResponse.DeleteUserRequesterResp
+import com.caldeza.services.domain.models.pies.addTruck.AddTruckResp
 import com.caldeza.services.domain.models.pies.addedUserResponse.AddedUserResp
 import com.caldeza.services.domain.models.pies.appInfoResponse.AppInfoResp
 import com.caldeza.services.domain.models.pies.checkMobileResponse.CheckMobileResp
 import com.caldeza.services.domain.models.pies.contactUsResponse.ContactUsResp
 import com.caldeza.services.domain.models.pies.cosigneeShippers.ConsigneeShippersResp
+import com.caldeza.services.domain.models.pies.dashboardResponse.DashBoardResp
 import com.caldeza.services.domain.models.pies.driverAddBillResponse.DriverAddBillsResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.AcceptDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.RejectDriverAssignResp
 import com.caldeza.services.domain.models.pies.driverAssignResponse.StuffingDriverStatusResp
 import com.caldeza.services.domain.models.pies.driverReportProblem.DriverReportProblemResp
+import com.caldeza.services.domain.models.pies.driverUpdateStatus.DriverUpdateStatusResp
 import com.caldeza.services.domain.models.pies.estimatedCostResponse.EstimatedCostResp
 import com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
@@ -44,6 +47,8 @@ import com.caldeza.services.domain.models.pies.tasksResponse.deleteDriverAssignR
 import com.caldeza.services.domain.models.pies.tasksResponse.reserveTask.ReserveTaskResp
 import com.caldeza.services.domain.models.pies.tasksResponse.updateTask.UpdateTaskResp
 import com.caldeza.services.domain.models.pies.trackRequestResponse.TrackRequestResp
+import com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp
+import com.caldeza.services.domain.models.pies.truckList.TruckListResp
 import com.caldeza.services.domain.models.pies.usersListResponse.UsersListResp
 import javax.inject.Inject
 
@@ -97,22 +102,22 @@ class TahweelaUseCases @Inject constructor(
     // Trucks and drivers
     suspend fun getAllTrucksList(
         userId: Int, roleId: Int, lang: Int, pageNo: Int, truckNo: String
-    ): ApiResult<com.caldeza.services.domain.models.pies.truckList.TruckListResp> =
+    ): ApiResult<TruckListResp> =
         tahweelaDataRepository.call { getAllTrucksList(token(), userId, roleId, lang, pageNo, truckNo) }
 
-    suspend fun deleteTruck(data: HashMap<String, Any>): ApiResult<com.caldeza.services.domain.models.pies.truckList.DeleteTruckResp> =
+    suspend fun deleteTruck(data: HashMap<String, Any>): ApiResult<DeleteTruckResp> =
         tahweelaDataRepository.call { deleteTruck(token(), data) }
 
-    suspend fun addNewTruck(data: HashMap<String, Any>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+    suspend fun addNewTruck(data: HashMap<String, Any>): ApiResult<AddTruckResp> =
         tahweelaDataRepository.call { addNewTruck(token(), data) }
 
-    suspend fun editTruck(data: HashMap<String, Any>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+    suspend fun editTruck(data: HashMap<String, Any>): ApiResult<AddTruckResp> =
         tahweelaDataRepository.call { editTruck(token(), data) }
 
-    suspend fun changeTruckDriverNewOne(data: HashMap<String, Any?>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+    suspend fun changeTruckDriverNewOne(data: HashMap<String, Any?>): ApiResult<AddTruckResp> =
         tahweelaDataRepository.call { changeTruckDriverNewOne(token(), data) }
 
-    suspend fun changeTruckDriverOldOne(data: HashMap<String, Any?>): ApiResult<com.caldeza.services.domain.models.pies.addTruck.AddTruckResp> =
+    suspend fun changeTruckDriverOldOne(data: HashMap<String, Any?>): ApiResult<AddTruckResp> =
         tahweelaDataRepository.call { changeTruckDriverOldOne(token(), data) }
 
     // Runner tasks
@@ -253,12 +258,12 @@ class TahweelaUseCases @Inject constructor(
     // Driver status, driver location and dashboard
     suspend fun getDriverStatusLkps(
         userId: Int, requestType: Int, lang: Int
-    ): ApiResult<com.caldeza.services.domain.models.pies.lkpsExportResponse.LkpsExportResp> =
+    ): ApiResult<LkpsExportResp> =
         tahweelaDataRepository.call { getDriverStatusLkps(token(), userId, requestType, lang) }
 
     suspend fun updateDriverStatus(
         data: HashMap<String, Any>
-    ): ApiResult<com.caldeza.services.domain.models.pies.driverUpdateStatus.DriverUpdateStatusResp> =
+    ): ApiResult<DriverUpdateStatusResp> =
         tahweelaDataRepository.call { updateDriverStatus(token(), data) }
 
     suspend fun updateDriverLocation(data: HashMap<String, Any>): ApiResult<BaseResponse> =
@@ -266,7 +271,7 @@ class TahweelaUseCases @Inject constructor(
 
     suspend fun getDashboardDAta(
         userId: Int, lang: Int, sortType: Int, dateFrom: String, dateTo: String
-    ): ApiResult<com.caldeza.services.domain.models.pies.dashboardResponse.DashBoardResp> =
+    ): ApiResult<DashBoardResp> =
         tahweelaDataRepository.call { getDashboardDAta(token(), userId, lang, sortType, dateFrom, dateTo) }
 
     // Requests, details, tracking, notifications, contact, app info

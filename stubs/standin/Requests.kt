@@ -269,7 +269,7 @@ class Requests(private val server: StandInServer) {
         "AttachedFiles" to request.files.map { mapOf("AttachFile" to it.first, "AttachFileExtension" to it.second) },
         "DriverReceipts" to request.bills.map { mapOf("AttachFile" to it.file, "AttachFileExtension" to it.extension) },
         "DriversTrackList" to request.tasks.filter { it.delivery in setOf(1, 2, 4) }.map {
-            // The driver's last location as the location updates keep it on the account.
+            // The driver's location as kept on the account (Lat, Long), 0 where it has none.
             mapOf("DriverID" to it.driver.id, "DriverName" to it.driver.fields["UserName"], "DriverMobile" to it.driver.mobile,
                 "Lat" to (it.driver.fields["Lat"] ?: 0.0), "Long" to (it.driver.fields["Long"] ?: 0.0),
                 "TruckID" to it.id, "TruckNumber" to it.truckNumber)

@@ -50,7 +50,7 @@ class SplashActivity: BaseActivity(), Animation.AnimationListener {
 
     private fun goToWelcomeScreen(){
         val intent = Intent(this, PiesWelcomeActivity::class.java)
-        // CLEAR_TASK and finish() keep the splash out of the back stack.
+        // finish() keeps the splash out of the back stack (CLEAR_TASK acts only with NEW_TASK).
         intent.flags =  Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
         loadTransitionAnimation()

@@ -178,34 +178,34 @@ class PiesSettingsFragment : BaseFragment(),
 
         viewBinding.btnAboutUS.setOnClickListener {
 
-            val notificationIntent =
+            val appInfoIntent =
                 Intent(requireActivity(), AppInfoActivity::class.java)
-            notificationIntent.putExtra(
+            appInfoIntent.putExtra(
                 "INFO_PAGE_KEY",
                 1
             )
-            startActivity(notificationIntent)
+            startActivity(appInfoIntent)
             loadTransitionAnimation(requireActivity())
         }
         viewBinding.btnPrivacyPolicy.setOnClickListener {
 
-            val notificationIntent =
+            val appInfoIntent =
                 Intent(requireActivity(), AppInfoActivity::class.java)
-            notificationIntent.putExtra(
+            appInfoIntent.putExtra(
                 "INFO_PAGE_KEY",
                 3
             )
-            startActivity(notificationIntent)
+            startActivity(appInfoIntent)
             loadTransitionAnimation(requireActivity())
         }
         viewBinding.btnTerms.setOnClickListener {
-            val notificationIntent =
+            val appInfoIntent =
                 Intent(requireActivity(), AppInfoActivity::class.java)
-            notificationIntent.putExtra(
+            appInfoIntent.putExtra(
                 "INFO_PAGE_KEY",
                 2
             )
-            startActivity(notificationIntent)
+            startActivity(appInfoIntent)
             loadTransitionAnimation(requireActivity())
         }
 

@@ -202,15 +202,15 @@ class ResetPasswordActivity : BaseActivity() {
             // Each box holds one character, so the code is the four boxes joined in order; boxes
             // "1","2","3","4" give "1234".
             verificationCode = viewBinding.etFirstDigit.text.toString().trim() + viewBinding.etSecondDigit.text.toString().trim() + viewBinding.etThirdDigit.text.toString().trim() + viewBinding.etFourthDigit.text.toString().trim()
-            val surveyActionMap = HashMap<String, Any>()
-            surveyActionMap["Type"] = userType
-            surveyActionMap["ID"] = userID
-            surveyActionMap["Lang"] = langApiID
-            surveyActionMap["verificationCode"] = verificationCode
+            val resetPasswordRequestObject = HashMap<String, Any>()
+            resetPasswordRequestObject["Type"] = userType
+            resetPasswordRequestObject["ID"] = userID
+            resetPasswordRequestObject["Lang"] = langApiID
+            resetPasswordRequestObject["verificationCode"] = verificationCode
             // The trimmed password is sent, matching what the length and confirmation checks were
             // run on.
-            surveyActionMap["NewPassword"] = viewBinding.etPassword.text.toString().trim()
-            resetPasswordViewModel.resetPassword(surveyActionMap)
+            resetPasswordRequestObject["NewPassword"] = viewBinding.etPassword.text.toString().trim()
+            resetPasswordViewModel.resetPassword(resetPasswordRequestObject)
         }
     }
 }

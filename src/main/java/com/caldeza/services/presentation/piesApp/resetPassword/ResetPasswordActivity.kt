@@ -9,7 +9,6 @@ import com.caldeza.services.R
 import com.caldeza.services.core.BaseActivity
 import com.caldeza.services.data.utlits.toastShort
 import com.caldeza.services.databinding.ActivityResetPasswordBinding
-import com.caldeza.services.domain.models.ApiResult
 import com.caldeza.services.domain.models.pies.loginResponse.LoginResp
 import com.caldeza.services.presentation.piesApp.loginScreen.PiesLoginActivity
 import dagger.hilt.android.AndroidEntryPoint
@@ -40,7 +39,7 @@ class ResetPasswordActivity : BaseActivity() {
     override fun setLoginTheme() = true
 
     private fun setResetPasswordObserver() {
-        resetPasswordViewModel.resetPasswordObserver.observe(this) { it: ApiResult<*>? ->
+        resetPasswordViewModel.resetPasswordObserver.observe(this) {
             // status: 0 = loading, 1 = done, 2 = failed
             when (it?.status) {
                 0 -> {
@@ -49,7 +48,7 @@ class ResetPasswordActivity : BaseActivity() {
 
                 1 -> {
                     loadingDialog.dismiss()
-                    val response = it.data as LoginResp?
+                    val response = it.data
                     if (response != null) handelResetResponse(response)
                 }
 

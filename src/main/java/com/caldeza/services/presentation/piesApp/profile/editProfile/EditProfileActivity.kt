@@ -905,7 +905,6 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
                 updateDataArray["UserName"] = viewBinding.etName.text.toString().trim()
                 updateDataArray["Email"] = viewBinding.etEmail.text.toString().trim()
                 updateDataArray["Address"] = viewBinding.etAddress.text.toString().trim()
-                updateDataArray["Address"] = viewBinding.etAddress.text.toString().trim()
                 updateDataArray["Lang"] = langApiID
                 // For userType 3 the three company numbers are always sent, even when roleID is 2
                 // and the company section is hidden. In that case they carry whatever text the

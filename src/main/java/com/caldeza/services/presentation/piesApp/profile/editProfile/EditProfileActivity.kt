@@ -457,10 +457,10 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
     /**
      * Only LoginResp payloads are handled; any other data type is ignored.
      */
-    private fun handelProfileModelResponse(profileDataResp: Any) {
-        when (profileDataResp) {
+    private fun handelProfileModelResponse(apiResult: Any) {
+        when (apiResult) {
             is LoginResp -> {
-                handelUpdateProfileData(profileDataResp)
+                handelUpdateProfileData(apiResult)
             }
         }
     }
@@ -471,10 +471,10 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
      * credentials and type. If no user is stored, nothing is saved, yet the toast still shows and
      * the screen still closes.
      */
-    private fun handelUpdateProfileData(profileDataResp: LoginResp) {
-        when (profileDataResp.status) {
+    private fun handelUpdateProfileData(loginResp: LoginResp) {
+        when (loginResp.status) {
             1 -> {
-                val newUserObject = profileDataResp.userObject
+                val newUserObject = loginResp.userObject
                 val userData = globalPreferences.userData
                 userData?.let {
                     newUserObject.password = it.password
@@ -482,15 +482,15 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
                     newUserObject.userType = it.userType
                     globalPreferences.saveUserData(newUserObject)
                 }
-                toastShort(profileDataResp.message, this)
+                toastShort(loginResp.message, this)
                 onBackPressed()
             }
             -14 -> {
-                toastShort(profileDataResp.message, this)
+                toastShort(loginResp.message, this)
                 signOut()
             }
             else -> {
-                toastShort(profileDataResp.message, this)
+                toastShort(loginResp.message, this)
             }
         }
     }

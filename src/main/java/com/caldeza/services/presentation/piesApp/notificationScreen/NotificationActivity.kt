@@ -186,8 +186,7 @@ class NotificationActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         false
 
     override fun onNotificationSelected(position: Int) {
-       val userData = globalPreferences.userData
-          userData?.let {
+        globalPreferences.userData?.let {
             // The position is used as an index into notificationsArrayList, so it must be within
             // the list's current range. Notification types not listed here do nothing when
             // selected.

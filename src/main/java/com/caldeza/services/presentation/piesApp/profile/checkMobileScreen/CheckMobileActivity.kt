@@ -176,8 +176,7 @@ class CheckMobileActivity : BaseActivity() {
             params["Lang"] = getLangApiID()
             // Sends the number with country prefix, e.g. "+" plus code plus digits, not the raw
             // field text read above.
-            val phoneNumber = ccp_phone.fullNumberWithPlus
-            params["NewMobileNo"] = phoneNumber
+            params["NewMobileNo"] = ccp_phone.fullNumberWithPlus
             profileViewModel.checkUserMobile(params)
         }
 

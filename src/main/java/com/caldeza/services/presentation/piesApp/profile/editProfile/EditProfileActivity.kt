@@ -475,8 +475,7 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
         when (loginResp.status) {
             1 -> {
                 val newUserObject = loginResp.userObject
-                val userData = globalPreferences.userData
-                userData?.let {
+                globalPreferences.userData?.let {
                     newUserObject.password = it.password
                     newUserObject.token = it.token
                     newUserObject.userType = it.userType
@@ -875,10 +874,9 @@ class EditProfileActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethod
                 viewBinding.etEmail.error = getString(R.string.enter_valid_email_message)
             }
         }
-        val userData = globalPreferences.userData
         // The company fields are required only for a stored user with userType 3 and roleID 1.
         // With no stored user these checks are skipped.
-        userData?.let { it ->
+        globalPreferences.userData?.let { it ->
             if (it.userType == 3 && it.roleID == 1) {
                 if (viewBinding.etCommercialRegistryNumber.text.toString().trim() == "") {
                     readyToUpdate = false

@@ -97,7 +97,7 @@ class ChangePasswordActivity : BaseActivity() {
 
                 1 -> {
                     loadingDialog.dismiss()
-                    val loginResp = it.data as LoginResp? ?: return@observe
+                    val loginResp = it.data ?: return@observe
                     handelChangePasswordResponse(loginResp)
                 }
 

@@ -84,7 +84,7 @@ class ContactUsActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListener {
                     // success
                     1 -> {
                         loadingDialog.dismiss()
-                        val contactUsResp = result.data as ContactUsResp?
+                        val contactUsResp = result.data
                         if (contactUsResp != null) {
                             handelContactUsData(contactUsResp)
                         }

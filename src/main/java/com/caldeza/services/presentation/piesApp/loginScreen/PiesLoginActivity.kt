@@ -88,7 +88,7 @@ class PiesLoginActivity : BaseActivity() {
                     1 -> {
                         loadingDialog.dismiss()
                         loadingDialog.dismiss()
-                        ev.data?.let { handleLoginResponse(it as LoginResp) }
+                        ev.data?.let { handleLoginResponse(it) }
                     }
 
                     // failure

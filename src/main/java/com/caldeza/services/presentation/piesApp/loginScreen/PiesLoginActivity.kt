@@ -87,7 +87,6 @@ class PiesLoginActivity : BaseActivity() {
                     // success
                     1 -> {
                         loadingDialog.dismiss()
-                        loadingDialog.dismiss()
                         ev.data?.let { handleLoginResponse(it) }
                     }
 

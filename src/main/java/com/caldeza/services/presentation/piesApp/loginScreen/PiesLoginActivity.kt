@@ -213,13 +213,13 @@ class PiesLoginActivity : BaseActivity() {
 
                         // read mobile
                         val end = barcodeData.indexOf(',')
-                        val temp = barcodeData.substring(0, end)
-                        val mobileNum: String = temp.trim()
+                        val mobilePart = barcodeData.substring(0, end)
+                        val mobileNum: String = mobilePart.trim()
 
                         // read password
                         val start = barcodeData.indexOf(',')
-                        val temp2 = barcodeData.substring(start + 1, barcodeData.length)
-                        val password: String = temp2.trim()
+                        val passwordPart = barcodeData.substring(start + 1, barcodeData.length)
+                        val password: String = passwordPart.trim()
 
                         // set data to edittext & send login request
                         viewBinding.etMobileNumber.text = Editable.Factory.getInstance().newEditable(mobileNum)

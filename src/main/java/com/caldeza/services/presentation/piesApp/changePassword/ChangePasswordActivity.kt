@@ -106,12 +106,10 @@ class ChangePasswordActivity : BaseActivity() {
                     if (it.requestCode == 0) {
                         toastShort(it.message.toString(), this)
                     } else if (it.requestCode == -9) {
-                        val massage = getString(R.string.notAuthorizedMessage)
-                        toastShort(massage, this)
+                        toastShort(getString(R.string.notAuthorizedMessage), this)
                         signOut()
                     } else {
-                        val massage = getString(R.string.network_check_connection)
-                        toastShort(massage, this)
+                        toastShort(getString(R.string.network_check_connection), this)
                     }
                 }
             }

@@ -202,16 +202,16 @@ class PiesaMainActivity : BaseActivity(), LocationAlertDialog.SetLocationAlertRe
                 R.drawable.requests_bottom_nav_icon_red
             )
         )
-        val travelFragmentManger = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         // A new fragment is made on every tap, and replace under the tag drops the previous one,
         // so the tab always opens fresh.
         piesRequestsFragment = PiesRequestsFragment()
-        travelFragmentManger.replace(
+        fragmentTransaction.replace(
             R.id.fragmentContainers,
             piesRequestsFragment,
             requesterOrdersFragmentTag
         )
-        travelFragmentManger.commit()
+        fragmentTransaction.commit()
 
     }
 
@@ -228,27 +228,27 @@ class PiesaMainActivity : BaseActivity(), LocationAlertDialog.SetLocationAlertRe
                 R.drawable.requests_bottom_nav_icon_black
             )
         )
-        val travelFragmentManger = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         piesSettingsFragment = PiesSettingsFragment()
-        travelFragmentManger.replace(
+        fragmentTransaction.replace(
             R.id.fragmentContainers,
             piesSettingsFragment,
             settingsFragmentTag
         )
-        travelFragmentManger.commit()
+        fragmentTransaction.commit()
     }
 
     private fun openDashBoardFragment() {
         viewBinding.fab.background.mutate()
             .setTint(getColorCompat(this, R.color.appDarkRead))
-        val travelFragmentManger = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         requestDashboardFragment = RequestDashboardFragment()
-        travelFragmentManger.replace(
+        fragmentTransaction.replace(
             R.id.fragmentContainers,
             requestDashboardFragment,
             requestDashboardFragmentTag
         )
-        travelFragmentManger.commit()
+        fragmentTransaction.commit()
     }
 
     private fun openDriverStatusFragment() {
@@ -266,14 +266,14 @@ class PiesaMainActivity : BaseActivity(), LocationAlertDialog.SetLocationAlertRe
         )
         viewBinding.fab.background.mutate()
             .setTint(getColorCompat(this, R.color.appDarkRead))
-        val travelFragmentManger = supportFragmentManager.beginTransaction()
+        val fragmentTransaction = supportFragmentManager.beginTransaction()
         changeDriverStatesFragment = ChangeDriverStatesFragment()
-        travelFragmentManger.replace(
+        fragmentTransaction.replace(
             R.id.fragmentContainers,
             changeDriverStatesFragment,
             changeDriverStatesFragmentTag
         )
-        travelFragmentManger.commit()
+        fragmentTransaction.commit()
     }
 
 

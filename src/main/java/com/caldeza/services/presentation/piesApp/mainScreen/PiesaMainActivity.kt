@@ -354,8 +354,8 @@ class PiesaMainActivity : BaseActivity(), LocationAlertDialog.SetLocationAlertRe
             // the request is interrupted, does nothing.
             2000 -> {
                 if (grantResults.isNotEmpty()) {
-                    val cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED
-                    if (cameraPermission) {
+                    val locationPermissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    if (locationPermissionGranted) {
                         // The first permission alone is not enough. On Q, background location
                         // must also be held, or the permission dialog is shown instead of starting
                         // the service.

@@ -40,7 +40,6 @@ import com.caldeza.services.presentation.piesApp.trucks.viewModel.TruckViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import java.io.File
 import java.io.IOException
-import java.io.InputStream
 import java.util.Locale
 import kotlin.math.roundToInt
 
@@ -107,12 +106,10 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
                         if (it.requestCode == 0) {
                             toastShort(it.message.toString(), this)
                         } else if (it.requestCode == -9) {
-                            val message = getString(R.string.notAuthorizedMessage)
-                            toastShort(message, this)
+                            toastShort(getString(R.string.notAuthorizedMessage), this)
                             signOut()
                         } else {
-                            val message = getString(R.string.network_check_connection)
-                            toastShort(message, this)
+                            toastShort(getString(R.string.network_check_connection), this)
                         }
                     }
                 }
@@ -159,14 +156,12 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
                     if (userData.userType == 5) {
                         userData.roleID = 4
                         globalPreferences.saveUserData(userData)
-                        val message = getString(R.string.notAccessedScreen)
-                        toastLong(message, this)
+                        toastLong(getString(R.string.notAccessedScreen), this)
                         finish()
                     } else if (userData.userType == 4) {
                         userData.roleID = 6
                         globalPreferences.saveUserData(userData)
-                        val message = getString(R.string.notAccessedScreen)
-                        toastLong(message, this)
+                        toastLong(getString(R.string.notAccessedScreen), this)
                         finish()
                     }
                 }
@@ -407,9 +402,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
 
     private fun setImage(imageUri: Uri) {
         try {
-            val imageStream: InputStream? =
-                contentResolver.openInputStream(imageUri)
-            val selectedImage = imageStream.use { BitmapFactory.decodeStream(it) }
+            val selectedImage = contentResolver.openInputStream(imageUri).use { BitmapFactory.decodeStream(it) }
             // Downscale to 40% before encoding
             val w = (selectedImage.width * 0.4f).roundToInt()
             val h = (selectedImage.height * 0.4f).roundToInt()
@@ -428,8 +421,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
 
             }
         } catch (e: Exception) {
-            val message = getString(R.string.pickRightImage)
-            toastShort(message, this)
+            toastShort(getString(R.string.pickRightImage), this)
         }
     }
 
@@ -501,8 +493,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
                 }
             }
         } catch (e: Exception) {
-            val message = getString(R.string.error_happened)
-            toastShort(message, this)
+            toastShort(getString(R.string.error_happened), this)
         }
 
     }
@@ -523,12 +514,10 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
                 resetDriverLicenceFile(false)
             } else {
                 driverLicenceFilePDF = null
-                val message = getString(R.string.notsupportedExtension)
-                toastShort(message, this)
+                toastShort(getString(R.string.notsupportedExtension), this)
             }
         } else {
-            val message = getString(R.string.notsupportedExtension)
-            toastShort(message, this)
+            toastShort(getString(R.string.notsupportedExtension), this)
         }
 
     }
@@ -645,8 +634,7 @@ class ChangeDriversActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMeth
                     // sent.
                     if (selectedDriverID == truckDetails!!.driverID) {
                         readyToAdd = false
-                        val message = getString(R.string.driverAssignedBefore)
-                        toastShort(message, this)
+                        toastShort(getString(R.string.driverAssignedBefore), this)
 
                     }
                 }

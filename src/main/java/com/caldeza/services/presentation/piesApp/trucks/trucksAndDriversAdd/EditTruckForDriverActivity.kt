@@ -535,9 +535,7 @@ class EditTruckForDriverActivity : BaseActivity(), AttachedFilesDialog.OnAttache
         pdfIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
         activityLauncher.launch(pdfIntent) { result ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val data: Intent? = result.data
-                val uri: Uri? = data?.data
-                prepareUploadedFile(uri)
+                prepareUploadedFile(result.data?.data)
             }
         }
     }

@@ -41,7 +41,6 @@ class QrCodeGenerateActivity : BaseActivity() {
         this.codeToImage(driverPhone + "," + driverPassword)?.let {
             this.loadGlideImageAsBitmap(viewBinding.ivQRCode, it)
         }
-        viewBinding.ivQRCode
     }
 
     fun codeToImage(textCode: String): Bitmap? {

@@ -141,8 +141,7 @@ class AddTruckDialog(
     private fun getReleaseDate() {
         // The calendar is built in UTC so the picked day is stored and formatted without a local
         // offset moving it to another date.
-        val betaZone = TimeZone.getTimeZone("UTC")
-        releaseCalendar = GregorianCalendar(betaZone)
+        releaseCalendar = GregorianCalendar(TimeZone.getTimeZone("UTC"))
         val date =
             DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
                 releaseCalendar[Calendar.YEAR] = year

@@ -154,8 +154,8 @@ class AddTruckDialog(
                 try {
                     // Formatting, parsing, then formatting again produces the same yyyy-MM-dd
                     // text; on a ParseException the shown date stays as it was.
-                    val strDate = format.parse(format.format(releaseCalendar.time))
-                    releaseDate = format.format(strDate!!)
+                    val parsedDate = format.parse(format.format(releaseCalendar.time))
+                    releaseDate = format.format(parsedDate!!)
                     viewBindings.tvReleaseDate.text = releaseDate
                 } catch (e: ParseException) {
                 }

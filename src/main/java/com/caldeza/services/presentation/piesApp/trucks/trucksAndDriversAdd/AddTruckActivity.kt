@@ -249,8 +249,6 @@ class AddTruckActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
 
                     2 -> {
                         loadingDialog.dismiss()
-                        // Only AddTruckResp results are handled here, and other result types are
-                        // ignored.
                         if (resource.requestCode == 0) toastShort(resource.message.toString(), this)
                         else if (resource.requestCode == -9) {
                             toastShort(

@@ -121,7 +121,7 @@ class AddRequestActivity : BaseActivity(),
     private var lkpsExportResp: LkpsExportResp? = null
     private lateinit var numberOfTrucksAdapter: NumberOfTrucksAdapter
     private lateinit var numberOfTrucksList: ArrayList<TruckDetails>
-    private lateinit var mainRootSpinnerAdapter: SpinnerBaseLkpsAdapter
+    private lateinit var shippingLineSpinnerAdapter: SpinnerBaseLkpsAdapter
 
     /**
      * Each selected lookup id starts at 0, meaning nothing has been chosen yet, and is paired with
@@ -539,7 +539,7 @@ class AddRequestActivity : BaseActivity(),
         setupGeneratorLeftOnSpinner()
         setupGeneratorLeftOffSpinner()
         setupNumberOfTrunksRecyclerView()
-        setUpMainRootSpinner()
+        setUpShippingLineSpinner()
         setUpLoadingWeightSpinner()
         setUpSpecialRequestTypeSpinner()
     }
@@ -1263,7 +1263,7 @@ class AddRequestActivity : BaseActivity(),
             // The spinners' adapters hold these lists, so they are told of the new rows.
             listOf(
                 billingPartySpinnerAdapter, priceOwnerSpinnerAdapter, containerTypeSpinnerAdapter,
-                mainRootSpinnerAdapter, customProceduresSpinnerAdapter, gensetVendorSpinnerAdapter,
+                shippingLineSpinnerAdapter, customProceduresSpinnerAdapter, gensetVendorSpinnerAdapter,
                 generatorLeftOffSpinnerAdapter, generatorLeftOnSpinnerAdapter, gatewayPortSpinnerAdapter,
                 droopOffPickUpSpinnerAdapter, destinationSpinnerAdapter, loadingWeightSpinnerAdapter,
                 specialRequestSpinnerAdapter
@@ -1783,7 +1783,7 @@ class AddRequestActivity : BaseActivity(),
             }
     }
 
-    private fun setUpMainRootSpinner() {
+    private fun setUpShippingLineSpinner() {
         shippingLinesList = ArrayList()
         shippingLinesList.add(BaseLkpsModel(
             0 ,
@@ -1792,8 +1792,8 @@ class AddRequestActivity : BaseActivity(),
             "",
             0
         ))
-        mainRootSpinnerAdapter = SpinnerBaseLkpsAdapter(this, shippingLinesList)
-        viewBinding.spinnerShippingLine.adapter = mainRootSpinnerAdapter
+        shippingLineSpinnerAdapter = SpinnerBaseLkpsAdapter(this, shippingLinesList)
+        viewBinding.spinnerShippingLine.adapter = shippingLineSpinnerAdapter
         viewBinding.spinnerShippingLine.onItemSelectedListener =
             object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(

@@ -2069,7 +2069,7 @@ class AddRequestActivity : BaseActivity(),
                         .into(viewBinding.ivAttachBookingPlaceHolder)
                     // Switches the booking slot to image mode, which clears any PDF chosen before,
                     // so only one booking attachment is kept.
-                    resetCommercialRegistryNumberFile(true)
+                    resetBookingFile(true)
                 }
                 2 -> {
                     //select bill of lading file
@@ -2095,7 +2095,7 @@ class AddRequestActivity : BaseActivity(),
      * PDF file and type, PDF mode clears the image URI. The Base64 string and the extension are
      * not reset in either branch.
      */
-    private fun resetCommercialRegistryNumberFile(isImage: Boolean) {
+    private fun resetBookingFile(isImage: Boolean) {
         if (isImage) {
             gone(viewBinding.tvAttackedBookingFile)
             visible(viewBinding.ivAttachBookingPlaceHolder)
@@ -2158,12 +2158,12 @@ class AddRequestActivity : BaseActivity(),
     private fun prepareUploadedFile(uri: Uri?) {
         // A null Uri is ignored silently; any exception while copying or encoding the file ends in
         // a generic error toast instead of a crash.
-        try  { uri?.let {prepareCommercialRegistryNumberFilePDf(it) }
+        try  { uri?.let {prepareAttachedFilePdf(it) }
         } catch ( e :Exception) {
            toastShort(getString(R.string.error_happened), this) } }
 
     @Throws(IOException::class)
-    private fun prepareCommercialRegistryNumberFilePDf(uri: Uri) {
+    private fun prepareAttachedFilePdf(uri: Uri) {
         // FileUtil.from resolves the content Uri into a File; a null result is reported as an
         // unsupported extension.
         val realPath: File? = FileUtil.from(this@AddRequestActivity, uri)
@@ -2187,7 +2187,7 @@ class AddRequestActivity : BaseActivity(),
                         // rather than leaving the field null.
                         attachBookingFileType = this.contentResolver.getType(uri).toString()
                         viewBinding.tvAttackedBookingFileError.gone()
-                        resetCommercialRegistryNumberFile(false)
+                        resetBookingFile(false)
                     } else {
                         attachBookingFilePDF = null
                         toastShort(getString(R.string.notsupportedExtension), this@AddRequestActivity)

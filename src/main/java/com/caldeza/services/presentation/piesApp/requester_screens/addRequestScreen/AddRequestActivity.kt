@@ -210,11 +210,11 @@ class AddRequestActivity : BaseActivity(),
          * The attached-file type must be set before the dialog is shown, because the selection
          * callback reads it to know which slot to fill.
          */
-        private fun onAttachTypeOneClick(activity: AddRequestActivity, it: View?) {
+        private fun onAttachBookingClick(activity: AddRequestActivity, it: View?) {
             activity.attachedFileType = 1
             activity.attachedFilesDialog.show()
         }
-        private fun onAttachTypeTwoClick(activity: AddRequestActivity, it: View?) {
+        private fun onAttachBillOfLadingClick(activity: AddRequestActivity, it: View?) {
             activity.attachedFileType = 2
             activity.attachedFilesDialog.show()
         }
@@ -685,27 +685,27 @@ class AddRequestActivity : BaseActivity(),
         viewBinding.btnAttachBooking.setOnClickListener {
             // The slot is set before the dialog shows: 1 (booking) here, 2 (bill of lading) for
             // the bill of lading views below; setImage and the PDF handler read it.
-            onAttachTypeOneClick(this, it)
+            onAttachBookingClick(this, it)
         }
         viewBinding.btnAttachedBillOfLading.setOnClickListener {
-            onAttachTypeTwoClick(this, it)
+            onAttachBillOfLadingClick(this, it)
         }
         viewBinding.tvArrivalDate.setOnClickListener {
             onArrivalDateClick(this, it)
         }
         viewBinding.ivAttachBookingPlaceHolder.setOnClickListener {
-            onAttachTypeOneClick(this, it)
+            onAttachBookingClick(this, it)
         }
         viewBinding.ivAttachedBillOfLadingPlaceHolder.setOnClickListener {
-            onAttachTypeTwoClick(this, it)
+            onAttachBillOfLadingClick(this, it)
         }
         // Several views open the same booking dialog so a tap on the button, placeholder or
         // container behaves the same way.
         viewBinding.containerAttachBooking.setOnClickListener {
-            onAttachTypeOneClick(this, it)
+            onAttachBookingClick(this, it)
         }
         viewBinding.tvAttachedBillOfLadingFile.setOnClickListener {
-            onAttachTypeTwoClick(this, it)
+            onAttachBillOfLadingClick(this, it)
         }
         viewBinding.ivAddDivideTrack.setOnClickListener {
             onNumberOfTrucksClick(this, it)

@@ -211,11 +211,11 @@ class AddRequestActivity : BaseActivity(),
          * callback reads it to know which slot to fill.
          */
         private fun onAttachBookingClick(activity: AddRequestActivity, it: View?) {
-            activity.attachedFileType = 1
+            activity.attachedFileType = ATTACHED_BOOKING_NUMBER_FILE
             activity.attachedFilesDialog.show()
         }
         private fun onAttachBillOfLadingClick(activity: AddRequestActivity, it: View?) {
-            activity.attachedFileType = 2
+            activity.attachedFileType = ATTACHED_BILL_OF_LADING_FILE
             activity.attachedFilesDialog.show()
         }
 
@@ -2057,7 +2057,7 @@ class AddRequestActivity : BaseActivity(),
             // attachedFileType decides where the image goes: 1 is the booking file, 2 is the bill
             // of lading. At 0 or any other value the image is decoded and then thrown away.
             when (attachedFileType) {
-                1 -> {
+                ATTACHED_BOOKING_NUMBER_FILE -> {
                     //select booking file
                     attachBookingImageUri = imageUri
                     attachBookingNumberFileBase64 = getStringBase64Image(compressBitmap)
@@ -2071,7 +2071,7 @@ class AddRequestActivity : BaseActivity(),
                     // so only one booking attachment is kept.
                     resetBookingFile(true)
                 }
-                2 -> {
+                ATTACHED_BILL_OF_LADING_FILE -> {
                     //select bill of lading file
                     attachBillOfladingImageUri = imageUri
                     attachBillOfladingFileBase64 = getStringBase64Image(compressBitmap)

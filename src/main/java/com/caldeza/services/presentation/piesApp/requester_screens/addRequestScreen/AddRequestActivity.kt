@@ -844,7 +844,7 @@ class AddRequestActivity : BaseActivity(),
                         for (currentIteration in specialRequestList) {
                             if (currentIteration.id == editedRequestDetails!!.specialRequestType) {
                                 viewBinding.spinnerSpecialRequestType.setSelection(
-                                    this!!.specialRequestList.indexOf(
+                                    specialRequestList.indexOf(
                                         currentIteration
                                     )
                                 )
@@ -1765,7 +1765,6 @@ class AddRequestActivity : BaseActivity(),
                     if (position != 0) {
                         specialRequesttId = specialRequestList[position].id
                         viewBinding.tvSpecialRequestError.gone()
-                        specialRequestList[position].title
                         // Only entries with a non-empty title show the title label and the
                         // description field. They stay visible until another entry with a title
                         // replaces the label text.

@@ -1210,9 +1210,8 @@ class AddRequestActivity : BaseActivity(),
             // keeps its previous value.
             try {
                 var estimatedPrice = lkpsExportResp.lkps.estimatedCost
-                val estimatedPriceStr =
+                viewBinding.tvEstimatedCost.text =
                     NumberFormat.getNumberInstance(Locale.US).format((estimatedPrice * 100).roundToInt() / 100.0).toString()
-                viewBinding.tvEstimatedCost.text = estimatedPriceStr
             } catch (_: Exception) { }
             // Each list is cleared before it is refilled, so a repeated response (such as after a
             // refresh) does not add duplicate entries.
@@ -2148,8 +2147,7 @@ class AddRequestActivity : BaseActivity(),
         // current attachments as they are.
         activityLauncher.launch(intent) { activityResult ->
             if (activityResult.resultCode == Activity.RESULT_OK) {
-                val data = activityResult.data
-                prepareUploadedFile(data?.data)
+                prepareUploadedFile(activityResult.data?.data)
             }
         }
     }

@@ -462,8 +462,7 @@ class RegisterActivity : BaseActivity(), AttachedFilesDialog.OnAttachedMethodSel
         getAction.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes)
         activityLauncher.launch(getAction) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val data: Intent? = result.data
-                prepareUploadedFile(data?.data)
+                prepareUploadedFile(result.data?.data)
             }
         }
     }

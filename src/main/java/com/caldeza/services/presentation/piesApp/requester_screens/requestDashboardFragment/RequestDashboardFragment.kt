@@ -126,13 +126,11 @@ class RequestDashboardFragment : BaseFragment(),
                             showError(event.message.toString())
 
                         } else if (event.requestCode == -9) {
-                            val message: String = getString(R.string.notAuthorizedMessage)
-                            toastShort(message, requireActivity())
+                            toastShort(getString(R.string.notAuthorizedMessage), requireActivity())
                             signOut()
 
                         } else {
-                            val message: String = getString(R.string.network_check_connection)
-                            showError(message)
+                            showError(getString(R.string.network_check_connection))
                         }
                     }
                 }
@@ -146,9 +144,7 @@ class RequestDashboardFragment : BaseFragment(),
         if (dashboardViewModelResponse.status == 1) {
             hideError()
             chartList.clear()
-            val isThereAreData: Boolean = dashboardViewModelResponse.chartList.isNotEmpty()
-
-            if (isThereAreData) {
+            if (dashboardViewModelResponse.chartList.isNotEmpty()) {
                 visible(viewBinding.mChart)
                 // Re-add the placeholder after clear() so the x positions stay shifted by one, as
                 // they were on first setup.
@@ -160,8 +156,7 @@ class RequestDashboardFragment : BaseFragment(),
                 setLineChart()
             } else {
                 gone(viewBinding.mChart)
-                val message: String = getString(R.string.noDate)
-                showError(message)
+                showError(getString(R.string.noDate))
             }
         } else {
             showError(dashboardViewModelResponse.message)

@@ -186,8 +186,7 @@ class RequesterUsersListActivity : BaseActivity(),
                             toastShort(getString(R.string.notAuthorizedMessage), this)
                             signOut()
                         } else {
-                            val errorMessage = getString(R.string.network_check_connection)
-                            showErrorMessage(errorMessage)
+                            showErrorMessage(getString(R.string.network_check_connection))
                         }
                     }
                 }
@@ -298,8 +297,7 @@ class RequesterUsersListActivity : BaseActivity(),
                 }
                 // Once the last visible user is gone, the empty-state message is shown in tvError.
                 if (usersList.isEmpty()) {
-                    val errorMessage = getString(R.string.noDate)
-                    showErrorMessage(errorMessage)
+                    showErrorMessage(getString(R.string.noDate))
                 }
                 toastShort(apiResult.message, this)
             }

@@ -179,8 +179,7 @@ class RequestDashboardFragment : BaseFragment(),
         if (userDto != null) {
             // Only dateFrom is checked. An empty start date means no range, and both dates are
             // sent as the literal "null" that the initial load also uses.
-            val isFromDateEquallyTo: Boolean = dateFrom == ""
-            if (isFromDateEquallyTo && isFromDateEquallyTo) {
+            if (dateFrom == "") {
                 dashboardViewModel.getDashboardDAta(
                     userDto.userID,
                     langApiID,

@@ -297,7 +297,7 @@ class RequestDashboardFragment : BaseFragment(),
             yVals.add(Entry(chartList.indexOf(details).toFloat(), details.count.toFloat()))
         }
 
-        val set = LineDataSet(yVals as List<Entry>, getString(R.string.numbersOfRequest))
+        val set = LineDataSet(yVals, getString(R.string.numbersOfRequest))
         set.setAxisDependency(YAxis.AxisDependency.LEFT)
         set.setColor(ContextCompat.getColor(requireActivity(), R.color.appDarkRead))
         set.setDrawCircles(true)

@@ -43,8 +43,8 @@ class AddPriceOwnerActivity : BaseActivity() {
                 it.nameAr?.let {ar->
                     viewBinding.etNameInArabic.setText(ar)
                 }
-                it.nameEn?.let {ar->
-                    viewBinding.etNameinEnglish.setText(ar)
+                it.nameEn?.let {en->
+                    viewBinding.etNameinEnglish.setText(en)
                 }
             }
         }

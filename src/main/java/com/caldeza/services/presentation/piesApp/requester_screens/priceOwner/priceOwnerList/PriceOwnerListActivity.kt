@@ -354,10 +354,10 @@ class PriceOwnerListActivity : BaseActivity(),
         val temp: MutableList<PriceOwnerDetails> = ArrayList()
         // Both lists are lowercased with the device's default locale, so matching follows that
         // locale's case rules. Items with a null name never match any non-blank query.
-        for (weapon in mainPriceOwnerList) {
-            weapon.name?.let {
+        for (priceOwner in mainPriceOwnerList) {
+            priceOwner.name?.let {
                 if (it.lowercase(Locale.getDefault()).contains(text.toString().lowercase(Locale.getDefault()))) {
-                    temp.add(weapon)
+                    temp.add(priceOwner)
                 }
             }
         }

@@ -40,8 +40,6 @@ class UserListAdapter(var setOnUserSelectListeners: SetOnUserSelectListeners,
     override fun onBindViewHolder(holder: UserListViewHolder, position: Int) {
         holder.viewBinding.tvUserName.text = context.getString(R.string.name)+": ${usersList[position].userName}"
         holder.viewBinding.tvUserEmail.text = context.getString(R.string.email)+": ${usersList[position].email}"
-        // Writes the same text as the line above, so the email field is unchanged by it.
-        holder.viewBinding.tvUserEmail.text = context.getString(R.string.email)+": ${usersList[position].email}"
         holder.viewBinding.tvUserPhone.text = context.getString(R.string.mobileNumber)+": ${usersList[position].mobile}"
         // Only userAdminStatus 1 shows as active; any other value shows the switch off.
         holder.viewBinding.switchActiveUser.isChecked = usersList[position].userAdminStatus == 1

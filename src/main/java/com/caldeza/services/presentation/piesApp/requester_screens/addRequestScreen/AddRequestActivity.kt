@@ -188,8 +188,8 @@ class AddRequestActivity : BaseActivity(),
     lateinit var viewBinding: ActivityAddRequestBinding
 
     /**
-     * Request codes for the storage permission prompt and the file chooser result; they must stay
-     * distinct so each result is routed to the right handler.
+     * The request code for the storage permission prompt; FILE_SELECTED_FILE_REQUEST is not used,
+     * since the file chooser's result comes back through activityLauncher.
      */
     private val REQUEST_CHECK_PERMISSION_READ_STORAGE = 1000
     private val FILE_SELECTED_FILE_REQUEST = 2000
@@ -502,8 +502,7 @@ class AddRequestActivity : BaseActivity(),
                 containerStuffingLocation.gone()
                 containerEmptiesLeftOff.visible()
                 containerExport1.gone()
-                // The estimated cost section is hidden for both types; it is only shown later by
-                // other code.
+                // The estimated cost section is hidden for both types.
                 containerEstimatedCost.gone()
                 tvDependOnOwnerPriceTitle.text = getString(R.string.consignee)
                 tvDependOnOwnerPriceError.text = getString(R.string.enterConsignee)
@@ -1962,7 +1961,7 @@ class AddRequestActivity : BaseActivity(),
     }
 
     private fun getArrivalDate() {
-        // Same UTC date flow as the other two pickers; arrivalDate stays null until a day is
+        // Same UTC date flow as the other two pickers; arrivalDate stays empty until a day is
         // picked and formatted.
         arrivalCalendar = GregorianCalendar(TimeZone.getTimeZone("UTC"))
         val onDateSetListener =
@@ -2166,7 +2165,7 @@ class AddRequestActivity : BaseActivity(),
         val realPath: File? = FileUtil.from(this@AddRequestActivity, uri)
         if (realPath != null) {
             // attachedFileType decides which slot receives the picked file; with any value other
-            // than the two constants, including the initial -1, nothing is stored and no toast is
+            // than the two constants, including the initial 0, nothing is stored and no toast is
             // shown.
             when (attachedFileType) {
                 ATTACHED_BOOKING_NUMBER_FILE -> {
@@ -2336,9 +2335,9 @@ class AddRequestActivity : BaseActivity(),
                 }
             }
 
-            // The check fires only when both the base64 and the extension are empty strings, not
-            // when they are null, so a file that was never attached at all (null) is not flagged
-            // here. In edit mode the existing attachment is kept, so no file is demanded.
+            // The check fires only when both the base64 and the extension are still empty
+            // strings, that is when no file has been attached. In edit mode the existing
+            // attachment is kept, so no file is demanded.
             if (attachBookingNumberFileBase64 == "" && attachBookingFileExtension == "" && !editable) {
                 readyToAddrequest = false
                 viewBinding.apply {

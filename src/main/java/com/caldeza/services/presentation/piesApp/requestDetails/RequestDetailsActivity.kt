@@ -84,7 +84,7 @@ class RequestDetailsActivity :
             viewBinding.ivBack.scaleX = 1F
         }
         attachedFilesDialog = AttachedFilesDialog(this, this)
-        setupTrackRecyclerView()
+        setupTrucksRecyclerView()
         setupActionClickListeners()
         setupViewModelObserver()
         setupDriverBillsRecyclerView()
@@ -146,13 +146,13 @@ class RequestDetailsActivity :
 
         }
         viewBinding.tvAttacheBillOfLadingFile.setOnClickListener {
-            requestDetails?.billOfLadingAttachment?.let { bookingAttachment ->
-                bookingAttachment.showUploadedFile(this)
+            requestDetails?.billOfLadingAttachment?.let { billOfLadingAttachment ->
+                billOfLadingAttachment.showUploadedFile(this)
             }
         }
         viewBinding.ivAttacheBillOfLadingPlaceHolder.setOnClickListener {
-            requestDetails?.billOfLadingAttachment?.let { bookingAttachment ->
-                zoomImageDialog = ZoomImageDialog(this, null, bookingAttachment)
+            requestDetails?.billOfLadingAttachment?.let { billOfLadingAttachment ->
+                zoomImageDialog = ZoomImageDialog(this, null, billOfLadingAttachment)
                 zoomImageDialog?.show()
             }
         }
@@ -206,7 +206,7 @@ class RequestDetailsActivity :
         requestDetailsViewModel.getRequestDetails(requestId, getLangApiID())
     }
 
-    private fun setupTrackRecyclerView() {
+    private fun setupTrucksRecyclerView() {
         trucksList = ArrayList()
         trucksAdapter = TrucksRequestDetailsAdapter(trucksList)
         viewBinding.rvTrucks.apply {
@@ -414,10 +414,10 @@ class RequestDetailsActivity :
                             // after the multiply, rounds to 123457, and divided by 100.0 gives
                             // 1234.57. roundToInt throws on NaN, which the surrounding catch
                             // absorbs and leaves the previous text.
-                            val roundOffStr = it.times(100).roundToInt() / 100.0
+                            val roundedCost = it.times(100).roundToInt() / 100.0
                             // Locale.US is fixed so grouping and the decimal point stay "1,234.57"
                             // regardless of the device language, including Arabic.
-                            val formattedNumber = NumberFormat.getNumberInstance(Locale.US).format(roundOffStr).toString()
+                            val formattedNumber = NumberFormat.getNumberInstance(Locale.US).format(roundedCost).toString()
                             viewBinding.tvEstimatedCost.text = formattedNumber
                         }
                     } catch (e: Exception) {

@@ -164,7 +164,7 @@ class RequestDetailsActivity :
             val hashMap = HashMap<String, Any>()
             val userData = globalPreferences.getUserData()
             userData?.let {
-                hashMap["DriverID"] = it.userID as Any
+                hashMap["DriverID"] = it.userID
             }
             hashMap["RequestID"] = requestId
             hashMap["Lang"] = getLangApiID()
@@ -191,7 +191,7 @@ class RequestDetailsActivity :
                 // The request body puts the user ID under "RequestID" and the request ID under
                 // "ID"; keep these keys as they are, since changing either alters what is sent to
                 // the cancel call.
-                hashMap["RequestID"] = data.userID as Any
+                hashMap["RequestID"] = data.userID
                 hashMap["ID"] = requestId
                 requestDetailsViewModel.cancelRequest(hashMap)
             }
@@ -628,7 +628,7 @@ class RequestDetailsActivity :
             hashMap["ReceiptID"] = picId
         val userData = globalPreferences.getUserData()
         userData?.let {
-            hashMap["DriverID"] = it.userID as Any
+            hashMap["DriverID"] = it.userID
         }
         hashMap["RequestID"] = requestId
         hashMap["AttachFile"] = imageBase64

@@ -29,9 +29,9 @@ class AddDriverBillsDialog(
     private lateinit var viewBinding: DialogAddDriverBillsBinding
     private var imageUri: Uri? = null
     private var zoomImageDialog: ZoomImageDialog? = null
-    private var attachBookingNumberFileBase64=""
-    private var attachBookingFileExtension=""
-    private var attachBookingImageUri: Uri? = null
+    private var billImageBase64=""
+    private var billImageExtension=""
+    private var billImageUri: Uri? = null
 
     override fun setViewBinding() {
         viewBinding = DialogAddDriverBillsBinding.inflate(layoutInflater)
@@ -49,12 +49,12 @@ class AddDriverBillsDialog(
         viewBinding.btnSave.setOnClickListener {
             // Save is allowed only after setBillImage has produced an encoded image; an existing
             // picImage alone does not satisfy this check.
-            if(attachBookingNumberFileBase64==""){
+            if(billImageBase64==""){
                 visible(viewBinding.tvAttachImageBillError)
             }else{
                 setOnDriverBillUploaded.onDriverBillImageSave(
-                    attachBookingNumberFileBase64,
-                    attachBookingFileExtension,
+                    billImageBase64,
+                    billImageExtension,
                     viewBinding.etNote.text.toString().trim(),
                     picId
                 )
@@ -66,7 +66,7 @@ class AddDriverBillsDialog(
             if (imageUri!=null) {
                 openImageZoomDialog("",imageUri)
             }else{
-                picImage?.let { it1 -> openImageZoomDialog(it1,null) }
+                picImage?.let { imageUrl -> openImageZoomDialog(imageUrl,null) }
             }
         }
         // Shows the existing bill when editing; the placeholder covers loading and load failures.
@@ -98,10 +98,10 @@ class AddDriverBillsDialog(
            val imageWidth = (selectedImage.width * 0.4f).roundToInt()
            val imageHeight = (selectedImage.height * 0.4f).roundToInt()
            val scaledBitmap = Bitmap.createScaledBitmap(selectedImage, imageWidth, imageHeight, true)
-           attachBookingImageUri=imageUri
-           attachBookingNumberFileBase64=getStringBase64Image(scaledBitmap)
+           billImageUri=imageUri
+           billImageBase64=getStringBase64Image(scaledBitmap)
            // Always reported as jpg regardless of the picked file's real type.
-           attachBookingFileExtension= "jpg"
+           billImageExtension= "jpg"
            gone(viewBinding.tvAttachImageBillError)
            Glide.with(context)
                .asBitmap()

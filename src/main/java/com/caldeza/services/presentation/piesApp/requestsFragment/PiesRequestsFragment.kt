@@ -773,16 +773,16 @@ class PiesRequestsFragment : BaseFragment(),
         val builder: LocationSettingsRequest.Builder =
             LocationSettingsRequest.Builder().addLocationRequest(locationRequest)
 
-        val task1: Task<LocationSettingsResponse> =
+        val locationSettingsTask: Task<LocationSettingsResponse> =
             LocationServices.getSettingsClient(requireActivity()).checkLocationSettings(builder.build())
 
-        task1.addOnSuccessListener(requireActivity()) { locationSettingsResponse ->
+        locationSettingsTask.addOnSuccessListener(requireActivity()) { locationSettingsResponse ->
             checkLocationPermission()
         }
 
         // Only a resolvable failure opens the system settings prompt. Any other failure ends the
         // flow without starting the service.
-        task1.addOnFailureListener(requireActivity()){ e ->
+        locationSettingsTask.addOnFailureListener(requireActivity()){ e ->
             if (e is ResolvableApiException){
                 try {
                     val isr: IntentSenderRequest = IntentSenderRequest.Builder(e.resolution).build()

@@ -136,16 +136,16 @@ class PiesRequestsFragment : BaseFragment(),
         requestTypeDialog = RequestTypeDialog(requireActivity(), this)
 
         setupRequesterRecyclerView()
-        // The buttons shown depend on the user type: runner (3), requester (4) or driver (5).
+        // The buttons shown depend on the user type: requester (3), runner (4) or driver (5).
         // Other types keep the layout's defaults.
         getGlobalPreferences().getUserData()?.let {
             when (it.userType) {
-                // runner
+                // requester
                 3 -> {
                     gone(viewBinding.ivFilter)
                 }
 
-                // requester
+                // runner
                 4 -> {
                     gone(viewBinding.btnAddNewRequest)
                     visible(viewBinding.ivFilter)
@@ -338,7 +338,7 @@ class PiesRequestsFragment : BaseFragment(),
     }
 
     private fun sendGetRequestsListRequest() {
-        // Each user type calls its own endpoint. Only requesters (4) send the shipping-line
+        // Each user type calls its own endpoint. Only runners (4) send the shipping-line
         // filter, and drivers always send an empty one. With no user data or any other type, no
         // request is sent.
         getGlobalPreferences().getUserData()?.let {

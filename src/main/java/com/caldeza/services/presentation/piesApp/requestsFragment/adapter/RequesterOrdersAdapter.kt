@@ -493,7 +493,7 @@ holder.viewBinding.btnEditRequest.gone()
 
 
     /**
-     * All three row layouts share this count. An empty list draws no rows and never reads the user
+     * All three view types share this count. An empty list draws no rows and never reads the user
      * type.
      */
     override fun getItemCount(): Int {

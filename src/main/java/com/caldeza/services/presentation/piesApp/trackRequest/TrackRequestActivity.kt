@@ -183,9 +183,9 @@ class TrackRequestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 override fun onAttachedFileSelected(position: Int) {
                     // The extension is compared in lower case, so "PDF" and "pdf" both open as a
                     // file. Every other extension is treated as an image and shown zoomed.
-                    val nameFile = licencesFileList[position].attachFileExtension.lowercase(Locale.getDefault())
-                    if (nameFile == "pdf"){
-                        uploadFile(licencesFileList[position].attachFile)
+                    val fileExtension = licencesFileList[position].attachFileExtension.lowercase(Locale.getDefault())
+                    if (fileExtension == "pdf"){
+                        openAttachedFile(licencesFileList[position].attachFile)
                     } else {
                         openImageZoomDialog(licencesFileList[position].attachFile)
                     }
@@ -206,9 +206,9 @@ class TrackRequestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
                 override fun onAttachedFileSelected(position: Int) {
                     // The extension is compared in lower case, so "PDF" and "pdf" both open as a
                     // file. Every other extension is treated as an image and shown zoomed.
-                    val nameFile = driverReceiptsList[position].attachFileExtension.lowercase(Locale.getDefault())
-                    if (nameFile == "pdf"){
-                        uploadFile(driverReceiptsList[position].attachFile)
+                    val fileExtension = driverReceiptsList[position].attachFileExtension.lowercase(Locale.getDefault())
+                    if (fileExtension == "pdf"){
+                        openAttachedFile(driverReceiptsList[position].attachFile)
                     } else {
                         openImageZoomDialog(driverReceiptsList[position].attachFile)
                     }
@@ -219,13 +219,13 @@ class TrackRequestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
         viewBinding.rvDriverReceipts.isNestedScrollingEnabled = true
     }
 
-    private fun uploadFile(urlLastAttachedFile: String) {
-            showUploadedFile(urlLastAttachedFile, this)
+    private fun openAttachedFile(fileUrl: String) {
+            showUploadedFile(fileUrl, this)
     }
 
-    private fun openImageZoomDialog(imageName:String){
+    private fun openImageZoomDialog(imageUrl:String){
         // A new dialog is built on each tap, and the field keeps only the latest one.
-        zoomImageDialog = ZoomImageDialog(this, null, imageName)
+        zoomImageDialog = ZoomImageDialog(this, null, imageUrl)
         zoomImageDialog?.show()
     }
 

@@ -350,12 +350,10 @@ class TrackRequestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
 
         // The track button shows only when the drivers list is both non-null and non-empty.
         if (requestTrackModel.driversTrackList != null) {
-            if (requestTrackModel.driversTrackList != null) {
-                if (requestTrackModel.driversTrackList?.isNotEmpty() == true) {
-                    viewBinding.btnTrack.visible()
-                } else {
-                    viewBinding.btnTrack.gone()
-                }
+            if (requestTrackModel.driversTrackList?.isNotEmpty() == true) {
+                viewBinding.btnTrack.visible()
+            } else {
+                viewBinding.btnTrack.gone()
             }
         } else {
             viewBinding.btnTrack.gone()

@@ -361,7 +361,7 @@ class TrackRequestActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshListene
     }
 
 
-    // Colours the progress steps for the given status; negative codes hide the status and attachment sections.
+    // Colours the progress steps for the given status; codes -3 and -4 hide the status and attachment sections.
     private fun setRequestStatus(statusCode: Int) {
         // Codes outside 1 to 5, -3 and -4 change nothing, so the step views keep whatever
         // backgrounds they already had.

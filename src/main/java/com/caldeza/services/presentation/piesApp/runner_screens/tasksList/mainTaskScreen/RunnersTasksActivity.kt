@@ -1794,7 +1794,7 @@ class RunnersTasksActivity : BaseActivity(),
 
         }
 
-        viewBinding.tvAttachReleaseLetterFile.setOnClickListener { onReleaseLetterButtonClick(it) }
+        viewBinding.tvAttachReleaseLetterFile.setOnClickListener { onReleaseLetterFileClick(it) }
 
         viewBinding.btnActionExportStatement.setOnClickListener { onExportStatementButtonClick(it) }
 
@@ -1822,11 +1822,11 @@ class RunnersTasksActivity : BaseActivity(),
 
         viewBinding.btnRejectHelpContainersImagesTask.setOnClickListener { onRejectContainerRunnerClick(it) }
 
-        viewBinding.btnAcceptHelpContainersImagesTask.setOnClickListener { setupClickEventListenersLambda108(it) }
+        viewBinding.btnAcceptHelpContainersImagesTask.setOnClickListener { onAcceptContainerRunnerClick(it) }
 
     }
 
-    private fun onReleaseLetterButtonClick(view: View){
+    private fun onReleaseLetterFileClick(view: View){
         // The local file is shown only when both the file and its type are set and the type is not
         // empty. If the file is set but the type is empty, nothing opens and the remote attachFile
         // is not used as a fallback.
@@ -2122,7 +2122,7 @@ class RunnersTasksActivity : BaseActivity(),
      * Sets taskType to 3 before accepting help, so a later picked image goes to the container
      * image dialog.
      */
-    private fun setupClickEventListenersLambda108(view: View) {
+    private fun onAcceptContainerRunnerClick(view: View) {
         globalPreferences.userData?.let {
             taskType = 3
             // Does nothing until the main task model has loaded. The container pictures task must

@@ -565,8 +565,8 @@ class RunnersTasksActivity : BaseActivity(),
         when (taskType) {
             // A release letter has no runner help, so an accept result is ignored here, even a
             // failure.
-            1 -> {}
-            2 -> {
+            TASK_TYPE_RELEASE_LETTER -> {}
+            TASK_TYPE_ASSIGN_DRIVERS -> {
                 if (acceptHelpTaskResp.status == 1) {
                     // If status is 1 but the task or the sub-model is null, nothing is merged or
                     // redrawn and no toast is shown.
@@ -591,7 +591,7 @@ class RunnersTasksActivity : BaseActivity(),
                     toastShort(acceptHelpTaskResp.message, this)
                 }
             }
-            3 -> {
+            TASK_TYPE_CONTAINER_IMAGES -> {
                 if (acceptHelpTaskResp.status == 1) {
                     mainTasksMainModel?.let { taskMainModel ->
                         acceptHelpTaskResp.task?.let { task ->
@@ -622,15 +622,15 @@ class RunnersTasksActivity : BaseActivity(),
     private fun handelRejectRunnerHelp(rejectHelpTaskResp: RejectHelpTaskResp) {
         when (taskType) {
             // Type 1 ignores reject results, including failures, so no toast is shown.
-            1 -> {}
-            2 -> {
+            TASK_TYPE_RELEASE_LETTER -> {}
+            TASK_TYPE_ASSIGN_DRIVERS -> {
                 if (rejectHelpTaskResp.status==1){
                   onRefresh()
                 }else{
                     toastShort(rejectHelpTaskResp.message,this)
                 }
             }
-            3 -> {
+            TASK_TYPE_CONTAINER_IMAGES -> {
                 if (rejectHelpTaskResp.status==1){
                     onRefresh()
                 }else{
@@ -673,7 +673,7 @@ class RunnersTasksActivity : BaseActivity(),
      */
     private fun handelUpdateTask(updateTaskResp: UpdateTaskResp) {
         when (taskType) {
-            1 -> {
+            TASK_TYPE_RELEASE_LETTER -> {
                 if (updateTaskResp.status == 1) {
                     mainTasksMainModel?.let { taskMainModel ->
                         updateTaskResp.task?.let { task ->
@@ -700,7 +700,7 @@ class RunnersTasksActivity : BaseActivity(),
                     toastShort(updateTaskResp.message, this)
                 }
             }
-            2 -> {
+            TASK_TYPE_ASSIGN_DRIVERS -> {
                 if (updateTaskResp.status == 1) {
                     mainTasksMainModel?.let { taskMainModel ->
                         updateTaskResp.task?.let { task ->
@@ -725,7 +725,7 @@ class RunnersTasksActivity : BaseActivity(),
                 }
 
             }
-            3 -> {
+            TASK_TYPE_CONTAINER_IMAGES -> {
                 if (updateTaskResp.status == 1) {
                     mainTasksMainModel?.let { taskMainModel ->
                         updateTaskResp.task?.let { task ->
@@ -751,7 +751,7 @@ class RunnersTasksActivity : BaseActivity(),
             }
             // Export statement (type 4) appears only in update handling. Accept and reject do
             // nothing for it.
-            4 -> {
+            TASK_TYPE_EXPORT_STATEMENT -> {
                 if (updateTaskResp.status == 1) {
                     mainTasksMainModel?.let { taskMainModel ->
                         updateTaskResp.task?.let { task ->
@@ -1667,7 +1667,7 @@ class RunnersTasksActivity : BaseActivity(),
     private fun onEditContainerImage(position: Int, url: String){
         // taskType records which task the next dialog result belongs to: 1 for the release letter,
         // 3 for container images.
-        taskType = 3
+        taskType = TASK_TYPE_CONTAINER_IMAGES
         // Both lookups index containersPicturesList with the adapter position, so this relies on
         // containerImagesTaskList being a copy of that same list in the same order; a stale or
         // shorter list throws here instead of opening the wrong image.
@@ -1746,7 +1746,7 @@ class RunnersTasksActivity : BaseActivity(),
             viewBinding.tvAttachReleaseLetterError.gone()
             // Set before showing the dialog so the picked file is routed to the release letter
             // task.
-            taskType = 1
+            taskType = TASK_TYPE_RELEASE_LETTER
             attachedFilesDialog.show()
         }
 
@@ -1755,18 +1755,18 @@ class RunnersTasksActivity : BaseActivity(),
                 // Status 1 reserves the task; statuses 2 and 3 update the release letter
                 when (it.releaseLetterTaskModel?.status){
                     2 -> {
-                        taskType = 1
+                        taskType = TASK_TYPE_RELEASE_LETTER
                         updateReleaseLetterTask(it)
                     }
                     3 -> {
-                        taskType = 1
+                        taskType = TASK_TYPE_RELEASE_LETTER
                         updateReleaseLetterTask(it)
                     }
                     1 -> {
                         // Without stored user data the reservation is skipped silently, since the
                         // request needs the user ID.
                         globalPreferences.getUserData()?.let { userModel ->
-                            taskType = 1
+                            taskType = TASK_TYPE_RELEASE_LETTER
                             tasksViewModel.reserveTask(userModel.userID, it.releaseLetterTaskModel!!.id, getLangApiID())
                         }
                     }
@@ -1848,7 +1848,7 @@ class RunnersTasksActivity : BaseActivity(),
                 1 -> {
                     val userData = globalPreferences.userData
                     userData?.apply {
-                        taskType = 4
+                        taskType = TASK_TYPE_EXPORT_STATEMENT
                         tasksViewModel.reserveTask(
                             userID,
                             exportStatementTaskModel!!.id,
@@ -1857,11 +1857,11 @@ class RunnersTasksActivity : BaseActivity(),
                     }
                 }
                 2 ->{
-                    taskType = 4
+                    taskType = TASK_TYPE_EXPORT_STATEMENT
                     updateExportStatementTask(taskMainModel = this)
                 }
                 3 -> {
-                    taskType = 4
+                    taskType = TASK_TYPE_EXPORT_STATEMENT
                     updateExportStatementTask(taskMainModel = this)
                 }
             }
@@ -1872,7 +1872,7 @@ class RunnersTasksActivity : BaseActivity(),
         // The attach error is cleared before the picker opens, so an earlier error is not still
         // shown once a file is chosen.
         viewBinding.tvAttachExportStatemnetError.gone()
-        taskType = 4
+        taskType = TASK_TYPE_EXPORT_STATEMENT
         attachedFilesDialog.show()
 
     }
@@ -1910,7 +1910,7 @@ class RunnersTasksActivity : BaseActivity(),
                 1 -> {
                     val userData = globalPreferences.userData
                     userData?.apply {
-                        taskType = 2
+                        taskType = TASK_TYPE_ASSIGN_DRIVERS
                         tasksViewModel.reserveTask(
                             userID,
                             assignDriverTaskModel!!.id,
@@ -1920,11 +1920,11 @@ class RunnersTasksActivity : BaseActivity(),
 
                 }
                 2 ->{
-                    taskType = 2
+                    taskType = TASK_TYPE_ASSIGN_DRIVERS
                     updateAssignDriversTask(taskMainModel = this)
                 }
                 3 -> {
-                    taskType = 2
+                    taskType = TASK_TYPE_ASSIGN_DRIVERS
                     updateAssignDriversTask(taskMainModel = this)
                 }
             }
@@ -1966,7 +1966,7 @@ class RunnersTasksActivity : BaseActivity(),
     private fun onAcceptRunnerHelpClick(view: View){
         val userData = globalPreferences.userData
         if (userData != null) {
-            taskType = 2
+            taskType = TASK_TYPE_ASSIGN_DRIVERS
             mainTasksMainModel?.apply {
                 tasksViewModel.acceptRunnerHelp(
                     userData.userID,
@@ -1984,7 +1984,7 @@ class RunnersTasksActivity : BaseActivity(),
     private fun onRejectRunnerHelpClick(view: View){
         val userData = globalPreferences.userData
         if (userData != null) {
-            taskType = 2
+            taskType = TASK_TYPE_ASSIGN_DRIVERS
             mainTasksMainModel?.apply {
                 tasksViewModel.rejectRunnerHelp(
                     userData.userID,
@@ -2002,7 +2002,7 @@ class RunnersTasksActivity : BaseActivity(),
                 1 -> {
                     val userData = globalPreferences.userData
                     userData?.apply {
-                        taskType = 3
+                        taskType = TASK_TYPE_CONTAINER_IMAGES
                         tasksViewModel.reserveTask(
                             userID,
                             containerPicturesTaskModel!!.id,
@@ -2012,11 +2012,11 @@ class RunnersTasksActivity : BaseActivity(),
 
                 }
                 2 ->{
-                    taskType = 3
+                    taskType = TASK_TYPE_CONTAINER_IMAGES
                     updateAssignContainersImageTask(taskMainModel = this)
                 }
                 3 -> {
-                    taskType = 3
+                    taskType = TASK_TYPE_CONTAINER_IMAGES
                     updateAssignContainersImageTask(taskMainModel = this)
                 }
             }
@@ -2041,7 +2041,7 @@ class RunnersTasksActivity : BaseActivity(),
     }
 
     private fun onContainerImageButtonClick(view: View){
-        taskType = 3
+        taskType = TASK_TYPE_CONTAINER_IMAGES
         // A new dialog is created on every click with no picture, note or container number, so
         // nothing from an earlier dialog carries over.
         containerImageDialog = ContainerImageDialog(
@@ -2075,7 +2075,7 @@ class RunnersTasksActivity : BaseActivity(),
     private fun onRejectContainerRunnerClick(view: View){
         val userData = globalPreferences.userData
         if (userData != null) {
-            taskType = 3
+            taskType = TASK_TYPE_CONTAINER_IMAGES
             mainTasksMainModel?.apply {
                 tasksViewModel.rejectRunnerHelp(
                     userData.userID,
@@ -2106,7 +2106,7 @@ class RunnersTasksActivity : BaseActivity(),
                 tasksViewModel.updateTask(
                     it.userID,
                     taskMainModel.containerPicturesTaskModel!!.id,
-                    3,
+                    TASK_TYPE_CONTAINER_IMAGES,
                     null,
                     null,
                     containerImageTaskStatus,
@@ -2124,7 +2124,7 @@ class RunnersTasksActivity : BaseActivity(),
      */
     private fun onAcceptContainerRunnerClick(view: View) {
         globalPreferences.userData?.let {
-            taskType = 3
+            taskType = TASK_TYPE_CONTAINER_IMAGES
             // Does nothing until the main task model has loaded. The container pictures task must
             // be present or the !! throws.
             mainTasksMainModel?.let { task ->
@@ -2157,7 +2157,7 @@ class RunnersTasksActivity : BaseActivity(),
                 tasksViewModel.updateTask(
                     it.userID,
                     taskMainModel.releaseLetterTaskModel!!.id,
-                    1,
+                    TASK_TYPE_RELEASE_LETTER,
                     if (releaseLetterFileBase64 != "") releaseLetterFileBase64
                     else null,
                     if (releaseLetterFileBase64 != "") releaseLetterFileExtension
@@ -2193,7 +2193,7 @@ class RunnersTasksActivity : BaseActivity(),
                 tasksViewModel.updateTask(
                     it.userID,
                     taskMainModel.exportStatementTaskModel!!.id,
-                    4,
+                    TASK_TYPE_EXPORT_STATEMENT,
                     if (exportStatementFileBase64 != "") exportStatementFileBase64
                     else null,
                     if (exportStatementFileBase64 != "") exportStatementFileExtension
@@ -2222,7 +2222,7 @@ class RunnersTasksActivity : BaseActivity(),
                 tasksViewModel.updateTask(
                     it.userID,
                     taskMainModel.assignDriverTaskModel!!.id,
-                    2,
+                    TASK_TYPE_ASSIGN_DRIVERS,
                     null,
                     null,
                     assignDriversTaskStatus,
@@ -2347,7 +2347,7 @@ class RunnersTasksActivity : BaseActivity(),
             // taskType selects which task receives the picked image. It is set before the picker
             // opens, so a stale value routes the image to the wrong task.
             when (taskType) {
-                1 -> {
+                TASK_TYPE_RELEASE_LETTER -> {
                     releaseLetterImageUri = imageUri
                     releaseLetterFileBase64 = bitmap.getStringBase64Image()
                     // The extension is always jpg, because the image is re-encoded from a bitmap
@@ -2359,13 +2359,13 @@ class RunnersTasksActivity : BaseActivity(),
                 }
 
                 //tank
-                3 -> {
+                TASK_TYPE_CONTAINER_IMAGES -> {
                     // For container images the raw Uri goes to the dialog; the scaled bitmap is
                     // not used on this path.
                     containerImageDialog?.onGetImage(imageUri)
                 }
 
-                4 -> {
+                TASK_TYPE_EXPORT_STATEMENT -> {
                     exportStatementImageUri = imageUri
                     exportStatementFileBase64 = bitmap.getStringBase64Image()
                     exportStatementFileExtension = "jpg"
@@ -2429,11 +2429,11 @@ class RunnersTasksActivity : BaseActivity(),
             try {
                 when (taskType) {
                     //release letter
-                    1 -> {
+                    TASK_TYPE_RELEASE_LETTER -> {
                         prepareReleaseLetterFilePDf(uri)
                     }
 
-                    4 -> {
+                    TASK_TYPE_EXPORT_STATEMENT -> {
                         prepareExportStatementFilePDf(uri)
                     }
 

@@ -148,8 +148,7 @@ class AssignRunnerDialog(
     }
 
     override fun setViewBinding() {
-        val binding= DialogAssignRunnerBinding.inflate(layoutInflater)
-        viewBinding=binding
+        viewBinding= DialogAssignRunnerBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
     }
 

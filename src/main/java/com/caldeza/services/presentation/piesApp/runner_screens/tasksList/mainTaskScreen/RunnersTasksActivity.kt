@@ -2414,8 +2414,7 @@ class RunnersTasksActivity : BaseActivity(),
         // A cancelled pick leaves the current attachment as it was.
         activityLauncher.launch(intentFile) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK) {
-                val filePath = result.data
-                prepareUploadedFile(filePath?.data)
+                prepareUploadedFile(result.data?.data)
             }
         }
     }

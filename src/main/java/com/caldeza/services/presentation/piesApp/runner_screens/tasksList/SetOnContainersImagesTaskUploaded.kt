@@ -8,7 +8,7 @@ interface SetOnContainersImagesTaskUploaded {
     fun onContainersImagesTaskUploaded()
     fun onContainerImageTaskSave(
         imageBase64: String,
-        imageException: String,
+        imageExtension: String,
         imageNote: String,
         picId: Int,
         containerNumber: String

@@ -770,7 +770,7 @@ class ContainerImagesTaskActivity :
 
     override fun onContainerImageTaskSave(
         imageBase64: String,
-        imageException: String,
+        imageExtension: String,
         imageNote: String,
         picId: Int,
         containerNumber: String
@@ -783,7 +783,7 @@ class ContainerImagesTaskActivity :
                     it.userID,
                     lastUpdatedTaskId,
                     imageBase64,
-                    imageException,
+                    imageExtension,
                     imageNote,
                     langApiID,
                     null,
@@ -796,7 +796,7 @@ class ContainerImagesTaskActivity :
                     it.userID,
                     lastUpdatedTaskId,
                     imageBase64,
-                    imageException,
+                    imageExtension,
                     imageNote,
                     langApiID,
                     picId,

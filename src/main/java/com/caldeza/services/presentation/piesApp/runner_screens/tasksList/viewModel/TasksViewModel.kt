@@ -368,13 +368,13 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
     }
 
     /**
-     * imageException is sent as the attachment extension.
+     * imageExtension is sent as the attachment extension.
      */
     fun addContainerImage(
         userId: Int,
         taskId: Int,
         imageBase64: String,
-        imageException: String,
+        imageExtension: String,
         note: String,
         lang: Int, picID: Int?, containerNumber: String
     ) {
@@ -385,7 +385,7 @@ class TasksViewModel @Inject constructor(private val tahweelaUseCases: TahweelaU
         // left out, and the extension is never sent on its own.
         if (imageBase64 != "") {
             jsonObject.put("AttachFile", imageBase64)
-            jsonObject.put("AttachFileExtension", imageException)
+            jsonObject.put("AttachFileExtension", imageExtension)
         }
         jsonObject.put("Notes", note)
         jsonObject.put("Lang", lang)

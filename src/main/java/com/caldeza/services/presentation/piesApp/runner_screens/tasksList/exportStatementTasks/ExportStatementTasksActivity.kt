@@ -241,7 +241,6 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                 for (task in exportStatementsTasksList) {
                     task.tempStatus = task.status
                     task.showAttachFileError = false
-                    task.showAttachFileError = false
                     task.tempNote = ""
                 }
                 /*-------------------end adding list of tasks----------------*/

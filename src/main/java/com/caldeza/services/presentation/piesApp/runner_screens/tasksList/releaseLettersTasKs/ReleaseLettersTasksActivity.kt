@@ -197,7 +197,6 @@ class ReleaseLettersTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefresh
                     for (task in releaseLettersTasksList) {
                         task.tempStatus = task.status
                         task.showAttachFileError = false
-                        task.showAttachFileError = false
                         task.tempNote = ""
                     }
                     releaseLetterAdapter.notifyDataSetChanged()

@@ -106,11 +106,11 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
         viewBinding.swipeToRefresh.setOnRefreshListener(this)
 
         // recyclerView setup
-        setupReleaseRecyclerView()
+        setupAssignTrucksRecyclerView()
 
     }
 
-    private fun setupReleaseRecyclerView() {
+    private fun setupAssignTrucksRecyclerView() {
         assignTrucksTaskList = ArrayList()
         assignTrucksTaskAdaper = AssignTrucksAdapter(this,assignTrucksTaskList,globalPreferences)
         viewBinding.rvAssignTrucks.apply {

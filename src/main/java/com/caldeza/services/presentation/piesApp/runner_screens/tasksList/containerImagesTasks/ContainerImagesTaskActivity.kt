@@ -109,10 +109,10 @@ class ContainerImagesTaskActivity :
             viewBinding.ivBack.scaleX = 1f
         }
         viewBinding.swipeToRefresh.setOnRefreshListener(this)
-        setupReleaseRecyclerView()
+        setupContainerImagesRecyclerView()
     }
 
-    private fun setupReleaseRecyclerView() {
+    private fun setupContainerImagesRecyclerView() {
         containerImagesTasksList = arrayListOf()
         containerImagesTaskAdapter = ContainerImagesTaskAdapter(
             this,

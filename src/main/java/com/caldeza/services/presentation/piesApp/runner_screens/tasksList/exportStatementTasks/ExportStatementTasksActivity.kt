@@ -98,10 +98,10 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             }
             swipeToRefresh.setOnRefreshListener(this@ExportStatementTasksActivity)
         }
-        setupReleaseRecyclerView()
+        setupExportStatementRecyclerView()
     }
 
-    private fun setupReleaseRecyclerView() {
+    private fun setupExportStatementRecyclerView() {
         exportStatementsTasksList = ArrayList()
         exportStatementTasksAdapter = ExportStatementTasksAdapter(this, exportStatementsTasksList)
         viewBinding.rvExportStatement.apply {
@@ -218,7 +218,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     private fun handleTasksViewModelResponse(apiResult: Any) {
         hideError()
         if (apiResult is TasksResp) {
-            handleReleaseLetterTasksList(apiResult)
+            handleExportStatementTasksList(apiResult)
         }
         else if (apiResult is ReserveTaskResp) {
             handleReserveTask(apiResult)
@@ -228,7 +228,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         }
     }
 
-    private fun handleReleaseLetterTasksList(apiResult: TasksResp) {
+    private fun handleExportStatementTasksList(apiResult: TasksResp) {
         mainTasksMainModel = apiResult.taskMainModel
 
         if (apiResult.status == 1) {
@@ -342,17 +342,17 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             2 -> {
                 taskType = 4
                 lastUpdatedTaskId = exportStatementsTasksList[position].id //id of task to update(post to server).
-                updateReleaseLetterTask(position)
+                updateExportStatementTask(position)
             }
             3 -> {
                 taskType = 4
                 lastUpdatedTaskId = exportStatementsTasksList[position].id //id of task to update(post to server).
-                updateReleaseLetterTask(position)
+                updateExportStatementTask(position)
             }
         }
     }
 
-    private fun updateReleaseLetterTask(position: Int) {
+    private fun updateExportStatementTask(position: Int) {
         // The gate is reset to true on every call; each check below may clear it, and the update
         // is sent only if none did.
         readyToProceed = true
@@ -552,7 +552,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             if (uri != null) {
                 when {
                     taskType == 4 -> {
-                        prepareReleaseLetterFilePDf(uri)
+                        prepareExportStatementFilePDf(uri)
                     }
                     else -> {
                     }
@@ -568,7 +568,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     }
 
     @Throws(IOException::class)
-    private fun prepareReleaseLetterFilePDf(uri: Uri) {
+    private fun prepareExportStatementFilePDf(uri: Uri) {
         val pdfFile = FileUtil.from(this, uri)
         // The extension is checked on the copied file, and anything other than pdf in any letter
         // case is rejected with a toast. The Intent's MIME filter alone does not ensure this.

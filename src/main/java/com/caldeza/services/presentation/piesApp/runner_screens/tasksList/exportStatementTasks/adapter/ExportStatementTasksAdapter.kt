@@ -66,7 +66,7 @@ class ExportStatementTasksAdapter(
         // The watcher of this holder's earlier bind goes first, so setting this task's note below
         // writes into no other task.
         holder.viewBinding.etExportStatementNote.removeTextChangedListener(holder.noteWatcher)
-        setupReleaseLetterStatusSpinner(holder, position)
+        setupExportStatementStatusSpinner(holder, position)
 
         // The document area starts hidden on every bind because a recycled holder may still show a
         // previous row's attachment; only statuses 3, 4 and 5 or a pending local file make it
@@ -390,7 +390,7 @@ class ExportStatementTasksAdapter(
         // A pending spinner choice (tempStatus 3 or 4) overrides the selection made during the
         // status branch, so a scrolled-away row keeps what the user picked. tempStatus 3 maps to
         // spinner index 1 and 4 to index 2, the same order as the list built in
-        // setupReleaseLetterStatusSpinner.
+        // setupExportStatementStatusSpinner.
         if (exportStatementsTasksList[position].tempStatus != 0) {
 
             if (exportStatementsTasksList[position].tempStatus == 3) {
@@ -479,7 +479,7 @@ class ExportStatementTasksAdapter(
      * the most recent row's copies. Index 0 is the title entry, index 1 is in progress and index 2
      * is done; onItemSelected and the setSelection calls depend on this order.
      */
-    private fun setupReleaseLetterStatusSpinner(
+    private fun setupExportStatementStatusSpinner(
         holder: ExportStatementViewHolder,
         positionMainList: Int
     ) {

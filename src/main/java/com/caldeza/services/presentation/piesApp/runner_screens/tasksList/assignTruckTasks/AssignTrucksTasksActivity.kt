@@ -253,11 +253,11 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                 // Seeds the editable copies each row works on: tempStatus starts at the server
                 // status, tempNote starts empty, and a null runner list becomes empty so the
                 // adapter can iterate it.
-                for (I in assignTrucksTaskList) {
-                    I.tempStatus = I.status
-                    I.tempNote = ""
-                    if (I.supportRunnersList == null)
-                        I.supportRunnersList = ArrayList()
+                for (task in assignTrucksTaskList) {
+                    task.tempStatus = task.status
+                    task.tempNote = ""
+                    if (task.supportRunnersList == null)
+                        task.supportRunnersList = ArrayList()
                 }
 
                 assignTrucksTaskAdaper.notifyDataSetChanged()
@@ -573,9 +573,9 @@ class AssignTrucksTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshLi
                 // check if sub runner
                 assignTrucksTaskList[position].supportRunnersList?.also { subRunnerList ->
                     if (assignTrucksTaskList[position].isSubRunner) {
-                        for (I in subRunnerList) {
-                            if (I.id == globalPreferences.userData!!.userID) {
-                                assignDriversDialog?.setNumberOfAssign(I.assignedNumber)
+                        for (subRunner in subRunnerList) {
+                            if (subRunner.id == globalPreferences.userData!!.userID) {
+                                assignDriversDialog?.setNumberOfAssign(subRunner.assignedNumber)
                             }
                         }
                     }

@@ -167,8 +167,8 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
                             loadingDialog.dismiss()
                         }
                         viewBinding.progressBar.gone()
-                        result.data?.let { it2 ->
-                            handleTasksViewModelResponse(it2)
+                        result.data?.let { data ->
+                            handleTasksViewModelResponse(data)
                         }
                     }
                     // error
@@ -266,14 +266,14 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             if (reserveTaskResp.status == 1) {
                 val task = reserveTaskResp.task
                 if (task != null) {
-                    for (releaseTask in exportStatementsTasksList) {
-                        if (lastUpdatedTaskId == releaseTask.id) {
-                            releaseTask.status = task.status
-                            releaseTask.statusText = task.statusText
-                            releaseTask.attachFile = task.attachFile
-                            releaseTask.attachFileExtension = task.attachFileExtension
-                            releaseTask.notes = task.notes
-                            releaseTask.assignedByMe = task.assignedByMe
+                    for (exportStatementTask in exportStatementsTasksList) {
+                        if (lastUpdatedTaskId == exportStatementTask.id) {
+                            exportStatementTask.status = task.status
+                            exportStatementTask.statusText = task.statusText
+                            exportStatementTask.attachFile = task.attachFile
+                            exportStatementTask.attachFileExtension = task.attachFileExtension
+                            exportStatementTask.notes = task.notes
+                            exportStatementTask.assignedByMe = task.assignedByMe
                             break
                         }
                     }
@@ -297,18 +297,18 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             if (updateTaskResp.status == 1) {
                 val task = updateTaskResp.task
                 if (task != null) {
-                    for (releaseTask in exportStatementsTasksList) {
-                        if (lastUpdatedTaskId == releaseTask.id) {
-                            releaseTask.status = task.status
-                            releaseTask.statusText = task.statusText
-                            releaseTask.attachFile = task.attachFile
-                            releaseTask.attachFileExtension = task.attachFileExtension
-                            releaseTask.notes = task.notes
+                    for (exportStatementTask in exportStatementsTasksList) {
+                        if (lastUpdatedTaskId == exportStatementTask.id) {
+                            exportStatementTask.status = task.status
+                            exportStatementTask.statusText = task.statusText
+                            exportStatementTask.attachFile = task.attachFile
+                            exportStatementTask.attachFileExtension = task.attachFileExtension
+                            exportStatementTask.notes = task.notes
                             /*release letter [export statements task]*/
-                            releaseTask.tempReleaseLetterImageUri = null // for image pick for task.
-                            releaseTask.tempReleaseLetterFilePDF = null // for attach file of task.
-                            releaseTask.tempReleaseLetterFileBase64 = null // for attach file of task.
-                            releaseTask.tempNote = ""
+                            exportStatementTask.tempReleaseLetterImageUri = null // for image pick for task.
+                            exportStatementTask.tempReleaseLetterFilePDF = null // for attach file of task.
+                            exportStatementTask.tempReleaseLetterFileBase64 = null // for attach file of task.
+                            exportStatementTask.tempNote = ""
                             break
                         }
                     }
@@ -470,16 +470,16 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
             when {
                 taskType == 4 -> {
-                    for (releaseTask in exportStatementsTasksList) {
-                        if (lastUpdatedTaskId == releaseTask.id) {
-                            releaseTask.tempReleaseLetterImageUri = imageUri
+                    for (exportStatementTask in exportStatementsTasksList) {
+                        if (lastUpdatedTaskId == exportStatementTask.id) {
+                            exportStatementTask.tempReleaseLetterImageUri = imageUri
                             // A picked image replaces any picked PDF for the same task, because a
                             // task carries one pending attachment at a time.
-                            releaseTask.tempReleaseLetterFileBase64 =
+                            exportStatementTask.tempReleaseLetterFileBase64 =
                                 getStringBase64Image(capturedBitmap)
-                            releaseTask.tempReleaseLetterFileExtension = "jpg"
-                            releaseTask.tempReleaseLetterFilePDF = null // for attach file of task.
-                            releaseTask.tempReleaseLetterFileType = "" // for attach file of task.
+                            exportStatementTask.tempReleaseLetterFileExtension = "jpg"
+                            exportStatementTask.tempReleaseLetterFilePDF = null // for attach file of task.
+                            exportStatementTask.tempReleaseLetterFileType = "" // for attach file of task.
                             break
                         }
                     }
@@ -574,15 +574,15 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
         // case is rejected with a toast. The Intent's MIME filter alone does not ensure this.
         if (pdfFile != null && pdfFile.extension.lowercase() == "pdf") {
 
-            for (releaseLetterTask in exportStatementsTasksList) {
-                if (releaseLetterTask.id == lastUpdatedTaskId) {
-                    releaseLetterTask.tempReleaseLetterFilePDF = pdfFile // for attach file of task.
-                    releaseLetterTask.tempReleaseLetterFileBase64 = convertFileToBase64(file = pdfFile) // for attach file of task.
-                    releaseLetterTask.tempReleaseLetterFileExtension = "pdf"
-                    releaseLetterTask.tempReleaseLetterFileType = contentResolver.getType(uri).toString() // for attach file of task.
+            for (exportStatementTask in exportStatementsTasksList) {
+                if (exportStatementTask.id == lastUpdatedTaskId) {
+                    exportStatementTask.tempReleaseLetterFilePDF = pdfFile // for attach file of task.
+                    exportStatementTask.tempReleaseLetterFileBase64 = convertFileToBase64(file = pdfFile) // for attach file of task.
+                    exportStatementTask.tempReleaseLetterFileExtension = "pdf"
+                    exportStatementTask.tempReleaseLetterFileType = contentResolver.getType(uri).toString() // for attach file of task.
                     // A PDF pick clears any pending image, so the placeholder handlers below open
                     // only one local source.
-                    releaseLetterTask.tempReleaseLetterImageUri = null // for image pick fro task.
+                    exportStatementTask.tempReleaseLetterImageUri = null // for image pick fro task.
                     break
                 }
             }

@@ -809,7 +809,7 @@ class RunnersTasksActivity : BaseActivity(),
                         it.containerPicturesTaskModel?.supportRunnersList =
                             task.supportRunnersList
 
-                        it.containerPicturesTaskModel?.let { it1 -> setUpContainerImagesTaskData(it1) }
+                        it.containerPicturesTaskModel?.let { model -> setUpContainerImagesTaskData(model) }
 
                     }
                 }

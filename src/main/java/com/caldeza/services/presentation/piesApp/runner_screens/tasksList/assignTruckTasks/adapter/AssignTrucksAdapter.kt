@@ -269,11 +269,11 @@ class AssignTrucksAdapter(
                 // otherwise. The same holds for globalPreferences.userData. Only the first runner
                 // whose id matches the current user sets the "need to assign" text.
                 assignTrucksTaskList[position].supportRunnersList!!.let { list ->
-                    for (i in list) {
-                        if (i.id == globalPreferences.userData!!.userID) {
+                    for (runner in list) {
+                        if (runner.id == globalPreferences.userData!!.userID) {
                             tvNumberOfAssign.visible()
                             tvNumberOfAssign.text =
-                                "${context.getString(R.string.needToAssign)} ${i.assignedNumber} ${context.getString(
+                                "${context.getString(R.string.needToAssign)} ${runner.assignedNumber} ${context.getString(
                                     R.string.needTrucks
                                 )}"
                             break

@@ -456,7 +456,7 @@ class ContainerImagesTaskAdapter(
             supportRunnersList
         )
         holder.viewBinding.recyclerAssignedRunnerForContainerTask.apply {
-            layoutManager = linearLayoutManager(1)
+            layoutManager = linearLayoutManager(RecyclerView.VERTICAL)
             adapter = assignedRunnersForContainersTaskAdapter
             isNestedScrollingEnabled = true
         }

@@ -460,7 +460,7 @@ class AssignTrucksAdapter(
         fun onActionAssignTrucks(position: Int)
         fun onAssignTrucksForTask(position: Int)
         fun onAssignRunnerForAssignTruckTask(position: Int)
-        fun onDeleteTruckFromAssignedList(mainListPosition: Int, driverPosition: Int)
+        fun onDeleteTruckFromAssignedList(mainListPosition: Int, truckPosition: Int)
         fun onAcceptHelpFromSubRunner(position: Int)
         fun onRejectHelpFromSubRunner(position: Int)
     }

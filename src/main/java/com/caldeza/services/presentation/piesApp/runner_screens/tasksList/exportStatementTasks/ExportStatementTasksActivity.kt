@@ -321,7 +321,7 @@ class ExportStatementTasksActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
             }
         }
     }
-    /*-------------------------------------------release letter task-----------------------------------------------*/
+    /*-------------------------------------------export statement task-----------------------------------------------*/
 
     override fun onSelectActionExportStatements(position: Int) {
         when (exportStatementsTasksList[position].status) {

@@ -269,9 +269,10 @@ class Requests(private val server: StandInServer) {
         "AttachedFiles" to request.files.map { mapOf("AttachFile" to it.first, "AttachFileExtension" to it.second) },
         "DriverReceipts" to request.bills.map { mapOf("AttachFile" to it.file, "AttachFileExtension" to it.extension) },
         "DriversTrackList" to request.tasks.filter { it.delivery in setOf(1, 2, 4) }.map {
-            // The driver's location as kept on the account (Lat, Long), 0 where it has none.
+            // The last location the driver sent (DriverStatus.kt), 0 where he sent none.
+            val last = server.driverStatus.locations[it.driver.id]?.lastOrNull()
             mapOf("DriverID" to it.driver.id, "DriverName" to it.driver.fields["UserName"], "DriverMobile" to it.driver.mobile,
-                "Lat" to (it.driver.fields["Lat"] ?: 0.0), "Long" to (it.driver.fields["Long"] ?: 0.0),
+                "Lat" to (last?.lat ?: 0.0), "Long" to (last?.long ?: 0.0),
                 "TruckID" to it.id, "TruckNumber" to it.truckNumber)
         }
     )

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import standin.DriverStatus
 import standin.Requests
 
 @RunWith(RobolectricTestRunner::class)
@@ -235,8 +236,7 @@ class RequestsJobsTest {
         task.accept = 1
         task.delivery = 1
         request.status = 4
-        driver.fields["Lat"] = 24.7
-        driver.fields["Long"] = 46.6
+        standIn.server.driverStatus.locations[driver.id] = mutableListOf(DriverStatus.Location(24.7, 46.6, 0))
         standIn.signIn(3, "+966500000001")
         val model = TrackRequestViewModel(standIn.useCases, standIn.preferences)
         model.getTrackRequestInfo(request.id, 1)
